@@ -1,0 +1,87 @@
+package com.soldabex.safe.module.home.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.soldabex.safe.R;
+import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
+import com.soldabex.safe.module.commonpage.ui.AboutUsActivity;
+import com.soldabex.safe.module.commonpage.ui.FeedbackActivity;
+
+import unnamed.BaseActivity;
+import unnamed.GuardApi;
+import unnamed.MinePresenter;
+import unnamed.MineViewModel;
+import unnamed.UpdateApi;
+import unnamed.UrlConstants;
+import unnamed.lo;
+
+/**
+ * Profile menu that routes each row to its screen or action.
+ */
+public class MineActivity extends BaseActivity<MinePresenter, MineViewModel> {
+
+
+    @Override
+    protected MineViewModel createViewModel() {
+        return lo.a(this).a(MineViewModel.class);
+    }
+
+    @Override
+    protected MinePresenter createPresenter() {
+        return new MinePresenter();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initClickListeners();
+    }
+
+    private void initClickListeners() {
+        // Attached here rather than in onCreate, and still before the listeners are registered.
+        presenter.attach(this);
+        // Each id listed here needs a matching case below; an id with no case does nothing.
+        presenter.setOnClickListener(this::onClick,
+                new int[]{R.id.layout_permission_setting,
+                R.id.layout_soft_update,
+                R.id.layout_use_helper,
+                R.id.layout_feed_back,
+                R.id.layout_about_us,
+                R.id.layout_logout});
+    }
+
+    private void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.layout_about_us:
+                startActivity(new Intent(this, AboutUsActivity.class));
+                break;
+            case R.id.layout_feed_back:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.layout_logout:
+                presenter.logout();
+                break;
+            case R.id.layout_permission_setting:
+                // Passes null, so the guide is started without a discipline model.
+                GuardApi.get().startPermissionGuide(null);
+                break;
+            case R.id.layout_soft_update:
+                UpdateApi.get().requestUpdate(this);
+                break;
+            case R.id.layout_use_helper:
+                Intent intent = new Intent(this, CommonLoadUrlActivity.class);
+                // Uses the same extra keys as CommonLoadUrlActivity. No "down_apk_url" is sent, so
+                // that field stays null there.
+                intent.putExtra("load_url", UrlConstants.getHelpUrl());
+                intent.putExtra("title", "使用帮助");
+                startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.soldabex.safe.module.home.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.BaseFragment;
+import unnamed.BaseViewModel;
+import unnamed.DialogCallback;
+import unnamed.SignInFragment;
+import unnamed.SignInListPresenter;
+import unnamed.ViewDelegate;
+
+/**
+ * Loads sign-in records into SignInFragment and reloads them from the dialog callbacks.
+ */
+public class SignInListFragment extends BaseFragment implements DialogCallback {
+  @Override
+  public ViewDelegate createView() {
+    return newPresenter();
+  }
+
+  @Override
+  public BaseViewModel createViewModel() {
+    return getViewModel();
+  }
+
+  protected SignInListPresenter getViewModel() {
+    return getViewModelProvider().a(SignInListPresenter.class);
+  }
+
+  protected SignInFragment newPresenter() {
+    return new SignInFragment();
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    ((SignInFragment) this.view).init();
+    ((SignInFragment) this.view).setListener(this);
+    // 加载数据
+    loadSignInList();
+  }
+
+  /**
+   * Confirm reloads from the start, using REFRESH_MODE with -1 as the last id.
+   */
+  @Override
+  public void onConfirm() {
+    loadSignInList();
+  }
+
+  /**
+   * Cancel loads the next page after the view's last id, using LOAD_MORE_MODE.
+   */
+  @Override
+  public void onCancel() {
+    loadSignInDetail();
+  }
+
+  private void loadSignInList() {
+    if (viewModel != null) {
+      ((SignInListPresenter) viewModel).loadSignInList(
+          (SignInFragment) view, 0L, SignInFragment.REFRESH_MODE, -1L);
+    }
+  }
+
+  private void loadSignInDetail() {
+    if (viewModel != null) {
+      ((SignInListPresenter) viewModel).loadSignInList(
+          (SignInFragment) view,
+          0L,
+          SignInFragment.LOAD_MORE_MODE,
+          ((SignInFragment) view).getLastId());
+    }
+  }
+
+  @Override
+  public void J() {
+    // Cancels pending loads before super.J(), and only when a view model exists.
+    if (viewModel != null) {
+      ((SignInListPresenter) viewModel).cancel();
+    }
+    super.J();
+  }
+}

@@ -1,0 +1,96 @@
+package com.soldabex.safe.module.theme.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.soldabex.safe.R;
+
+import unnamed.BaseActivity;
+import unnamed.BaseViewModel;
+import unnamed.PermissionCallback;
+import unnamed.PermissionHelper;
+import unnamed.ScreenLockThemeViewModel;
+import unnamed.ScreenLockThemePage;
+import unnamed.ThemeApiProvider;
+import unnamed.ToastUtil;
+import unnamed.ViewDelegate;
+
+/**
+ * 屏幕锁定主题
+ */
+public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewModel,ScreenLockThemePage> {
+    @Override
+    public ViewDelegate createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public BaseViewModel createViewModel() {
+        return newViewModel();
+    }
+
+    protected ScreenLockThemePage newPresenter() {
+        return new ScreenLockThemePage();
+    }
+
+    protected ScreenLockThemeViewModel newViewModel() {
+        return getDefaultViewModelProviderFactory().create(ScreenLockThemeViewModel.class);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        view.setupViews(this);
+        view.setClickListeners(this::onViewClicked,
+                R.id.upload_picture_btn,
+                R.id.screen_lock_save_iv
+        );
+
+    }
+
+    private void onViewClicked(View v) {
+        if (v.getId() == R.id.screen_lock_save_iv) {
+            // The gallery needs both storage permissions. If either is missing, the user is asked
+            // with a rationale; the gallery opens on grant, and a refusal toast shows on deny.
+            if(PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)){
+                view.openGallery2();
+            }else{
+                requestPermissionsWithCallback(getResources().getString(R.string.locktask_lock_screen_permission_sd_card_apply),
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new PermissionCallback() {
+                            @Override
+                            public void onGranted() {
+                                // 跳转
+                                view.openGallery2();
+                            }
+
+                            @Override
+                            public void onDenied() {
+                                ToastUtil.show(getResources().getString(R.string.locktask_lock_screen_permission_sd_card_refuse));
+                            }
+                        });
+            }
+        } else if (v.getId() == R.id.upload_picture_btn) {
+            // Both values are read from the page before its compressed cache is cleared and it is
+            // released, then the screen closes.
+            ThemeApiProvider.get().saveScreenLockBg(view.getSelectedBackground());
+            ThemeApiProvider.get().saveScreenLockBgCollection(view.getThemeMedias());
+            view.clearCompressedCache();
+            view.release2();
+            finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only an OK result with request code 188 is handled. Cancelled picks and other request
+        // codes are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+            view.handleGalleryResult(data);
+        }
+    }
+}

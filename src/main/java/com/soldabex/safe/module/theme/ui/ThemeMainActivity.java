@@ -1,0 +1,71 @@
+package com.soldabex.safe.module.theme.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.soldabex.safe.R;
+
+import unnamed.BaseActivity;
+import unnamed.BaseViewModel;
+import unnamed.LockThemeMainFragment;
+import unnamed.ThemeMainViewModel;
+import unnamed.ViewDelegate;
+
+/**
+ * theme的主页面
+ */
+public class ThemeMainActivity extends BaseActivity<ThemeMainViewModel,LockThemeMainFragment> {
+    @Override
+    public BaseViewModel createViewModel() {
+        return newViewModel();
+    }
+
+    @Override
+    public ViewDelegate createPresenter() {
+        return newPresenter();
+    }
+
+    protected ThemeMainViewModel newViewModel() {
+        return getDefaultViewModelProviderFactory().create(ThemeMainViewModel.class);
+    }
+
+    protected LockThemeMainFragment newPresenter() {
+        return new LockThemeMainFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        view.init(this);
+        initListeners();
+    }
+
+    private void initListeners() {
+        view.setClickListeners(this::onViewClicked, R.id.descipline_content_layout);
+    }
+
+    private void onViewClicked(View v) {
+        // Tapping the content layout hides it.
+        if (v.getId() == R.id.descipline_content_layout) {
+            view.hideContent();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back hides visible content first and only finishes when nothing is shown.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (view.isContentVisible()) {
+                view.hideContent();
+            } else {
+                finish();
+            }
+        }
+        // Returns false for every key, and the base onKeyDown is never called, so back is handled
+        // only by the branch above.
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.soldabex.safe.module.whitelist.ui;
+
+import android.os.Bundle;
+
+import unnamed.AppWhitelistViewModel;
+import unnamed.BaseActivity;
+import unnamed.BaseViewModel;
+import unnamed.ViewDelegate;
+import unnamed.WhitelistAppActivity;
+
+/**
+ * 应用白名单界面
+ */
+public class AppWhitelistActivity extends BaseActivity {
+
+    @Override
+    public ViewDelegate createView() {
+        // View creation goes through createPresenter so a subclass can supply its own
+        // WhitelistAppActivity.
+        return createPresenter();
+    }
+
+    @Override
+    public BaseViewModel createViewModel() {
+        return obtainViewModel();
+
+    }
+
+    protected AppWhitelistViewModel obtainViewModel() {
+        return getDefaultViewModelProviderFactory().a(AppWhitelistViewModel.class);
+    }
+
+    protected WhitelistAppActivity createPresenter() {
+        return new WhitelistAppActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The casts below need view to be a WhitelistAppActivity and viewModel an
+        // AppWhitelistViewModel, or they throw ClassCastException.
+        super.onCreate(savedInstanceState);
+        ((WhitelistAppActivity) view).setupViews(this);
+
+        ((AppWhitelistViewModel) viewModel).loadApps((WhitelistAppActivity) view);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((AppWhitelistViewModel) viewModel).dispose();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+
+class AppContext private constructor() {
+    private var initialized = false
+
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+
+    /**
+     * The thread must be started before its looper is read, or looper is null.
+     */
+    private val workerHandler: Handler = HandlerThread("app_worker_thread").also {
+        it.start()
+    }.let {
+        Handler(it.looper)
+    }
+
+    private lateinit var application: Application
+
+    /**
+     * The four dispatches run once, in this order; later calls do nothing, whatever i is.
+     */
+    fun init(i: Int) {
+        if (!initialized) {
+            LevelDispatcher.dispatchLevelChanged(i)
+            InitDispatcher.dispatchInit()
+            StartDispatcher.dispatchStart()
+            DetachDispatcher.dispatchDetach()
+            initialized = true
+        }
+    }
+
+    companion object {
+        private val instance: AppContext = AppContext()
+
+        fun getInstance(): AppContext {
+            return instance
+        }
+
+        fun initialize(cxt: Context) {
+            // The bootstraps run in this order, after application is set.
+            with(cxt.applicationContext) {
+                // Throws ClassCastException if applicationContext is not an Application.
+                getInstance().application = this as Application
+                ActivityStackManager.getInstance().init(this)
+                AppBootstrap.init(this)
+                ApiBootstrap.init(this)
+                ServiceBootstrap.init(this)
+            }
+        }
+
+        @JvmStatic
+        fun getContext(): Context {
+            // Before initialize runs, this throws UninitializedPropertyAccessException.
+            return getInstance().application
+        }
+
+        @JvmStatic
+        fun getMainHandler(): Handler {
+            return getInstance().mainHandler
+        }
+
+        @JvmStatic
+        fun getWorkerHandler(): Handler {
+            return getInstance().workerHandler
+        }
+    }
+}

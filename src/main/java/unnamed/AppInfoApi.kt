@@ -1,0 +1,16 @@
+package unnamed
+
+import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo
+
+/**
+ * The version type is fixed in the query string and is not passed per call.
+ */
+interface AppInfoApi {
+
+    /**
+     * 获取app信息
+     */
+    @HttpGet("example-desktop/apk/version/one?apkVersionType=EXAMPLE_SELF_DISCIPLINE")
+    fun getAppInfo(): Observable<ApiResponse<UpdateAppInfo>>
+
+}

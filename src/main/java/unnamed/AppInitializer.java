@@ -1,0 +1,22 @@
+package unnamed;
+
+public class AppInitializer extends InitTask {
+	@Override
+	public void stop() {
+		// Runs the LockScreenApi initialization on the default pool, off the calling thread.
+		ThreadPool.getDefault().execute(AppInitializer::initFramework);
+	}
+
+	private static void initFramework() {
+		LockScreenApi.get().initialize();
+	}
+
+	@Override
+	public void start2() {
+		LockScreenController lockScreenController = new LockScreenController();
+		// The countdown model is attached before the controller is registered with qi.
+		lockScreenController.setCountDownModel(new ScreenLockCountDownModel());
+
+		qi.register(lockScreenController);
+	}
+}

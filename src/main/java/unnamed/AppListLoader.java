@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.pm.LauncherActivityInfo;
+import android.os.Process;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppListLoader {
+    private RxDisposable
+            loadSubscription;
+
+
+    /**
+     * At most one load runs at a time; calls made while one is running are ignored. The
+     * subscription is cleared on success or error, so the next call loads again. Apps are fetched
+     * on the io scheduler and delivered on the main thread.
+     */
+    public void loadApps(LockScreenView view, boolean useWhitelist) {
+        if (loadSubscription == null) {
+            loadSubscription = RxObservable.create((RxOnSubscribe<Object>) (emitter) -> {
+                fetchInstalledApps(useWhitelist, emitter);
+            }).subscribeOn(RxSchedulers.io())
+                    .observeOn(MainSchedulerProvider.mainThread())
+                    .subscribe((ConsumerAction<List>) (apps) -> {
+                        onAppsLoaded(view, apps);
+                    }, (ConsumerAction<Throwable>) (error) -> {
+                        onLoadError(error);
+                    });
+        }
+    }
+
+    /**
+     * Only the whitelist path builds a list; otherwise the emitted list is null. Empty package
+     * names are skipped.
+     */
+    private static void fetchInstalledApps(boolean useWhitelist, RxEmitter emitter) throws Exception {
+        List<AppInfo> appList = null;
+        if (useWhitelist) {
+            List<String> whitelist = AppWhitelistApiProvider.get().getAllApps();
+            appList = new ArrayList<AppInfo>();
+            if (whitelist.size() != 0) {
+                for (String pkg : whitelist) {
+                    if (TextUtils.isEmpty(pkg)) {
+                        continue;
+                    }
+                    // One AppInfo is created per launcher activity. A package with several
+                    // launchable activities appears several times, each with its own component
+                    // name. Packages without any are skipped.
+                    List<LauncherActivityInfo> activities = LauncherAppsAdapter.getInstance().getActivityList(pkg, Process.myUserHandle());
+                    if (activities == null) {
+                        continue;
+                    }
+                    for (LauncherActivityInfo info : activities) {
+                        AppInfo app = new AppInfo();
+                        app.pkg = pkg;
+                        app.name = String.valueOf(info.getLabel());
+                        app.icon = AppInfoCache.getAppIcon(app.pkg);
+                        app.cn = info.getComponentName();
+                        appList.add(app);
+                    }
+                }
+            }
+            emitter.onNext(appList);
+        } else {
+            emitter.onNext(appList);
+        }
+    }
+
+
+    private void onAppsLoaded(LockScreenView view, List<AppInfo> apps) throws Exception {
+        if (view != null) {
+            view.updateAppList(apps);
+        }
+        loadSubscription = null;
+    }
+
+    private void onLoadError(Throwable error) throws Exception {
+        loadSubscription = null;
+    }
+}

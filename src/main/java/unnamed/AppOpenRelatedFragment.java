@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.soldabex.safe.R;
+
+public class AppOpenRelatedFragment extends BaseFragment {
+
+    @Override
+    protected ViewDelegate createView() {
+        return createAppOpenRelatedPresenter();
+    }
+
+    @Override
+    protected BaseViewModel createViewModel() {
+        return createAppOpenRelatedViewModel();
+    }
+
+    /**
+     * viewDelegate is cast to this type throughout, so createView must keep returning a
+     * WhitelistAppFragment.
+     */
+    protected WhitelistAppFragment createAppOpenRelatedPresenter() {
+        return new WhitelistAppFragment();
+    }
+
+    protected InstalledAppLoader createAppOpenRelatedViewModel() {
+        return getViewModelProvider().get(InstalledAppLoader.class);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((WhitelistAppFragment) viewDelegate).initView();
+        ((WhitelistAppFragment) viewDelegate).setClickListeners(this::onClick, new int[]{
+                R.id.app_open_related_cancel_iv,
+                R.id.app_open_related_help_iv
+        });
+        ((InstalledAppLoader) viewModel).loadApps((WhitelistAppFragment) viewDelegate);
+    }
+
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.app_open_related_cancel_iv:
+                ((WhitelistAppFragment) viewDelegate).hideAssociateTip();
+                break;
+            case R.id.app_open_related_help_iv:
+                ((WhitelistAppFragment) viewDelegate).showAssociateDialog();
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((InstalledAppLoader) viewModel).cancelLoad();
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppWhitelistViewModel extends BaseViewModel {
+
+    private auk loadTask;
+
+    /**
+     * Only one load runs at a time. Calls made while loadTask is set are ignored until success,
+     * failure or dispose clears it.
+     */
+    public void loadApps(WhitelistAppActivity activity) {
+        if (loadTask == null) {
+
+            loadTask = atu
+                    .a((atw<List<AppInfo>>) AppWhitelistViewModel::queryInstalledApps)
+                    .b(axq.b())
+                    .a(auh.a())
+                    .a(appInfos -> onAppsLoaded(activity, appInfos),
+                            throwable -> onAppsLoadFailed(activity, throwable));
+        }
+    }
+
+    /**
+     * Builds one entry per launchable package, skipping this app itself and packages PackageFilter
+     * rejects.
+     */
+    private static void queryInstalledApps(atv<List<AppInfo>> emitter) throws Exception {
+        List<AppInfo> allAppsInfo = new ArrayList<>();
+        Context context = AppContext.getContext();
+        List<LauncherActivityInfo> activityList = LauncherAppsAdapter.getInstance().getActivityList(null, android.os.Process.myUserHandle());
+        for (LauncherActivityInfo info : activityList) {
+            if (context.getPackageName().equals(info.getApplicationInfo().packageName)) {
+                continue;
+            }
+            if (PackageFilter.isFiltered(info.getApplicationInfo().packageName)) {
+                continue;
+            }
+
+            AppInfo appInfo = new AppInfo();
+            appInfo.pkg = info.getApplicationInfo().packageName;
+            appInfo.name = AppInfoCache.getAppLabel(appInfo.pkg);
+            // An app can have several launcher activities. contains relies on AppInfo.equals to
+            // drop the repeats.
+            if (!allAppsInfo.contains(appInfo)) {
+                allAppsInfo.add(appInfo);
+            }
+        }
+        // Emits a single list, which may be empty.
+        emitter.onNext(allAppsInfo);
+    }
+
+    private void onAppsLoaded(WhitelistAppActivity activity, List<AppInfo> appInfos) throws Exception {
+        loadTask = null;
+        if (activity != null) {
+            activity.showApps(appInfos);
+            activity.hideLoading();
+        }
+    }
+
+    /**
+     * On failure the list is hidden through showApps(null) and the dialog is closed, as on
+     * success.
+     */
+    private void onAppsLoadFailed(WhitelistAppActivity activity, Throwable throwable) throws Exception {
+        loadTask = null;
+        if (activity != null) {
+            activity.showApps(null);
+            activity.hideLoading();
+        }
+        Logger.d("AppWhitelistViewModel", "get allAppsInfo  failed =====:" + throwable.getMessage());
+    }
+
+    /**
+     * Drops a pending load. After this, a new loadApps call can start another one.
+     */
+    public void dispose() {
+        if (this.loadTask != null) {
+            this.loadTask.dispose();
+            this.loadTask = null;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.soldabex.safe.module.user.ui.UserEditActivity;
+
+/**
+ * Updates the user's nickname on the server, keeping the current avatar.
+ */
+public class EditInfoPresenter extends BaseViewModel {
+
+    private auk editDisposable;
+
+    /**
+     * An unfinished edit is dropped so only the newest nickname is applied.
+     */
+    public void updateInfo(final String nickName, final UserEditActivity page) {
+        if (editDisposable != null && !editDisposable.isDisposed()) {
+            editDisposable.dispose();
+            editDisposable = null;
+        }
+        final EditInfoPresenter self = this;
+        editDisposable = ServiceFactory.create(FeedbackService.class)
+                .editChildrenInfo(nickName, UserManager.get().getAvatarId())
+                .b(axq.b())
+                .a(RxTransformers.handleResult())
+                .a(response -> self.handleEditSuccess(page, response),
+                        e -> self.handleEditError(e));
+    }
+
+    private void handleEditSuccess(UserEditActivity page, ApiResponse response) throws Exception {
+        editDisposable = null;
+        // Read before modifyUser so the comparison uses the previous nickname.
+        String oldNickName = UserManager.get().getNickName();
+        UserInfo current = (UserInfo) response.getBody();
+        if (current != null) {
+            UserManager.get().modifyUser(current);
+            if (!TextUtils.equals(current.getNickName(), oldNickName)) {
+                // The change event is posted only when the nickname really changed.
+                EventBus.getInstance().post(new Event("user_info_state_change"));
+            }
+            ToastUtil.show("修改成功！");
+            // The page may be null, and then only the stored user is updated.
+            if (page != null) {
+                page.finish();
+            }
+        }
+    }
+
+    private void handleEditError(Throwable e) throws Exception {
+        editDisposable = null;
+        ToastUtil.show("修改失败！");
+    }
+
+    public void cancelEdit() {
+        if (editDisposable != null) {
+            editDisposable.dispose();
+            editDisposable = null;
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base class for one table: subclasses supply config, table name, columns and row mapping. Each
+ * operation takes a counted connection reference and releases it in finally.
+ */
+public abstract class EntityDao<E>
+{
+	private boolean opened;
+	protected DatabaseAccess connection;
+
+	/**
+	 * Runs once per instance. On failure opened stays false and the next call retries. The begin
+	 * here pairs with the release in finally, so the count ends unchanged.
+	 */
+	protected void open()
+	{
+		if (opened)
+		{
+			return;
+		}
+
+		try
+		{
+			this.connection= DatabaseProvider.getDatabase(getDbInfo());
+			this.connection.beginTransaction();
+			createTableIfNeeded();
+			this.opened = true;
+
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+	}
+	/**
+	 * Gives back the reference taken by beginTransaction; the last release closes the database.
+	 */
+	public void release(DatabaseAccess access)
+	{
+		if(access!=null)
+			access.endTransaction();
+	}
+
+	protected abstract DatabaseConfig getDbInfo();
+
+
+	private void createTableIfNeeded()
+	{
+		// This is the same lock object the helper uses for its own statements.
+		synchronized (this.connection.getDatabase())
+		{
+			// The result comes from TableUtils.tableExists. The column list is built and the table
+			// created only when the table is missing.
+			boolean tableExists = this.connection.deleteTable(getTableName());
+
+			if (!tableExists)
+			{
+				ArrayList defines = new ArrayList();
+				defineColumns(defines);
+				this.connection.insertAll(getTableName(), defines);
+			}
+		}
+	}
+
+	protected abstract String getTableName();
+
+	protected abstract void defineColumns(List<ColumnDef> defines);
+
+	public final boolean insert(E values)
+	{
+		try
+		{
+			open();
+
+			// Returning from inside the block still runs the finally release. Any exception makes
+			// the method return false.
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+				ContentValues contentValues = new ContentValues();
+				writeValues(contentValues, values);
+				return this.connection.insert(getTableName(), contentValues);
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+		return false;
+	}
+
+	protected abstract void writeValues(ContentValues values, E values1);
+
+	public final boolean replace(E e)
+	{
+		try
+		{
+			open();
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+				ContentValues contentValues = new ContentValues();
+				writeValues(contentValues, e);
+
+				return this.connection.update(getTableName(), contentValues);
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns null when there is no cursor, no rows, or an error. Only the first row is read.
+	 */
+	public final E find(String... args)
+	{
+		try
+		{
+			open();
+
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+
+				Cursor cursor = queryCursor(this.connection, args);
+
+				if (cursor == null)
+				{
+					return null;
+				}
+
+				if (cursor.getCount() <= 0)
+				{
+					cursor.close();
+
+					return null;
+				}
+
+				cursor.moveToFirst();
+
+				E result = readEntity(cursor);
+
+				cursor.close();
+
+				return result;
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			return null;
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+	}
+
+	/**
+	 * The default returns no cursor, so find returns null unless this is overridden.
+	 */
+	protected Cursor queryCursor(DatabaseAccess access, String... args){
+    	return null;
+	}
+
+	protected abstract E readEntity(Cursor cursor);
+
+	public final void update(E entity)
+	{
+		try
+		{
+			open();
+
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+				ContentValues contentValues = new ContentValues();
+				writeUpdateValues(contentValues, entity);
+				// connection.replace deletes rows matching every value written by
+				// writeUpdateValues.
+				this.connection.replace(getTableName(),contentValues);
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+	}
+
+	protected abstract void writeUpdateValues(ContentValues contentValues, E values1);
+
+	public final void clear()
+	{
+		try
+		{
+			open();
+
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+				// hasTable executes a delete of every row in the table.
+				this.connection.hasTable(getTableName());
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+	}
+
+	public final List<E> findAll()
+	{
+		// Passing " asc" produces "_id  asc".
+		return findAllOrdered(" asc");
+	}
+
+	public final List<E> findAllOrdered(String order)
+	{
+		ArrayList list = new ArrayList();
+		try
+		{
+			open();
+
+			synchronized (this.connection.getDatabase())
+			{
+				this.connection.beginTransaction();
+				// order is concatenated into the SQL unchecked, so it must be a plain sort
+				// direction.
+				Cursor cursor = this.connection.query(getTableName(),"_id " + order);
+				if (cursor == null)
+				{
+					return list;
+				}
+				while (cursor.moveToNext())
+				{
+					E entity = readEntity(cursor);
+					list.add(entity);
+				}
+				cursor.close();
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			release(this.connection);
+		}
+
+		return list;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Uses every PermissionGuide default unchanged.
+ */
+class GenericPermissionGuide : PermissionGuide() {
+}

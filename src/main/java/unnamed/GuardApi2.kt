@@ -1,0 +1,40 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Build
+import com.soldabex.safe.module.guard.GuardService
+
+class GuardApi2 : GuardApi {
+
+    companion object
+
+    override val name = "guard_api"
+
+
+    override
+    fun start() {
+        // Start failures are logged and swallowed, so callers get no signal.
+        try {
+            val intent = Intent(AppContextHelper.getApplication(), GuardService::class.java)
+            // From Android O, apps must start background services as foreground services, and the
+            // service then has to call startForeground shortly after.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                AppContextHelper.getApplication().startForegroundService(intent)
+            }
+            else {
+                AppContextHelper.getApplication().startService(intent)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun stop() {
+        try {
+            val intent = Intent(AppContextHelper.getApplication(), GuardService::class.java)
+            AppContextHelper.getApplication().stopService(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

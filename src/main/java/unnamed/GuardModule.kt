@@ -1,0 +1,22 @@
+package unnamed
+
+class GuardModule : InitTask() {
+
+    private val loginObserver = UserLoginObserver()
+
+    private val moduleName = "guard_module"
+
+    override fun start2() {
+        ApiRegistrar.register(GuardApi2())
+    }
+
+    override fun stop() {
+        // The observer is added before the login check, so a later login still starts the guard.
+        UserApi.get().addUserObserver(loginObserver)
+
+        val user = UserApi.get()
+        if (user.isLogin()) {
+            GuardApiHolder.get().start()
+        }
+    }
+}

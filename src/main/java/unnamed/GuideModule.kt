@@ -1,0 +1,13 @@
+package unnamed
+
+class GuideModule : InitTask() {
+
+    override fun start2() {
+        ApiRegistrar.register(PermissionGuideApi2())
+    }
+
+    /**
+     * Nothing to undo on stop; start only registers the guide API.
+     */
+    override fun stop() {}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InstalledAppLoader extends BaseViewModel {
+    private Disposable disposable;
+
+    public InstalledAppLoader() {
+    }
+
+    public void loadApps(final WhitelistAppFragment fragment) {
+        if (this.disposable != null) {
+            this.disposable.dispose();
+        }
+
+        this.disposable = Observable.<List<AppInfo>>create((e) -> {
+            fetchInstalledApps(e);
+        }).subscribeOn(IoScheduler.io()).observeOn(MainSchedulerProvider.mainThread()).subscribe((r)-> {
+            this.deliverApps(fragment, r);
+        }, (ee) -> {
+            this.deliverError(fragment, ee);
+        });
+    }
+
+    private static void fetchInstalledApps(Emitter<List<AppInfo>> emitter) throws Exception {
+        List<AppInfo> result = new ArrayList();
+        Context context = AppContext.getContext();
+        List<LauncherActivityInfo> activityList = LauncherAppsAdapter.getInstance().getActivityList((String)null, android.os.Process.myUserHandle());
+        for (LauncherActivityInfo info : activityList) {
+            // Skip this app itself and excluded packages
+            if (context.getPackageName().equals(info.getApplicationInfo().packageName)
+                    || AppFilter.isExcluded(info.getApplicationInfo().packageName)) {
+                continue;
+            }
+
+            AppInfo appInfo = new AppInfo();
+            appInfo.pkg = info.getApplicationInfo().packageName;
+            appInfo.name = AppInfoCache.getAppLabel(appInfo.pkg);
+            appInfo.icon = AppInfoCache.getAppIcon(appInfo.pkg);
+            if (!result.contains(appInfo)) {
+                result.add(appInfo);
+            }
+        }
+        emitter.onNext(result);
+    }
+
+    private void deliverApps(WhitelistAppFragment fragment, List<AppInfo> r) throws Exception {
+        this.disposable = null;
+        fragment.updateList(r);
+    }
+
+    private void deliverError(WhitelistAppFragment fragment, Throwable e) throws Exception {
+        this.disposable = null;
+        fragment.updateList((List)null);
+    }
+
+    public void cancelLoad() {
+        if (this.disposable != null) {
+            this.disposable.dispose();
+            this.disposable = null;
+        }
+
+    }
+}

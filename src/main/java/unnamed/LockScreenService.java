@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Lock screen operations, obtained through LockScreenApi.get().
+ */
+public interface LockScreenService extends NamedApi {
+
+    void initialize();
+
+    void lock();
+
+    void unlock();
+
+    void checkLock(String deviceId, String msg);
+
+    ScreenLockCountDownModel getScreenLockCountDownModel();
+}

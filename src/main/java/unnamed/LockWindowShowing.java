@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LockWindowShowing {
+
+    boolean isShowing();
+}

@@ -1,0 +1,61 @@
+package unnamed
+
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * Process-wide registry of InitTask modules; the single instance is created eagerly in the
+ * companion object.
+ */
+class ModuleManager private constructor() {
+    private val modules: MutableList<InitTask>
+
+    init {
+        modules = Collections.synchronizedList(ArrayList<InitTask>())
+    }
+
+    object ModulePriorityComparator : Comparator<InitTask> {
+        override
+        fun compare(o1: InitTask?, o2: InitTask?): Int {
+            return comparePriority(o1, o2)
+        }
+        private fun comparePriority(l: InitTask?, r: InitTask?): Int {
+            // Right minus left sorts higher priority first: priorities 5 and 2 give 2 - 5 = -3, so
+            // 5 runs before 2. Null entries throw.
+            return r!!.priority - l!!.priority
+        }
+    }
+
+    fun addModule(module: InitTask) {
+        // Duplicates are skipped by InitTask equality.
+        if(!modules.contains(module)) {
+            modules.add(module)
+        }
+    }
+
+    fun startModules() {
+        modules.sortWith(ModulePriorityComparator)
+        for (module in modules) {
+            // A failing module is logged and the remaining ones still start.
+            try {
+                module.start2()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun stopModules() {
+        for (module in modules) {
+            try {
+                module.stop()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    companion object {
+        val instance = ModuleManager()
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.content.Context
+import com.soldabex.safe.api.guide.model.PermissionType
+
+object PermissionCheckerHolder {
+
+    /**
+     * One implementation per device maker, chosen in PermissionHelper2; isSupported decides which
+     * permissions count in isAllGranted.
+     */
+    interface PermissionChecker {
+        val supportedPermissions: List<PermissionType>?
+        fun isSupported(permissionType: PermissionType): Boolean
+        fun showGuide(context: Context, permissionType: PermissionType): Boolean
+        fun getIconRes(permissionType: PermissionType): Int
+
+        fun getDetailInfo(permissionType: PermissionType): PermissionDetailInfo?
+    }
+
+}

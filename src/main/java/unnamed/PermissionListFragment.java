@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldabex.safe.R;
+import com.soldabex.safe.api.guide.model.PermissionType;
+import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity;
+
+/**
+ * Lists every permission from PermissionHelper2 with its open state. Tapping a row shows a detail
+ * page or goes straight to the setting.
+ */
+public class PermissionListFragment extends BaseFragment {
+
+    public static PermissionListFragment newInstance() {
+        return new PermissionListFragment();
+    }
+
+    private RecyclerView recyclerView;
+    private PermissionListAdapter adapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(
+                R.layout.guide_permission_item_list_layout,
+                container,
+                false
+        );
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        Button btnFinish = view.findViewById(R.id.btn_guide_finish);
+        btnFinish.setText("设置好了");
+
+        // Back finishes every PermissionGuideActivity through ActivityStackManager, not only this
+        // screen.
+        view.findViewById(R.id.layout_back).setOnClickListener(PermissionListFragment::onBackClick);
+
+        setupRecyclerView(view);
+
+        view.findViewById(R.id.btn_guide_finish).setOnClickListener(this::onFinishClick);
+    }
+
+    static private void onBackClick(View v) {
+        // 结束权限引导界面
+        ActivityStackManager.getInstance().finishActivitiesOf(PermissionGuideActivity.class);
+    }
+
+    /**
+     * The guide finishes only when every permission is open. Otherwise it scrolls to the first
+     * closed row and shows a dialog, and the screen stays.
+     */
+    private void onFinishClick(View v) {
+        boolean allGranted = PermissionHelper2.isAllPermissionsOpened();
+        if (allGranted) {
+            // 结束权限引导界面
+            ActivityStackManager.getInstance().finishActivitiesOf(PermissionGuideActivity.class);
+        } else {
+            // -1 means no closed row was found, so no scroll happens.
+            int scrollToPosition = adapter.findFirstNotOpenedPosition();
+            if (scrollToPosition != -1) {
+                recyclerView.b(scrollToPosition);
+            }
+            showFinishDialog();
+        }
+    }
+
+    @Override
+    public void H() {
+        super.H();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void setupRecyclerView(View itemView) {
+        recyclerView = itemView.findViewById(R.id.rv_permission_list);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(
+                itemView.getContext(),
+                LinearLayoutManager.VERTICAL,
+                false
+        );
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        nq itemDecoration = new nq(
+                itemView.getContext(),
+                LinearLayoutManager.VERTICAL
+        );
+        Drawable itemDivider = ResourceHelper.getDrawable(AppContext.getContext(), R.drawable.guide_list_item_divider);
+        // The divider decoration is added only if the drawable loads. Otherwise rows have no
+        // divider.
+        if (itemDivider != null) {
+            itemDecoration.a(itemDivider);
+            recyclerView.a(itemDecoration);
+        }
+
+        adapter = new PermissionListAdapter(
+                PermissionHelper2.getInstance().getPermissionList()
+        );
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this::onItemClick);
+    }
+
+    private void onItemClick(BaseRecyclerAdapter adapter, View itemView, int position) {
+        // The adapter is built from a PermissionType list, so this cast matches its items.
+        PermissionType permissionType = (PermissionType) this.adapter.getItem(position);
+
+        PermissionDetailInfo permissionInfo =
+                PermissionHelper2.getInstance().getPermissionDetail(permissionType);
+        // A permission without detail info does nothing when tapped.
+        if (permissionInfo != null) {
+            // 判断是否显示权限详情界面
+            if (permissionInfo.isShowDetailGuide()) {
+                PermissionDetailFragment fragment = PermissionDetailFragment.newInstance(permissionInfo);
+                w().a()
+                        .a(R.id.layout_container, fragment)
+                        .a((String) null)
+                        .c();
+            } else {
+                // 未设置权限详情，直接去跳转
+                if (o() != null) {
+                    PermissionHelper2.getInstance().openPermissionSetting(o(), permissionType);
+                }
+            }
+        }
+    }
+
+    /**
+     * Back and outside touches cannot cancel this dialog. Only the continue button dismisses it,
+     * leaving the list on screen.
+     */
+    private void showFinishDialog() {
+        CommonDialog confirmDialog = new CommonDialog(q());
+        confirmDialog.setTitle(R.string.app_name);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setCanceledOnTouchOutside(false);
+        confirmDialog.setMessage(R.string.manual_guide_finish_dialog_message);
+        confirmDialog.setPositiveButton(R.string.manual_guide_finish_dialog_continue, v -> onDialogContinue(confirmDialog, v));
+        confirmDialog.show();
+    }
+
+    static private void onDialogContinue(CommonDialog dialog, View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import com.soldabex.safe.utils.Network;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Binds a phone number to a user via SMS code, with a 180-second resend countdown.
+ */
+public class PhoneBindPresenter extends BaseViewModel {
+
+    /**
+     * Also the fallback when the server reports a valid time of 0.
+     */
+    public final int countdownSeconds = 180;
+
+    private auk verifyCodeDisposable;
+    private auk bindDisposable;
+    private auk countdownDisposable;
+
+    /**
+     * Its name differs from the one in ThirdPartyLoginPresenter, so the two countdowns stay on
+     * separate events.
+     */
+    private Event<Long> countdownSender = new Event<>("countdown_sender_handler2");
+
+    public void requestVerifyCode(final BindPhoneFragment page) {
+        if (!Network.isAvailable(AppContext.getContext())) {
+            ToastUtil.show("请检查网络连接是否可用！");
+            return;
+        }
+        final PhoneBindPresenter self = this;
+        // Only the latest code request may deliver a result, so an unfinished one is dropped
+        // first.
+        if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
+            verifyCodeDisposable.dispose();
+        }
+        verifyCodeDisposable = ServiceFactory.create(FeedbackService.class)
+                .getVerifyCode(page.getPhone(), "DISCIPLINE")
+                .b(axq.b())
+                .a(RxTransformers.handleResult())
+                .a(auh.a())
+                .a(response -> self.handleVerifyCodeResult(page, response),
+                        e -> self.handleVerifyCodeError(page, e));
+    }
+
+    /**
+     * The field is cleared first, so isDisposed checks no longer see this finished request.
+     */
+    private void handleVerifyCodeResult(BindPhoneFragment page, ApiResponse response) throws Exception {
+        verifyCodeDisposable = null;
+        if (response != null && response.getBody() != null) {
+            VerifyCodeResult result = (VerifyCodeResult) response.getBody();
+            if (result.isFlag()) {
+                ToastUtil.show("验证码发送成功!");
+                page.getObtainCodeView().setClickable(false);
+                startCountdown(countdownSeconds);
+            } else {
+                ToastUtil.show(result.getMsg());
+                page.getObtainCodeView().setClickable(false);
+                startCountdown(result.getValidTime());
+            }
+        } else {
+            // Only a missing body reaches here. The button stays usable so the user can retry.
+            ToastUtil.show(response.getMessage());
+            page.getObtainCodeView().setClickable(true);
+        }
+    }
+
+    private void handleVerifyCodeError(BindPhoneFragment page, Throwable e) throws Exception {
+        ToastUtil.show("验证码发送失败：" + e.getMessage());
+        page.getObtainCodeView().setClickable(true);
+        verifyCodeDisposable = null;
+    }
+
+    public void bindPhone(final BindPhoneFragment page, final UserInfo userInfo) {
+        if (!Network.isAvailable(AppContext.getContext())) {
+            ToastUtil.show("请检查网络连接是否可用！");
+            return;
+        }
+        final PhoneBindPresenter self = this;
+        // Repeated taps replace the unfinished bind call instead of running two at once.
+        if (bindDisposable != null && !bindDisposable.isDisposed()) {
+            bindDisposable.dispose();
+        }
+        bindDisposable = ServiceFactory.create(FeedbackService.class)
+                .phoneBind(page.getPhone(), userInfo.getNickName(), userInfo.getPortrait(), page.getVerifyCode(), userInfo.getWechatOpenid(), "DISCIPLINE")
+                .b(axq.b())
+                .a(RxTransformers.handleResult())
+                .a(auh.a())
+                .a(response -> self.handleBindResult(page, response),
+                        e -> self.handleBindError(e));
+    }
+
+    private void handleBindResult(BindPhoneFragment page, ApiResponse response) throws Exception {
+        bindDisposable = null;
+        if (response != null && response.getBody() != null) {
+            UserInfo userInfo = (UserInfo) response.getBody();
+            // The user is saved before onBindSuccess, so the page sees the new account.
+            if(userInfo != null){
+                UserManager.get().saveUser(userInfo);
+                ToastUtil.show("绑定成功");
+                page.onBindSuccess();
+                Logger.dump("#####", response.getBody());
+
+            }else {
+                ToastUtil.show("绑定失败!");
+            }
+        }
+    }
+
+    private void handleBindError(Throwable e) throws Exception {
+        ToastUtil.show("绑定失败：" + e.getMessage());
+        bindDisposable = null;
+    }
+
+    /**
+     * A time of 0 becomes countdownSeconds. Any earlier timer is disposed so ticks never come from
+     * two timers.
+     */
+    public void startCountdown(int countdownTime) {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        if (countdownTime == 0) {
+            countdownTime = countdownSeconds;
+        }
+        final int current = countdownTime;
+        final PhoneBindPresenter self = this;
+        countdownDisposable = atu.a(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
+                .a(l -> self.postCountdownTick(current, l),
+                        e -> ignoreError(e),
+                        () -> self.finishCountdown());
+    }
+
+    private void postCountdownTick(int current, Long l) throws Exception {
+        final PhoneBindPresenter self = this;
+        AppContext.getMainHandler().post(() -> self.updateCountdownTick(current, l));
+    }
+
+    /**
+     * Sends the remaining seconds, e.g. with current 180 and tick 5 it sends 175.
+     */
+    private void updateCountdownTick(int current, Long l) {
+        countdownSender.send(current - l);
+    }
+
+    /**
+     * The reset is held back one second so the last tick stays visible.
+     */
+    private void finishCountdown() throws Exception {
+        final PhoneBindPresenter self = this;
+        AppContext.getMainHandler().postDelayed(() -> self.scheduleCountdownReset(), 1000);
+    }
+
+    private void scheduleCountdownReset() {
+        stopCountdown();
+    }
+
+    /**
+     * Sends the fixed reset value on the tick event before stopping the timer.
+     */
+    public void stopCountdown(){
+        countdownSender.send(-30000L);
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+    }
+
+    public void cancelAll(){
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        if (bindDisposable != null) {
+            bindDisposable.dispose();
+            bindDisposable = null;
+        }
+    }
+
+    private static void ignoreError(Throwable e) throws Exception {
+        // ignore error
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseViewModel.
+ */
+public class RegularLockPresenter extends BaseViewModel {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class RequestDispatcher {
+
+    /**
+     * Registers the client first. It then hands axn.a a handler that passes each error's message
+     * to the config callback, if one is set.
+     */
+    public static void start(RequestConfig config) {
+        RetrofitManager.init(config);
+
+
+        axn.a(throwable -> notifyError(config, throwable));
+    }
+
+    private static void notifyError(RequestConfig config, Throwable throwable) throws Exception {
+        RequestConfig.ErrorCallback callback = config.getCallback();
+        if (callback != null) {
+            callback.onError(throwable.getMessage());
+        }
+    }
+}

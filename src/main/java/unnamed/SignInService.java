@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Sign-in sharing, obtained through SignInApi2, needs the caller's Context.
+ */
+public interface SignInService extends NamedApi {
+
+    void shareSignIn(Context context);
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * 启动任务 开始任务 及停止任务
+ */
+abstract class StartupTask {
+    abstract fun start2()
+    abstract fun stop()
+    /**
+     * Fixed at 0 for every task; subclasses cannot override it.
+     */
+    val priority: Int
+        get() = 0
+}

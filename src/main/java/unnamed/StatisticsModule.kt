@@ -1,0 +1,20 @@
+package unnamed
+
+internal class StatisticsModule : StartupTask() {
+    private val name: String = "statistics_module"
+
+    override fun start2() {
+        ApiRegistrar.register(StatisticsApi2())
+    }
+
+    override fun stop() {
+        // The cache is cleared on the worker handler, not on the caller's thread.
+        AppContext.workerHandler.post(StatisticsInitRunnable)
+    }
+
+    private object StatisticsInitRunnable : Runnable {
+        override fun run() {
+            LockTaskCache.clearCache()
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package unnamed;
+
+import android.content.Intent;
+
+import androidx.lifecycle.LiveData;
+
+import com.soldabex.safe.utils.Network;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles WeChat, QQ and phone-code login, and is itself the listener for QQ login results.
+ */
+public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
+
+    /**
+     * Posted to loginResult whenever a login attempt ends without success: missing client, error
+     * or cancel.
+     */
+    public final int idleState = 100;
+    private final int countdownSeconds = 180;
+    /**
+     * Exposed read-only through getLoginResult.
+     */
+    private ll<Integer> loginResult = new ll<>();
+    private auk countdownDisposable;
+    private auk verifyCodeDisposable;
+    private auk loginDisposable;
+    private atc qqLoginHelper = null;
+    /**
+     * Its name differs from the one in PhoneBindPresenter, so the two countdowns stay on separate
+     * events.
+     */
+    private Event<Long> countdownSender = new Event<>("countdown_sender_handler");
+
+    public LiveData<Integer> getLoginResult() {
+        return loginResult;
+    }
+
+    public void loginWithWechat() {
+        arp wxApi = ars.a(AppContext.getContext(), "YOUR_WECHAT_APP_ID", false);
+        // A false result is treated as no WeChat client installed, and the flow stops here.
+        if (!wxApi.a()) {
+            loginResult.a(idleState);
+            ToastUtil.show("您还未安装微信客户端");
+            return;
+        }
+        wxApi.a("YOUR_WECHAT_APP_ID");
+        are.a builder = new are.a();
+        builder.c = "snsapi_userinfo";
+        builder.d = "wechat_sdk_demo";
+        wxApi.a(builder);
+    }
+
+    /**
+     * Success does nothing in this listener. Only error and cancel reset loginResult.
+     */
+    private void loginWithQq(atc qqToken) {
+        aqf newToken = qqToken.a();
+        aqd qqLoginRequest = new aqd(AppContext.getContext(), newToken);
+        qqLoginRequest.a(new atb() {
+            @Override
+            public void a(Object o) {
+
+            }
+
+            @Override
+            public void a(atd qqError) {
+                ToastUtil.show(qqError.c);
+                loginResult.a(idleState);
+            }
+
+            @Override
+            public void e() {
+                ToastUtil.show("QQ登录取消");
+                loginResult.a(idleState);
+            }
+        });
+    }
+
+    /**
+     * Expects a JSONObject with openid, access_token and expires_in. A missing key is only
+     * printed, and loginResult keeps its value.
+     */
+    private void parseQqUserInfo(Object o) {
+        JSONObject info = (JSONObject) o;
+        String openId;
+        String accessToken;
+        String expireIn;
+        try {
+            openId = info.getString("openid");
+            accessToken = info.getString("access_token");
+            expireIn = info.getString("expires_in");
+            qqLoginHelper.a(openId);
+            qqLoginHelper.a(accessToken, expireIn);
+            loginWithQq(qqLoginHelper);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Passes this presenter as the listener, so the result arrives in a(Object), a(atd) or e().
+     */
+    public void handleQqResult(Intent intent) {
+        atc.a(intent, this);
+    }
+
+    @Override
+    public void a(Object o) {
+        parseQqUserInfo(o);
+    }
+
+    @Override
+    public void a(atd qqError) {
+        ToastUtil.show(qqError.c);
+        loginResult.a(idleState);
+    }
+
+    @Override
+    public void e() {
+        ToastUtil.show("QQ登录取消");
+        loginResult.a(idleState);
+    }
+
+    /**
+     * A time of 0 becomes countdownSeconds. Any earlier timer is disposed so only one sends ticks.
+     */
+    private void startCountdown(int countdownTime) {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        if (countdownTime == 0) {
+            countdownTime = countdownSeconds;
+        }
+        final int current = countdownTime;
+        final ThirdPartyLoginPresenter self = this;
+        countdownDisposable = atu.a(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
+                .a(l -> self.postCountdownTick(current, l),
+                        e -> ignoreError(e),
+                        () -> self.scheduleCountdownReset());
+    }
+
+    private void postCountdownTick(int current, Long l) throws Exception {
+        final ThirdPartyLoginPresenter self = this;
+        AppContext.getMainHandler().post(() -> self.updateCountdownTick(current, l));
+    }
+
+    /**
+     * Sends the remaining seconds, e.g. with current 180 and tick 5 it sends 175.
+     */
+    private void updateCountdownTick(int current, Long l) {
+        countdownSender.send(current - l);
+    }
+
+    /**
+     * The reset is held back one second so the last tick stays visible.
+     */
+    private void scheduleCountdownReset() throws Exception {
+        final ThirdPartyLoginPresenter self = this;
+        AppContext.getMainHandler().postDelayed(() -> self.finishCountdown(), 1000);
+    }
+
+    /**
+     * Sends the fixed reset value on the tick event, then stops the timer.
+     */
+    private void finishCountdown() {
+        countdownSender.send(-20000L);
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+    }
+
+    public void requestVerifyCode(final LoginPage page) {
+        if (!Network.isAvailable(AppContext.getContext())) {
+            ToastUtil.show("请检查网络连接是否可用！");
+            return;
+        }
+        final ThirdPartyLoginPresenter self = this;
+        // Only the latest code request may deliver a result, so an unfinished one is dropped
+        // first.
+        if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
+            verifyCodeDisposable.dispose();
+        }
+        verifyCodeDisposable = ServiceFactory.create(FeedbackService.class)
+                .getVerifyCode(page.getPhone(), "DISCIPLINE")
+                .b(axq.b())
+                .a(RxTransformers.handleResult())
+                .a(auh.a())
+                .a(response -> self.handleVerifyCodeResult(page, response),
+                        e -> self.handleVerifyCodeError(page, e));
+    }
+
+    private void handleVerifyCodeResult(LoginPage page, ApiResponse response) throws Exception {
+        verifyCodeDisposable = null;
+        if (response != null && response.getBody() != null) {
+            VerifyCodeResult result = (VerifyCodeResult) response.getBody();
+            if (result.isFlag()) {
+                ToastUtil.show("验证码发送成功!");
+                page.getObtainCodeView().setClickable(false);
+                startCountdown(countdownSeconds);
+            } else {
+                ToastUtil.show(result.getMsg());
+                page.getObtainCodeView().setClickable(false);
+                startCountdown(result.getValidTime());
+            }
+        } else {
+            // Only a missing body reaches here. The button is made clickable again so the user can
+            // retry.
+            assert response != null;
+            ToastUtil.show(response.getMessage());
+            page.getObtainCodeView().setClickable(true);
+        }
+    }
+
+    private void handleVerifyCodeError(LoginPage page, Throwable e) throws Exception {
+        ToastUtil.show("验证码发送失败：" + e.getMessage());
+        page.getObtainCodeView().setClickable(true);
+        verifyCodeDisposable = null;
+    }
+
+    public void loginWithPhone(final LoginPage page) {
+        if (!Network.isAvailable(AppContext.getContext())) {
+            ToastUtil.show("请检查网络连接是否可用！");
+            return;
+        }
+        final ThirdPartyLoginPresenter self = this;
+        // Repeated taps replace an unfinished login call.
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
+        }
+        loginDisposable = ServiceFactory.create(FeedbackService.class)
+                .phoneNumLogin(page.getPhone(), page.getVerifyCode(), "DISCIPLINE")
+                .b(axq.b())
+                .a(RxTransformers.handleResult())
+                .a(auh.a())
+                .a(response -> self.handleLoginResult(page, response),
+                        e -> self.handleLoginError(e));
+    }
+
+    private void handleLoginResult(LoginPage page, ApiResponse response) throws Exception {
+        loginDisposable = null;
+        if (response != null && response.getBody() != null) {
+            UserInfo userInfo = (UserInfo) response.getBody();
+            // Saved before navigating, so the main screen finds the logged-in user.
+            UserManager.get().saveUser(userInfo);
+            ToastUtil.show("登录成功");
+            page.navigateToMain();
+        }
+    }
+
+    private void handleLoginError(Throwable e) throws Exception {
+        ToastUtil.show("登录失败：" + e.getMessage());
+        loginDisposable = null;
+    }
+
+    /**
+     * Disposes all three requests and the countdown.
+     */
+    public void cancelAll() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        if (verifyCodeDisposable != null) {
+            verifyCodeDisposable.dispose();
+            verifyCodeDisposable = null;
+        }
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+            loginDisposable = null;
+        }
+    }
+
+    private static void ignoreError(Throwable e) throws Exception {
+        // ignore error
+    }
+}

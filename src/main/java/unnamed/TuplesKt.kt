@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Creates a tuple of type [Pair] from this and [that].
+ */
+infix fun <A, B> A.To(that: B): Pair<A, B> = Pair(this, that)

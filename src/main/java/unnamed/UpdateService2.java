@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
+
+public interface UpdateService2 extends NamedApi {
+
+    void requestUpdate(Activity host);
+
+    void autoRequestUpdate();
+
+    UpdateModel getModel();
+
+    /**
+     * 获取下载地址
+     */
+    String getDownloadUrl();
+
+    /**
+     * requestUpdate reports through UpdateCallback as a same version, a new version with its info,
+     * or a failure.
+     */
+    interface UpdateModel {
+
+        boolean isForceUpdate();
+
+        void requestUpdate(UpdateCallback callback);
+
+    }
+
+    interface UpdateCallback {
+
+        void onSameVersion();
+
+        void onNewVersion(UpdateAppInfo appInfo);
+
+        void onFailure(Throwable throwable);
+
+    }
+}
