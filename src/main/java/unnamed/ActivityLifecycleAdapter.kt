@@ -8,7 +8,7 @@ import android.os.Bundle
  * Every callback is a no-op, so subclasses override only the ones they need.
  */
 open class ActivityLifecycleAdapter : Application.ActivityLifecycleCallbacks {
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {}
 

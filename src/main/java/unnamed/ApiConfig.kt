@@ -3,7 +3,7 @@ package unnamed
 internal class ApiConfig private constructor() {
     companion object {
 
-        private val params: RequestParams = RequestParams("https://app.example/")
+        private val params: RequestConfig = RequestConfig(System.getProperty("discipline.server", "https://app.example/"))
         private val headers: HashMap<String, String> = HashMap()
         private val commonBody: HashMap<String, String> = HashMap()
 
@@ -28,7 +28,7 @@ internal class ApiConfig private constructor() {
         /**
          * Every call returns the same shared instance.
          */
-        fun get(): RequestParams {
+        fun get(): RequestConfig {
             return params
         }
 

@@ -77,7 +77,7 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
                     fo.flush();
                     fo.close();
                     inputS.close();
-                    boolean md5Correct = HashUtils.getFileMd5(file).equalsIgnoreCase(this.expectedMd5);
+                    boolean md5Correct = HashUtils.md5(file).equalsIgnoreCase(this.expectedMd5);
                     Message message = new Message();
                     if (md5Correct) {
                         message.what = 2;

@@ -27,10 +27,10 @@ class AppContext private constructor() {
      */
     fun init(i: Int) {
         if (!initialized) {
-            LevelDispatcher.dispatchLevelChanged(i)
-            InitDispatcher.dispatchInit()
-            StartDispatcher.dispatchStart()
-            DetachDispatcher.dispatchDetach()
+            LoaderHolder.LevelDispatcher.dispatchLevelChanged(i)
+            LoaderHolder.InitDispatcher.dispatchInit()
+            LoaderHolder.StartDispatcher.dispatchStart()
+            LoaderHolder.DetachDispatcher.dispatchDetach()
             initialized = true
         }
     }
@@ -43,14 +43,11 @@ class AppContext private constructor() {
         }
 
         fun initialize(cxt: Context) {
-            // The bootstraps run in this order, after application is set.
+            // Activity tracking starts once application is set.
             with(cxt.applicationContext) {
                 // Throws ClassCastException if applicationContext is not an Application.
                 getInstance().application = this as Application
                 ActivityStackManager.getInstance().init(this)
-                AppBootstrap.init(this)
-                ApiBootstrap.init(this)
-                ServiceBootstrap.init(this)
             }
         }
 

@@ -63,7 +63,7 @@ class AppInfoCache : Loader<String, String> {
         }
 
         @JvmStatic
-        fun getAppIcon(pkgName: String): Bitmap {
+        fun getAppIcon(pkgName: String): Bitmap? {
             return ImageLoader.get(instance.loadIconRequest(pkgName))
         }
     }

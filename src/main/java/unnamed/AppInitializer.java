@@ -1,10 +1,10 @@
 package unnamed;
 
-public class AppInitializer extends InitTask {
+public class AppInitializer extends StartupTask {
 	@Override
 	public void stop() {
 		// Runs the LockScreenApi initialization on the default pool, off the calling thread.
-		ThreadPool.getDefault().execute(AppInitializer::initFramework);
+		ThreadPoolManager.getDefault().execute(AppInitializer::initFramework);
 	}
 
 	private static void initFramework() {
@@ -14,9 +14,9 @@ public class AppInitializer extends InitTask {
 	@Override
 	public void start2() {
 		LockScreenController lockScreenController = new LockScreenController();
-		// The countdown model is attached before the controller is registered with qi.
+		// The countdown model is attached before the controller is registered.
 		lockScreenController.setCountDownModel(new ScreenLockCountDownModel());
 
-		qi.register(lockScreenController);
+		ApiRegistrar.register(lockScreenController);
 	}
 }

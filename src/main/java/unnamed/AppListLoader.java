@@ -7,8 +7,16 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class AppListLoader {
-    private RxDisposable
+    private Disposable
             loadSubscription;
 
 
@@ -19,23 +27,23 @@ public class AppListLoader {
      */
     public void loadApps(LockScreenView view, boolean useWhitelist) {
         if (loadSubscription == null) {
-            loadSubscription = RxObservable.create((RxOnSubscribe<Object>) (emitter) -> {
+            loadSubscription = Observable.create((ObservableOnSubscribe<List>) (emitter) -> {
                 fetchInstalledApps(useWhitelist, emitter);
-            }).subscribeOn(RxSchedulers.io())
-                    .observeOn(MainSchedulerProvider.mainThread())
-                    .subscribe((ConsumerAction<List>) (apps) -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) (apps) -> {
                         onAppsLoaded(view, apps);
-                    }, (ConsumerAction<Throwable>) (error) -> {
+                    }, (Consumer<Throwable>) (error) -> {
                         onLoadError(error);
                     });
         }
     }
 
     /**
-     * Only the whitelist path builds a list; otherwise the emitted list is null. Empty package
+     * Only the whitelist path builds a list; otherwise an empty list is emitted. Empty package
      * names are skipped.
      */
-    private static void fetchInstalledApps(boolean useWhitelist, RxEmitter emitter) throws Exception {
+    private static void fetchInstalledApps(boolean useWhitelist, ObservableEmitter<List> emitter) throws Exception {
         List<AppInfo> appList = null;
         if (useWhitelist) {
             List<String> whitelist = AppWhitelistApiProvider.get().getAllApps();
@@ -64,7 +72,7 @@ public class AppListLoader {
             }
             emitter.onNext(appList);
         } else {
-            emitter.onNext(appList);
+            emitter.onNext(new ArrayList<AppInfo>());
         }
     }
 

@@ -7,7 +7,7 @@ class AppLoader : BaseAppLoader() {
      * The context must be set before init and receiver registration, which may read it.
      */
     override fun onCreate(application: Application) {
-        AppContext.setContext(application)
+        AppContext.initialize(application)
         AppContext.getInstance().init(-1)
         BroadcastDispatcher.getInstance().register(ScreenStateReceiver())
         BroadcastDispatcher.getInstance().register(NetworkChangeReceiver())
@@ -30,18 +30,18 @@ class AppLoader : BaseAppLoader() {
     override fun onStart() {
         // These calls only register modules; LoaderHolder.StartDispatcher starts them once onStart
         // returns.
-        ModuleManager.getInstance().addModule(HomeEntry())
-        ModuleManager.getInstance().addModule(AppStatsModule())
-        ModuleManager.getInstance().addModule(GuardModule())
-        ModuleManager.getInstance().addModule(GuideModule())
-        ModuleManager.getInstance().addModule(LockTaskInitializer())
-        ModuleManager.getInstance().addModule(AppInitializer())
-        ModuleManager.getInstance().addModule(RegisterDeviceTask())
-        ModuleManager.getInstance().addModule(StatisticsModule())
-        ModuleManager.getInstance().addModule(AppWhitelistInitializer())
-        ModuleManager.getInstance().addModule(UpdatePlugin())
-        ModuleManager.getInstance().addModule(PlaceholderModule())
-        ModuleManager.getInstance().addModule(SettingModule())
-        ModuleManager.getInstance().addModule(SignInModule())
+        ModuleManager.instance.addModule(HomeEntry())
+        ModuleManager.instance.addModule(AppStatsModule())
+        ModuleManager.instance.addModule(GuardModule())
+        ModuleManager.instance.addModule(GuideModule())
+        ModuleManager.instance.addModule(LockTaskInitializer())
+        ModuleManager.instance.addModule(AppInitializer())
+        ModuleManager.instance.addModule(RegisterDeviceTask())
+        ModuleManager.instance.addModule(StatisticsModule())
+        ModuleManager.instance.addModule(AppWhitelistInitializer())
+        ModuleManager.instance.addModule(UpdatePlugin())
+        ModuleManager.instance.addModule(PlaceholderModule())
+        ModuleManager.instance.addModule(SettingModule())
+        ModuleManager.instance.addModule(SignInModule())
     }
 }

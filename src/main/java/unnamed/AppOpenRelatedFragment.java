@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 public class AppOpenRelatedFragment extends BaseFragment {
@@ -18,7 +20,7 @@ public class AppOpenRelatedFragment extends BaseFragment {
     }
 
     /**
-     * viewDelegate is cast to this type throughout, so createView must keep returning a
+     * view is cast to this type throughout, so createView must keep returning a
      * WhitelistAppFragment.
      */
     protected WhitelistAppFragment createAppOpenRelatedPresenter() {
@@ -26,27 +28,27 @@ public class AppOpenRelatedFragment extends BaseFragment {
     }
 
     protected InstalledAppLoader createAppOpenRelatedViewModel() {
-        return getViewModelProvider().get(InstalledAppLoader.class);
+        return new ViewModelProvider(this).get(InstalledAppLoader.class);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((WhitelistAppFragment) viewDelegate).initView();
-        ((WhitelistAppFragment) viewDelegate).setClickListeners(this::onClick, new int[]{
+        ((WhitelistAppFragment) this.view).initView();
+        ((WhitelistAppFragment) this.view).setClickListeners(this::onClick, new int[]{
                 R.id.app_open_related_cancel_iv,
                 R.id.app_open_related_help_iv
         });
-        ((InstalledAppLoader) viewModel).loadApps((WhitelistAppFragment) viewDelegate);
+        ((InstalledAppLoader) viewModel).loadApps((WhitelistAppFragment) this.view);
     }
 
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.app_open_related_cancel_iv:
-                ((WhitelistAppFragment) viewDelegate).hideAssociateTip();
+                ((WhitelistAppFragment) this.view).hideAssociateTip();
                 break;
             case R.id.app_open_related_help_iv:
-                ((WhitelistAppFragment) viewDelegate).showAssociateDialog();
+                ((WhitelistAppFragment) this.view).showAssociateDialog();
                 break;
         }
     }

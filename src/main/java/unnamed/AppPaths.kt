@@ -7,6 +7,7 @@ import java.io.File
  * 应用配置的存储位置
  */
 object AppPaths {
+    @JvmStatic
     val DISCIPLINE_STORE: DatabaseConfig =
         DatabaseSpec.NamedSpec("discipline", 4)
 
@@ -28,30 +29,35 @@ object AppPaths {
     /**
      * Example: with base /x, this gives /x/download; crash, trace and pic follow the same pattern.
      */
+    @JvmStatic
     val downloadDir: String
         /**
          * 下载目录
          */
         get() = baseDir + File.separator + "download"
 
+    @JvmStatic
     val crashDir: String
         /**
          * crash 存储目录
          */
         get() = baseDir + File.separator + "crash"
 
+    @JvmStatic
     val traceDir: String
         /**
          * 运行跟踪目录
          */
         get() = baseDir + File.separator + "trace"
 
+    @JvmStatic
     val picDir: String
         /**
          * 保存图片目录
          */
         get() = baseDir + File.separator + "pic"
 
+    @JvmStatic
     val themeDir: String
         /**
          * 主题存放地址
@@ -72,30 +78,34 @@ object AppPaths {
      *
      * @param fileId
      */
+    @JvmStatic
     fun getDownloadUrl(fileId: Long): String {
         // Appends fileId to a fixed download path.
-        return "https://files.example/fileserver/file/download/$fileId"
+        return System.getProperty("discipline.server", "https://files.example/") + "fileserver/file/download/$fileId"
     }
 
     /**
      * 浏览图片
      */
+    @JvmStatic
     fun getBrowseUrl(fileId: String?): String {
         // A null fileId yields an empty string instead of an address.
-        return if (fileId != null) "https://files.example/fileserver/file/browse/" + fileId else ""
+        return if (fileId != null) System.getProperty("discipline.server", "https://files.example/") + "fileserver/file/browse/" + fileId else ""
     }
 
     /**
      * 隐私策略
      */
+    @JvmStatic
     fun getPrivacyAgreementUrl(): String {
-        return "https://pages.example/download/self/self-privacy-agree.html"
+        return System.getProperty("discipline.server", "https://pages.example/") + "download/self/self-privacy-agree.html"
     }
 
     /**
      * 用户协议
      */
+    @JvmStatic
     fun getUserAgreementUrl(): String {
-        return "https://pages.example/download/self/self-use-agree.html"
+        return System.getProperty("discipline.server", "https://pages.example/") + "download/self/self-use-agree.html"
     }
 }

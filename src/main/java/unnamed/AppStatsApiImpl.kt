@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.HandlerThread
 import android.text.TextUtils
+import androidx.core.util.Pair
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
@@ -12,7 +13,7 @@ import java.util.concurrent.TimeUnit
  */
 class AppStatsApiImpl : StatsApi {
 
-    override val name: String = "app_stats_api"
+    override fun getName(): String = "app_stats_api"
 
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     /**
@@ -89,8 +90,8 @@ class AppStatsApiImpl : StatsApi {
             return
         }
 
-        DisciplineManager.refresh()
-        val result = AppUsageTracker.getForegroundApp(AppContextHelper.getApplication())
+        AppUsageTracker.refresh()
+        val result = AppUsageTracker.getForegroundApp(AppContextHelper.application)
 
         result?.let {
             val pkg = it.first
@@ -116,20 +117,20 @@ class AppStatsApiImpl : StatsApi {
         }
     }
 
-    override fun registerObserver(listener: StatsApi.ActivityChangeListener) {
+    override fun registerObserver(listener: StatsApi.ActivityChangeListener?) {
         // Routed through the tracker's queue so its list changes on its own thread.
         foregroundTracker.obtainMessage(ForegroundTracker.MSG_ADD_OBSERVER, listener).sendToTarget()
     }
 
-    override fun unregisterObserver(listener: StatsApi.ActivityChangeListener) {
+    override fun unregisterObserver(listener: StatsApi.ActivityChangeListener?) {
         foregroundTracker.obtainMessage(ForegroundTracker.MSG_REMOVE_OBSERVER, listener).sendToTarget()
     }
 
-    override fun getUsageList(beginTime: Long, endTime: Long): List<ValuePair<String, Long>> {
+    override fun getUsageList(beginTime: Long, endTime: Long): List<Pair<String, Long>> {
         return AppUsageTable.createTableIfNeeded().getDurationsByPackage(beginTime, endTime)
     }
 
-    override fun setPhoneUseTimeListener(phoneUseTimeListener: StatsApi.PhoneUseTimeListener) {
+    override fun setPhoneUseTimeListener(phoneUseTimeListener: StatsApi.PhoneUseTimeListener?) {
         this.phoneUseTimeListener = phoneUseTimeListener
         // 开始上报
         startStatPhoneUseTime()

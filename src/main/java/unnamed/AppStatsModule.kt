@@ -1,6 +1,6 @@
 package unnamed
 
-class AppStatsModule : InitTask(){
+class AppStatsModule : StartupTask(){
     private val moduleName = "app_stats_module"
 
     override fun start2() {
@@ -9,7 +9,7 @@ class AppStatsModule : InitTask(){
     }
 
     override fun stop() {
-        SystemDialogReceiver.register(AppContextHelper.getApplication())
+        SystemDialogReceiver.register(AppContextHelper.application)
     }
 
 }

@@ -18,7 +18,7 @@ public class AppWhitelistDao extends EntityDao<AppWhitelistItem> {
 
     @Override
     protected DatabaseConfig getDbInfo() {
-        return AppPaths.getDisciplineStore();
+        return AppPaths.INSTANCE.getDISCIPLINE_STORE();
     }
 
     public static AppWhitelistDao getInstance() {
@@ -39,7 +39,7 @@ public class AppWhitelistDao extends EntityDao<AppWhitelistItem> {
     }
 
     @Override
-    protected void fillValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
+    protected void writeValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
         putValues(values, appWhitelistItem);
     }
 
@@ -49,7 +49,7 @@ public class AppWhitelistDao extends EntityDao<AppWhitelistItem> {
     }
 
     @Override
-    protected void fillUpdateValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
+    protected void writeUpdateValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
         putUpdateValues(values, appWhitelistItem);
     }
 

@@ -6,9 +6,16 @@ import android.content.pm.LauncherActivityInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class AppWhitelistViewModel extends BaseViewModel {
 
-    private auk loadTask;
+    private Disposable loadTask;
 
     /**
      * Only one load runs at a time. Calls made while loadTask is set are ignored until success,
@@ -17,20 +24,20 @@ public class AppWhitelistViewModel extends BaseViewModel {
     public void loadApps(WhitelistAppActivity activity) {
         if (loadTask == null) {
 
-            loadTask = atu
-                    .a((atw<List<AppInfo>>) AppWhitelistViewModel::queryInstalledApps)
-                    .b(axq.b())
-                    .a(auh.a())
-                    .a(appInfos -> onAppsLoaded(activity, appInfos),
+            loadTask = Observable
+                    .create((ObservableOnSubscribe<List<AppInfo>>) AppWhitelistViewModel::queryInstalledApps)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(appInfos -> onAppsLoaded(activity, appInfos),
                             throwable -> onAppsLoadFailed(activity, throwable));
         }
     }
 
     /**
-     * Builds one entry per launchable package, skipping this app itself and packages PackageFilter
+     * Builds one entry per launchable package, skipping this app itself and packages AppFilter
      * rejects.
      */
-    private static void queryInstalledApps(atv<List<AppInfo>> emitter) throws Exception {
+    private static void queryInstalledApps(ObservableEmitter<List<AppInfo>> emitter) throws Exception {
         List<AppInfo> allAppsInfo = new ArrayList<>();
         Context context = AppContext.getContext();
         List<LauncherActivityInfo> activityList = LauncherAppsAdapter.getInstance().getActivityList(null, android.os.Process.myUserHandle());
@@ -38,7 +45,7 @@ public class AppWhitelistViewModel extends BaseViewModel {
             if (context.getPackageName().equals(info.getApplicationInfo().packageName)) {
                 continue;
             }
-            if (PackageFilter.isFiltered(info.getApplicationInfo().packageName)) {
+            if (AppFilter.isExcluded(info.getApplicationInfo().packageName)) {
                 continue;
             }
 

@@ -19,7 +19,7 @@ public class AssetDatabaseCopier
 
 	static class AssetCopyTask implements AssetLoader.AssetLoaderCallback
 	{
-		private Prefs prefs;
+		private Preferences prefs;
 		DatabaseConfig info;
 		final String nameHash;
 		final String prefKey;
@@ -28,7 +28,7 @@ public class AssetDatabaseCopier
 
 		AssetCopyTask(DatabaseConfig dbInfo)
 		{
-			this.prefs =Prefs.getInstance("asset_helper");
+			this.prefs =Preferences.getInstance("asset_helper");
 			this.info = dbInfo;
 			// getName must not be null. The preference key hashes "md5_" plus the name.
 			this.nameHash = HashUtils.md5(info.getName().getBytes());

@@ -11,49 +11,62 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * Compresses a picked avatar, uploads it, then saves the returned file id as the portrait.
  */
 public class AvatarUploadPresenter extends BaseViewModel {
 
-    private auk compressDisposable;
-    private auk uploadDisposable;
+    private Disposable compressDisposable;
+    private Disposable uploadDisposable;
     private CommonDialog loadingDialog;
 
     public void compressAvatar(final String originPath, final String outputPath, final Context context) {
         final AvatarUploadPresenter self = this;
         // The loading dialog is kept in a field so either compress callback can dismiss it.
-        compressDisposable = atu.a((atv<String> emitter) ->
+        compressDisposable = Observable.create((ObservableEmitter<String> emitter) ->
                 AvatarUploadPresenter.compressImageTo(originPath, outputPath, emitter))
-                .b(axq.b())
-                .a(disposable -> self.showUploadLoading(context, disposable))
-                .a(auh.a())
-                .a(compressedPath -> self.onCompressed(outputPath, compressedPath),
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> self.showUploadLoading(context, disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(compressedPath -> self.onCompressed(outputPath, compressedPath),
                         e -> self.onCompressError(e));
     }
 
-    private static void compressImageTo(String originPath, String outputPath, atv<String> emitter) throws Exception {
+    private static void compressImageTo(String originPath, String outputPath, ObservableEmitter<String> emitter) throws Exception {
         // The size argument is 256 * 1024 = 262144.
         ImageCompressUtils.compressFile(new File(originPath), new File(outputPath), 256 * 1024);
         // Emits the output path, which the upload step reads back.
         emitter.onNext(outputPath);
     }
 
-    private void showUploadLoading(Context context, auk disposable) throws Exception {
-        loadingDialog = DialogUtil.showLoadingDialog(context);
+    private void showUploadLoading(Context context, Disposable disposable) throws Exception {
+        loadingDialog = DialogUtil.showLoading(context);
     }
 
     private void onCompressed(final String outputPath, String compressedPath) throws Exception {
         Logger.info("&&compressed", "成功");
         // Dismissed before the upload starts, because the upload shows no dialog of its own.
-        DialogUtil.dismissDialog(loadingDialog);
+        DialogUtil.dismiss(loadingDialog);
         uploadAvatar(outputPath);
         compressDisposable = null;
     }
 
     private void onCompressError(Throwable e) throws Exception {
         Logger.info("&&compressed", "失败");
-        DialogUtil.dismissDialog(loadingDialog);
+        DialogUtil.dismiss(loadingDialog);
         compressDisposable = null;
     }
 
@@ -71,15 +84,15 @@ public class AvatarUploadPresenter extends BaseViewModel {
             final AvatarUploadPresenter self = this;
             // Two calls in sequence: upload the part, then save the returned id with
             // editChildrenInfo. The success handler receives the second call's response.
-            uploadDisposable = atu.a((atw<Object>) emitter -> AvatarUploadPresenter.prepareMultipart(file, multipartFile, emitter))
-                    .b(axq.b())
-                    .a((auw) ((auw<bqm.c, atx>) part -> AvatarUploadPresenter.uploadPart(part)))
-                    .a(RxTransformers.handleResult())
-                    .a((auw) ((auw<ApiResponse, atx>) response -> AvatarUploadPresenter.saveAvatarId(response)))
-                    .a(RxTransformers.handleResult())
-                    .a(auh.a())
-                    .a((auv<ApiResponse>) response -> self.onUploadSuccess(multipartFile, response),
-                            (auv<Throwable>) e -> self.onUploadError(e));
+            uploadDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> AvatarUploadPresenter.prepareMultipart(file, multipartFile, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((Function) ((Function<MultipartBody.Part, ObservableSource>) part -> AvatarUploadPresenter.uploadPart(part)))
+                    .flatMap(RxTransformers.handleResult())
+                    .flatMap((Function) ((Function<ApiResponse, ObservableSource>) response -> AvatarUploadPresenter.saveAvatarId(response)))
+                    .flatMap(RxTransformers.handleResult())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<ApiResponse>) response -> self.onUploadSuccess(multipartFile, response),
+                            (Consumer<Throwable>) e -> self.onUploadError(e));
         } else {
             ToastUtil.show("头像上传失败！");
         }
@@ -89,7 +102,7 @@ public class AvatarUploadPresenter extends BaseViewModel {
      * Copies the image into the multipart file in 1024-byte chunks. The loop stops when read
      * returns 0 or -1.
      */
-    private static void prepareMultipart(File origin, File multipartFile, atv emitter) throws Exception {
+    private static void prepareMultipart(File origin, File multipartFile, ObservableEmitter emitter) throws Exception {
         try (
                 InputStream is = new FileInputStream(origin);
                 OutputStream os = new FileOutputStream(multipartFile)
@@ -101,35 +114,35 @@ public class AvatarUploadPresenter extends BaseViewModel {
                 os.flush();
             }
         }
-        bqq requestBody = bqq.a(bql.b("multipart/form-data"), multipartFile);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), multipartFile);
         // The form field name is "file", and the file name is the timestamped one.
-        bqm.c part = bqm.c.a("file", multipartFile.getName(), requestBody);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", multipartFile.getName(), requestBody);
         emitter.onNext(part);
     }
 
-    private static atx uploadPart(bqm.c part) throws Exception {
-        return ServiceFactory.create(FileUploadApi.class).uploadFile("SUN_DEAMON_DESKTOP", part);
+    private static ObservableSource uploadPart(MultipartBody.Part part) throws Exception {
+        return ServiceFactory.createService(FileUploadApi.class).uploadFile("SUN_DEAMON_DESKTOP", part);
     }
 
     /**
      * The current nickname is sent again, so only the avatar changes.
      */
-    private static atx saveAvatarId(ApiResponse response) throws Exception {
+    private static ObservableSource saveAvatarId(ApiResponse response) throws Exception {
         FileUploadResult uploadResult = (FileUploadResult) response.getBody();
         long avatarId = uploadResult.getId();
         Logger.debug("DevTag", "111--"+avatarId);
-        return ServiceFactory.create(FeedbackService.class)
-                .editChildrenInfo(UserManager.get().getNickName(), String.valueOf(avatarId));
+        return ServiceFactory.createService(FeedbackService.class)
+                .editChildrenInfo(UserApi.get().getNickName(), String.valueOf(avatarId));
     }
 
     private void onUploadSuccess(File multipartFile, ApiResponse response) throws Exception {
         uploadDisposable = null;
         // The temporary multipart copy is deleted only here, after success.
         FileDeleter.delete(multipartFile);
-        String oldAvatarId = UserManager.get().getAvatarId();
+        String oldAvatarId = UserApi.get().getAvatarId();
         UserInfo current = (UserInfo) response.getBody();
         if (current != null) {
-            UserManager.get().modifyUser(current);
+            UserApi.get().modifyUser(current);
             // Compared with the avatar id read before modifyUser. The change event is posted only
             // when it differs.
             if (!TextUtils.equals(current.getPortrait(), oldAvatarId)) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
  * Builds an optional view delegate and view model in onCreate, and routes permission results
  * through PermissionHelper.
  */
-public abstract class BaseActivity<V extends ViewDelegate, VM extends BaseViewModel> extends CompatActivity implements PermissionCallbacks {
+public abstract class BaseActivity<V extends ViewDelegate, VM extends BaseViewModel> extends AppCompatActivity implements PermissionCallbacks {
 
 
     public V view;

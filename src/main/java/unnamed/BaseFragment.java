@@ -27,12 +27,12 @@ public abstract class BaseFragment<V extends ViewDelegate, VM extends BaseViewMo
      * when createView gives no delegate.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = createView();
         this.viewModel = createViewModel();
 
         if (this.view != null) {
-            this.view.attach(q());
+            this.view.attach(requireContext());
             final View v = this.view.getView();
             if (v != null) {
                 return v;
@@ -44,9 +44,9 @@ public abstract class BaseFragment<V extends ViewDelegate, VM extends BaseViewMo
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Releases the view delegate after the superclass call.
-        super.h();
+        super.onDestroyView();
 
         if (this.view != null) {
             this.view.release();

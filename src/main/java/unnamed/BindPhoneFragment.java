@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.user.ui.UserBindPhoneNoActivity;
@@ -23,11 +24,11 @@ public class BindPhoneFragment extends FramedView {
      * Must run before the other methods, which rely on the views cached here.
      */
     public void bindUserInfo(UserInfo userInfo) {
-        phoneEdit = findViewCached(R.id.bind_phone_et);
-        codeEdit = findViewCached(R.id.bind_verifycode_et);
-        obtainCodeView = findViewCached(R.id.bind_obtainverifycode_tv);
-        TextView nickName = findViewCached(R.id.bind_name_tv);
-        ImageView avatarView = findViewCached(R.id.bind_photo_iv);
+        phoneEdit = findView(R.id.bind_phone_et);
+        codeEdit = findView(R.id.bind_verifycode_et);
+        obtainCodeView = findView(R.id.bind_obtainverifycode_tv);
+        TextView nickName = findView(R.id.bind_name_tv);
+        ImageView avatarView = findView(R.id.bind_photo_iv);
         String portrait;
         if (TextUtils.isEmpty(userInfo.getPortrait())) {
             avatarView.setImageResource(R.drawable.common_default_avatar);
@@ -35,13 +36,13 @@ public class BindPhoneFragment extends FramedView {
             // A numeric portrait is turned into a URL through AppPaths. Any other value is loaded
             // as it is.
             if (NumberUtils.isNumeric(userInfo.getPortrait())) {
-                portrait = AppPaths.getBrowseUrl(userInfo.getPortrait());
+                portrait = AppPaths.INSTANCE.getBrowseUrl(userInfo.getPortrait());
             } else {
                 portrait = userInfo.getPortrait();
             }
             // The default avatar shows while loading and on error, and the image is cropped to a
             // circle.
-            GlideProvider.getRequestManager(AppContext.getContext())
+            Glide.with(AppContext.getContext())
                     .load(portrait)
                     .placeholder(R.drawable.common_default_avatar)
                     .error(R.drawable.common_default_avatar)

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
@@ -24,8 +26,8 @@ public class ConvenientLockEditPresenter extends FramedView {
     public void initActivity(ConvenientLockEditActivity activity) {
         Intent intent = activity.getIntent();
 
-        ke fm = activity.getSupportFragmentManager();
-        kk ft;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft;
 
         QuickLockInfo info = (QuickLockInfo) intent.getSerializableExtra("convenient_lock_bean");
 
@@ -39,15 +41,15 @@ public class ConvenientLockEditPresenter extends FramedView {
             // The bean is passed on unchanged as the "convenient_lock_bean" argument, possibly
             // null.
             TomatoLockFragment tomatoLockFragment = TomatoLockFragment.newInstance(info);
-            ft = fm.a();
-            ft.a(R.id.convenientlock_edit_framelayout, tomatoLockFragment);
-            ft.b();
+            ft = fm.beginTransaction();
+            ft.add(R.id.convenientlock_edit_framelayout, tomatoLockFragment);
+            ft.commit();
 
         } else {//时长锁
             DurationLockFragment durationLockFragment = DurationLockFragment.newInstance(info);
-            ft = fm.a();
-            ft.a(R.id.convenientlock_edit_framelayout, durationLockFragment);
-            ft.b();
+            ft = fm.beginTransaction();
+            ft.add(R.id.convenientlock_edit_framelayout, durationLockFragment);
+            ft.commit();
         }
         setupToolbar((BaseActivity) activity);
     }

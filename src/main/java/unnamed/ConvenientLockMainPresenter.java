@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.locktask.ui.ConvenientLockMainActivity;
@@ -19,7 +21,7 @@ import com.soldabex.safe.module.locktask.ui.ConvenientLockMainActivity;
  */
 public class ConvenientLockMainPresenter extends FramedView {
 
-    private ke fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Stays false when the extra is absent, so the duration tab is shown first.
      */
@@ -78,30 +80,30 @@ public class ConvenientLockMainPresenter extends FramedView {
     }
 
     private void switchFragment(Class tag) {
-        kk fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The class name is both the lookup tag and the tag given when adding, so repeated
         // switches find the same instance instead of adding another.
-        Fragment fragment =  fragmentManager.a(tag.getName());
+        Fragment fragment =  fragmentManager.findFragmentByTag(tag.getName());
         if (fragment == null) {
             fragment = Fragment.instantiate(getContext(), tag.getName());
         }
-        if (fragment.z()) {
-            fragmentTransaction.c(fragment);
+        if (fragment.isAdded()) {
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.a(R.id.lock_task_content_load_fl,fragment,tag.getName());
+            fragmentTransaction.add(R.id.lock_task_content_load_fl,fragment,tag.getName());
         }
         // Every other class in fragmentClasses is handled in the same transaction as the selected
         // one.
         for (Class aFragment : fragmentClasses) {
             if (tag != aFragment) {
-                Fragment hideFrag = fragmentManager.a(aFragment.getName());
-                if (hideFrag != null && hideFrag.z()) {
-                    fragmentTransaction.b(hideFrag);
+                Fragment hideFrag = fragmentManager.findFragmentByTag(aFragment.getName());
+                if (hideFrag != null && hideFrag.isAdded()) {
+                    fragmentTransaction.hide(hideFrag);
                 }
             }
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**

@@ -20,8 +20,8 @@ public class CrashConfig {
         return String.format(Locale.getDefault(), "Date=%s\nAppId=%s\nVersionName=%s\nVersionCode=%d\nManufacturer=%s\nModel=%s\nVersionOS=%s\n",
                 DateFormatUtil.format(DateFormatUtil.Format.yyyy_MM_dd_HH_mm_ss, System.currentTimeMillis()),
                 AppContext.getContext().getPackageName(),
-                AppInfo.getAppVersionName(),
-                AppInfo.getAppVersionCode(),
+                AppVersion.getAppVersionName(),
+                AppVersion.getAppVersionCode(),
                 Build.MANUFACTURER,
                 Build.MODEL,
                 Build.VERSION.RELEASE);

@@ -8,8 +8,8 @@ import com.soldabex.safe.utils.DateFormatUtil;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Saves a crash report, passes the crash to the previously installed handler, then closes all
- * activities and exits.
+ * Saves a crash report, closes all activities, then passes the crash to the previously installed
+ * handler and exits.
  */
 class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashConfig config;
@@ -54,14 +54,14 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         }
 
-        if (defaultHandler != null) {
-            defaultHandler.uncaughtException(t, e);
-        }
-
         try {
-            ActivityStack.getInstance().finishAll();
+            ActivityStackManager.getInstance().finishAll();
             // The 1.5 s pause gives the toast time to appear before the process exits.
             Thread.sleep(1500);
+            // Chained last: the platform handler ends the process.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
             System.exit(0);
         } catch (InterruptedException interruptedException) {
         }

@@ -31,14 +31,14 @@ class CrashPrefs {
         if (TextUtils.isEmpty(key)) {
             return false;
         } else {
-            key = "record_" + HashUtils.hash(key.getBytes());
+            key = "record_" + HashUtils.md5(key.getBytes());
             return prefs.getBoolean(key, false);
         }
     }
 
     public static void markRecord(String key) {
         if (!TextUtils.isEmpty(key)) {
-            key = "record_" + HashUtils.hash(key.getBytes());
+            key = "record_" + HashUtils.md5(key.getBytes());
             prefs.putBoolean(key, true);
         }
     }

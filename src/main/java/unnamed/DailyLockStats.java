@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Today's lock count, total lock duration and force-exit count, turned into JSON through
- * GsonHolder.
+ * JsonCreator.
  */
 public class DailyLockStats {
 
@@ -46,6 +46,6 @@ public class DailyLockStats {
     }
 
     public String toJson() {
-        return GsonHolder.get().toJson(this);
+        return JsonCreator.get().toJson(this);
     }
 }

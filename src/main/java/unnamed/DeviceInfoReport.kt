@@ -23,8 +23,8 @@ internal class DeviceInfoReport : CrashConfig() {
             Locale.getDefault(),
             "Time=%s\nPkgName=%s\nVersionName=%s\nVersionCode=%d\nSvnNumber=%s\nManufacturer=%s\nModel=%s\nVersionOS=%s\n",
             reportInfo, "com.soldabex.discipline",
-            AppVersion.getVersionName(),
-            AppVersion.getVersionCode(), "139151",
+            AppVersion.appVersionName,
+            AppVersion.appVersionCode, "139151",
             Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE
         )
     }

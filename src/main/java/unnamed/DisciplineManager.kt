@@ -9,13 +9,13 @@ interface DisciplineManager {
     /**
      * May be null, so callers must check before reading the record.
      */
-    val currentDiscipline: LockRecord?
+    fun getCurrentDiscipline(): LockRecord?
 
     /**
      * 判断当前是否在列表中
      * 此方法主要用来判断定时锁的model有没有包含当前锁屏在内 有的话就不保存了
      */
-    fun isRecordInDiscipline(model: LockRecord): Boolean
+    fun isRecordInDiscipline(model: LockRecord?): Boolean
 
     /**
      * 重新加载队列数据
@@ -26,5 +26,11 @@ interface DisciplineManager {
      * remove discipline model for queue
      * @param disciplineKey
      */
-    fun removeDiscipline(disciplineKey: String?)
+    fun removeDiscipline(disciplineKey: String)
+
+    companion object {
+        // 前台应用检测（AppUsageTracker）：轮询前刷新使用事件；按下Home键时桌面回到前台
+        fun refresh() = AppUsageTracker.refresh()
+        fun onHomeKey() = AppUsageTracker.onHomeKey()
+    }
 }

@@ -57,7 +57,7 @@ public class DownloadStateHandler extends Handler {
                 UpdateNotifier.cancelNotification();
                 File file = (File)message.obj;
                 if (file != null) {
-                    ApkManager.install(file);
+                    UpdateFileHelper.install(file);
                 }
 
                 this.progressPending = false;
@@ -65,11 +65,11 @@ public class DownloadStateHandler extends Handler {
             case 3:
                 if (this.listener != null) {
                     this.listener.onFailure();
+                    UpdateNotifier.cancelNotification();
                 } else {
                     UpdateNotifier.showFailedNotification(this.appInfo);
                 }
 
-                UpdateNotifier.cancelNotification();
                 this.progress = 0;
                 this.progressPending = false;
                 this.appInfo = null;

@@ -12,12 +12,12 @@ interface DurationLockApi {
     /**
      * 获取时长信息
      */
-    val durationLockInfo: DurationLockInfo?
+    fun getDurationLockInfo(): DurationLockInfo?
 
     /**
      * 保存时长锁设置
      */
-    fun saveDurationSetting(duration: Long, enableDurationLock: Boolean, enableErosion: Boolean)
+    fun saveDurationSetting(duration: Long, collectWhiteListUse: Boolean, useWhiteList: Boolean)
 
     /**
      * Accepts null; the listener is passed DurationLockInfo that may itself be null.

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
 
@@ -24,7 +26,7 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
     }
 
     protected RegularLockPresenter createLockService() {
-        return i().a(RegularLockPresenter.class);
+        return new ViewModelProvider(this).get(RegularLockPresenter.class);
     }
     protected DurationLockPresenter newDurationPresenter() {
         return new DurationLockPresenter();
@@ -35,14 +37,14 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
         Bundle bundle = new Bundle();
         //可能为null
         bundle.putSerializable("convenient_lock_bean",info);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.view.initView(l());
+        this.view.initView(getArguments());
 
         // Both ids go to the one onClick below, which switches on the view id.
         this.view.setClickListeners(this::onClick,
@@ -53,7 +55,7 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.duringlock_time_layout:
-                view.showTimePicker((TextView) q().findViewById(R.id.duringlock_time));
+                view.showTimePicker((TextView) requireActivity().findViewById(R.id.duringlock_time));
                 break;
             case R.id.duringlock_confirm_btn:
                 view.save();
@@ -62,10 +64,10 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
     }
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // Posted before the superclass call. DurationLockFragment and TomatoLockFragment both post
         // this same event name.
-        MessageBus.getInstance().post(new Event("refreshconvenientlock_msg"));
-        super.J();
+        EventBus.getInstance().post(new Event("refreshconvenientlock_msg"));
+        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import com.soldabex.safe.utils.DateFormatUtil
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class DurationLockManager constructor(private val controller: LockTaskManager) : DurationLockApi {
+internal class DurationLockManager constructor(private val controller: LockTaskManager) : DurationLockApi {
     companion object {
         private const val SETTING_DURATION_LOCK_TASK_API = "setting_duration_lock"
         private const val SETTING_DURATION = "setting_duration"
@@ -23,10 +23,12 @@ class DurationLockManager constructor(private val controller: LockTaskManager) :
     private var listener: DurationLockApi.UsageChangeListener? = null
 
     override fun registerAppUsage() {
-        StatsApiHolder.get().setPhoneUseTimeListener { excludeListUse, whiteListUse ->
-            saveUsageDurations(excludeListUse, whiteListUse)
-            listener?.onUsageChange(getDurationLockInfo())
-        }
+        StatsApiHolder.get().setPhoneUseTimeListener(object : StatsApi.PhoneUseTimeListener {
+            override fun used(excludeListUse: Long, whiteListUse: Long) {
+                saveUsageDurations(excludeListUse, whiteListUse)
+                listener?.onUsageChange(getDurationLockInfo())
+            }
+        })
     }
 
     override fun getDurationLockInfo(): DurationLockInfo {
@@ -36,7 +38,7 @@ class DurationLockManager constructor(private val controller: LockTaskManager) :
         info.isUseWhiteList = isUseWhiteList()
         info.use = getTotalUsage()
         // Reported as 0 when whitelist usage is not collected, even if a value is stored.
-        info.whiteListUse = if (info.isCollectWhiteListUsage) getWhiteListUsage() else 0
+        info.setWhiteListUse(if (info.isCollectWhiteListUsage) getWhiteListUsage() else 0)
         return info
     }
 
@@ -110,7 +112,7 @@ class DurationLockManager constructor(private val controller: LockTaskManager) :
         task.name = "duration_lock"
         task.start = LockTaskApiImpl.currentSecondMillis()
         // lock until the end of the current day
-        task.end = DateFormatUtil.getTodayStartTime() + TimeUnit.DAYS.toMillis(1)
+        task.end = DateFormatUtil.todayStartMillis() + TimeUnit.DAYS.toMillis(1)
         task.actualEndTime = task.end
         task.hasWhiteAppList = isUseWhiteList()
         task.uuid = uuid

@@ -99,7 +99,7 @@ public class DurationLockPresenter extends FramedView {
         // selectedTime follows every wheel change, while the text view only changes when the
         // dialog is confirmed.
         SelectionListeners.bindDurationWheels(wvHour, wvMin, getContext(),
-                (SelectionListeners.OnDurationSelectedListener) durTime -> {
+                (SelectionListeners.DuringListener) durTime -> {
                     time.set(durTime);
                     selectedTime = durTime;
                 });

@@ -4,12 +4,16 @@ import android.text.TextUtils;
 
 import com.soldabex.safe.module.user.ui.UserEditActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Updates the user's nickname on the server, keeping the current avatar.
  */
 public class EditInfoPresenter extends BaseViewModel {
 
-    private auk editDisposable;
+    private Disposable editDisposable;
 
     /**
      * An unfinished edit is dropped so only the newest nickname is applied.
@@ -20,21 +24,22 @@ public class EditInfoPresenter extends BaseViewModel {
             editDisposable = null;
         }
         final EditInfoPresenter self = this;
-        editDisposable = ServiceFactory.create(FeedbackService.class)
-                .editChildrenInfo(nickName, UserManager.get().getAvatarId())
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(response -> self.handleEditSuccess(page, response),
+        editDisposable = ServiceFactory.createService(FeedbackService.class)
+                .editChildrenInfo(nickName, UserApi.get().getAvatarId())
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> self.handleEditSuccess(page, response),
                         e -> self.handleEditError(e));
     }
 
     private void handleEditSuccess(UserEditActivity page, ApiResponse response) throws Exception {
         editDisposable = null;
         // Read before modifyUser so the comparison uses the previous nickname.
-        String oldNickName = UserManager.get().getNickName();
+        String oldNickName = UserApi.get().getNickName();
         UserInfo current = (UserInfo) response.getBody();
         if (current != null) {
-            UserManager.get().modifyUser(current);
+            UserApi.get().modifyUser(current);
             if (!TextUtils.equals(current.getNickName(), oldNickName)) {
                 // The change event is posted only when the nickname really changed.
                 EventBus.getInstance().post(new Event("user_info_state_change"));

@@ -31,8 +31,8 @@ public class EditUserInfoFragment extends FramedView {
      */
     public void initEditor(BaseActivity activity, int editType) {
         this.editType = editType;
-        tipView = findViewCached(R.id.user_input_tip);
-        editText = findViewCached(R.id.user_edit_et);
+        tipView = findView(R.id.user_input_tip);
+        editText = findView(R.id.user_edit_et);
         setupToolbar(activity);
         setupEditor();
     }
@@ -104,7 +104,7 @@ public class EditUserInfoFragment extends FramedView {
     }
 
     private void setupToolbar(BaseActivity activity) {
-        Toolbar tb = findViewCached(R.id.toolbar);
+        Toolbar tb = findView(R.id.toolbar);
         // Title follows the edit type. Any other type leaves it null.
         if (editType == 1) {
             titleText = AppContext.getContext().getString(R.string.user_info_edit_nickname);

@@ -23,12 +23,12 @@ public class FeedbackActivity2 extends FramedView {
      * Must run before the getters; until then both fields are null and the getters return null.
      */
     public void initView(BaseActivity activity) {
-        Toolbar toolbar = findViewCached(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener(v -> closeActivity(activity, v));
-        questionEt = findViewCached(R.id.et_feedback_question);
-        emailEt = findViewCached(R.id.et_feedback_email);
+        questionEt = findView(R.id.et_feedback_question);
+        emailEt = findView(R.id.et_feedback_email);
     }
 
     private static void closeActivity(BaseActivity activity, View v) {

@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 public class FeedbackPresenter extends BaseViewModel {
 
-    private auk submitDisposable;
+    private Disposable submitDisposable;
 
     /**
      * Disposes any unfinished request first, so only the newest submission shows a result toast.
@@ -13,8 +16,8 @@ public class FeedbackPresenter extends BaseViewModel {
         }
         submitDisposable = ServiceFactory.createService(FeedbackService.class)
                 .feedback(question, contact)
-                .a(RxTransformers.io2main())
-                .a((auv<ApiResponse>) this::onSubmitSuccess, (auv<Throwable>) this::onSubmitError);
+                .compose(RxTransformers.io2main())
+                .subscribe((Consumer<ApiResponse>) this::onSubmitSuccess, (Consumer<Throwable>) this::onSubmitError);
     }
 
     /**

@@ -31,7 +31,7 @@ class ForegroundTracker(looper: Looper) : Handler(looper) {
     private val usageRecord = UsageRecord()
 
     // 缓存一些应用信息
-    private val prefs = Prefs.getInstance("setting_stats")
+    private val prefs = Preferences.getInstance("setting_stats")
 
     fun reset() {
         // Drops every queued message, including pending observer add/remove requests, before the
@@ -88,14 +88,14 @@ class ForegroundTracker(looper: Looper) : Handler(looper) {
                 packageName = appPkg
                 beginTime = currTime
             }
-        } else if (!TextUtils.equals(usageRecord.packageName, lastPackageName)) {
+        } else if (!TextUtils.equals(usageRecord.packageName, appPkg)) {
             // 保存前一个
             val lastPackage = usageRecord.packageName
             if(isTrackable(lastPackage)) {
                 // A record that began before todayBeginTime and ends after it is stored as two
                 // rows. With todayBeginTime 1000, begin 900 and now 1200: rows 900 to 999 and 1000
                 // to 1200.
-                val todayBeginTime = DateFormatUtil.b()
+                val todayBeginTime = DateFormatUtil.todayStartMillis()
                 // 处理跨天的时候
                 if (usageRecord.beginTime < todayBeginTime && currTime > todayBeginTime) {
                     with(usageRecord) {
@@ -134,8 +134,8 @@ class ForegroundTracker(looper: Looper) : Handler(looper) {
      */
     private fun isTrackable(pkg: String): Boolean {
         if (TextUtils.isEmpty(pkg)
-                || TextUtils.equals(pkg, "org.example.focusapp")
-                || DisciplineManager.isExcluded(pkg)) {
+                || TextUtils.equals(pkg, "com.soldabex.discipline")
+                || AppFilter.isExcluded(pkg)) {
             return false
         }
 
@@ -143,7 +143,7 @@ class ForegroundTracker(looper: Looper) : Handler(looper) {
             return prefs.getBoolean(pkg, true)
         }
 
-        val activities = LauncherAppsAdapter.instance.getActivityList(pkg, Process.myUserHandle())
+        val activities = LauncherAppsAdapter.getInstance().getActivityList(pkg, Process.myUserHandle())
         // A null activity list is cached the same as an empty one.
         return if (activities == null) {
             prefs.putBoolean(pkg, false)

@@ -13,7 +13,7 @@ public class FramedView extends BaseViewDelegate {
      * the frame.
      */
     private FrameLayout frameLayout;
-    private final int containerId = IdGenerator.generateId();
+    private final int containerId = View.generateViewId();
 
     @Override
     public View inflate2(LayoutInflater inflater) {

@@ -6,23 +6,23 @@ import com.soldabex.safe.module.guard.GuardService
 
 class GuardApi2 : GuardApi {
 
-    companion object
+    companion object {}
 
-    override val name = "guard_api"
+    override fun getName(): String = "guard_api"
 
 
     override
     fun start() {
         // Start failures are logged and swallowed, so callers get no signal.
         try {
-            val intent = Intent(AppContextHelper.getApplication(), GuardService::class.java)
+            val intent = Intent(AppContextHelper.application, GuardService::class.java)
             // From Android O, apps must start background services as foreground services, and the
             // service then has to call startForeground shortly after.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AppContextHelper.getApplication().startForegroundService(intent)
+                AppContextHelper.application.startForegroundService(intent)
             }
             else {
-                AppContextHelper.getApplication().startService(intent)
+                AppContextHelper.application.startService(intent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -31,8 +31,8 @@ class GuardApi2 : GuardApi {
 
     override fun stop() {
         try {
-            val intent = Intent(AppContextHelper.getApplication(), GuardService::class.java)
-            AppContextHelper.getApplication().stopService(intent)
+            val intent = Intent(AppContextHelper.application, GuardService::class.java)
+            AppContextHelper.application.stopService(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }

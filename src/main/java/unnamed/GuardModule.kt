@@ -1,6 +1,6 @@
 package unnamed
 
-class GuardModule : InitTask() {
+class GuardModule : StartupTask() {
 
     private val loginObserver = UserLoginObserver()
 

@@ -1,6 +1,6 @@
 package unnamed
 
-class GuideModule : InitTask() {
+class GuideModule : StartupTask() {
 
     override fun start2() {
         ApiRegistrar.register(PermissionGuideApi2())

@@ -3,7 +3,7 @@ package unnamed
 /**
  * start2 and stop are empty, so running this task has no effect.
  */
-class HomeEntry : InitTask() {
+class HomeEntry : StartupTask() {
     private val TAG = "Home"
     override fun start2() {
 

@@ -1,39 +1,48 @@
 package unnamed
 
 import android.os.Process
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class HomeViewModel : BaseViewModel() {
 
-    private var countdownSubscription: auk? = null
-    private var statisticSubscription: auk? = null
-    private var regularLockSubscription: auk? = null
-    private var tomatoLockSubscription: auk? = null
-    private var appListSubscription: auk? = null
+    private var countdownSubscription: Disposable? = null
+    private var statisticSubscription: Disposable? = null
+    private var regularLockSubscription: Disposable? = null
+    private var tomatoLockSubscription: Disposable? = null
+    private var appListSubscription: Disposable? = null
     private var currentLockModel: LockRecord? = null
 
     val todayStatisticLiveData by lazy {
-        ll<DailyLockStats>()
+        MutableLiveData<DailyLockStats>()
     }
 
     val regularLockLiveData by lazy {
-        ll<LockRecord>()
+        MutableLiveData<LockRecord>()
     }
 
     val durationLockLiveData by lazy {
-        ll<DurationLockInfo>()
+        MutableLiveData<DurationLockInfo>()
     }
 
     val countdownLiveData by lazy {
-        ll<Long>()
+        MutableLiveData<Long>()
     }
 
 
-    fun loadTomatoLock(view: HomeFragment) {
+    fun loadTomatoLock(view: HomeViewDelegate) {
         tomatoLockSubscription?.dispose()
         // Dispose any earlier load first, so repeated calls never leave two streams feeding the
         // same callbacks.
-        tomatoLockSubscription = atu.a(atw<LockRecord> {
+        tomatoLockSubscription = Observable.create(ObservableOnSubscribe<LockRecord> {
             val tomatoLockModel = LockTaskApiProvider.get().getNextTomatoLockModel()
             if (tomatoLockModel != null) {
                 it.onNext(tomatoLockModel)
@@ -42,20 +51,20 @@ class HomeViewModel : BaseViewModel() {
                 // resets the lock instead of onTomato.
                 it.onComplete()
             }
-        }).b(axq.b())
-                .a(auh.a())
-                .a(auv<LockRecord> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LockRecord> {
                     onTomato(view, it)
-                }, auv<Throwable> {
+                }, Consumer<Throwable> {
                     onTomatoError(it)
-                }, aup {
+                }, Action {
                     resetLock()
                     Logger.d(TAG, "getNextTomatoLockInfo none ==\n")
                 })
     }
 
-    private fun onTomato(view: HomeFragment, it: LockRecord) {
-        Logger.c(TAG, "getNextTomatoLockInfo success ==\n", it.toJson())
+    private fun onTomato(view: HomeViewDelegate, it: LockRecord) {
+        Logger.d(TAG, "getNextTomatoLockInfo success ==\n", it.toJson())
         // The countdown runs to the record's start time, not its end. A start already in the past
         // just resets.
         val taskEnd = it.start
@@ -80,18 +89,18 @@ class HomeViewModel : BaseViewModel() {
                 // new one starts.
                 countdownSubscription?.dispose()
                 countdownSubscription = null
-                countdownSubscription = atu.a(0L, 1 + countdown, 0L, 1L, TimeUnit.SECONDS)
-                        .a(
-                                auv<Long> { it ->
-                                    countdownLiveData.a(countdown - it)
+                countdownSubscription = Observable.intervalRange(0L, 1 + countdown, 0L, 1L, TimeUnit.SECONDS)
+                        .subscribe(
+                                Consumer<Long> { it ->
+                                    countdownLiveData.postValue(countdown - it)
                                 },
-                                auv<Throwable> {
+                                Consumer<Throwable> {
                                     resetLock()
                                 },
-                                aup {
+                                Action {
                                     // Publish 0 first and reset a second later, so observers see
                                     // zero before the -10000 value that resetLock pushes.
-                                    countdownLiveData.a(0L)
+                                    countdownLiveData.postValue(0L)
                                     AppContext.getMainHandler().postDelayed({
                                         resetLock()
                                     }, 1 * 1000)
@@ -105,13 +114,13 @@ class HomeViewModel : BaseViewModel() {
 
     private fun onTomatoError(e: Throwable) {
         resetLock()
-        Logger.c(TAG, "getNextTomatoLockInfo failed ==\n", e.message)
+        Logger.d(TAG, "getNextTomatoLockInfo failed ==\n", e.message)
     }
 
     fun stopCurrentLock() {
         // -10000 can never be a remaining-seconds value, since published countdowns are never
         // negative.
-        countdownLiveData.a(-10000L)
+        countdownLiveData.postValue(-10000L)
         countdownSubscription?.dispose()
         countdownSubscription = null
         currentLockModel = LockTaskApiProvider.get().getCurrentModel()
@@ -124,7 +133,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun resetLock() {
-        countdownLiveData.a(-10000L)
+        countdownLiveData.postValue(-10000L)
         countdownSubscription?.dispose()
         countdownSubscription = null
         // Re-checking lets an expired lock be stopped and an active one rescheduled.
@@ -136,72 +145,72 @@ class HomeViewModel : BaseViewModel() {
      */
     fun loadTodayStatistic() {
         statisticSubscription?.dispose()
-        statisticSubscription = atu.a(atw<DailyLockStats> {
+        statisticSubscription = Observable.create(ObservableOnSubscribe<DailyLockStats> {
             // Whatever the API returns is emitted as is. Failures go to onStatisticError.
             it.onNext(LockTaskApiProvider.get().getTodayDisciplineStatisticInfo())
-        }).b(axq.b())
-                .a(auv<DailyLockStats> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(Consumer<DailyLockStats> {
                     onStatistic(it)
-                }, auv<Throwable> {
+                }, Consumer<Throwable> {
                     onStatisticError(it)
                 })
     }
 
     private fun onStatistic(it: DailyLockStats) {
-        todayStatisticLiveData.a(it)
-        Logger.c(TAG, "getTodayDisciplineStatisticInfo success ==\n", it.toJson())
+        todayStatisticLiveData.postValue(it)
+        Logger.d(TAG, "getTodayDisciplineStatisticInfo success ==\n", it.toJson())
     }
 
     private fun onStatisticError(e: Throwable) {
         // Null clears stale numbers rather than leaving yesterday's or a previous load's stats
         // visible.
-        todayStatisticLiveData.a(null)
-        Logger.c(TAG, "getTodayDisciplineStatisticInfo failed ==\n", e.message)
+        todayStatisticLiveData.postValue(null)
+        Logger.d(TAG, "getTodayDisciplineStatisticInfo failed ==\n", e.message)
     }
 
     fun loadRegularLock() {
 
         regularLockSubscription?.dispose()
-        regularLockSubscription = atu.a(atw<LockRecord> {
+        regularLockSubscription = Observable.create(ObservableOnSubscribe<LockRecord> {
             val regularLockModel = LockTaskApiProvider.get().getNextRegularLockModel()
             if (regularLockModel != null) {
                 it.onNext(regularLockModel)
             } else {
                 it.onComplete()
             }
-        }).b(axq.b())
-                .a(auv<LockRecord> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(Consumer<LockRecord> {
                     onRegular(it)
-                }, auv<Throwable> {
+                }, Consumer<Throwable> {
                     // Both the error and the "none" paths publish null, so observers treat them
                     // alike.
-                    regularLockLiveData.a(null)
-                    Logger.c(TAG, "getNextRegularLockInfo failed ==\n", it.message)
-                }, aup {
-                    regularLockLiveData.a(null)
+                    regularLockLiveData.postValue(null)
+                    Logger.d(TAG, "getNextRegularLockInfo failed ==\n", it.message)
+                }, Action {
+                    regularLockLiveData.postValue(null)
                     Logger.d(TAG, "getNextRegularLockInfo none ==\n")
                 })
 
     }
 
     private fun onRegular(it: LockRecord) {
-        regularLockLiveData.a(it)
-        Logger.c(TAG, "getNextRegularLockInfo success ==\n", it.toJson())
+        regularLockLiveData.postValue(it)
+        Logger.d(TAG, "getNextRegularLockInfo success ==\n", it.toJson())
     }
 
     fun loadDurationLock() {
 
         // The read runs on the work handler, not on the caller's thread.
-        AppContext.getWorkHandler().post {
-            durationLockLiveData.a(LockTaskApiProvider.get().getDurationLock().getDurationLockInfo())
+        AppContext.getWorkerHandler().post {
+            durationLockLiveData.postValue(LockTaskApiProvider.get().getDurationLock().getDurationLockInfo())
         }
 
     }
 
-    fun loadAppList(view: HomeFragment) {
+    fun loadAppList(view: HomeViewDelegate) {
         appListSubscription?.dispose()
-        appListSubscription = atu.a(object : atw<List<AppInfo>> {
-            override fun subscribe(emitter: atv<List<AppInfo>>) {
+        appListSubscription = Observable.create(object : ObservableOnSubscribe<List<AppInfo>> {
+            override fun subscribe(emitter: ObservableEmitter<List<AppInfo>>) {
                 val context = AppContext.getContext()
                 val mResults = ArrayList<AppInfo>()
                 val manager = LauncherAppsAdapter.getInstance()
@@ -232,12 +241,12 @@ class HomeViewModel : BaseViewModel() {
                 emitter.onNext(mResults)
             }
 
-        }).b(axq.b())
-                .a(auh.a())
-                .a(AppListConsumer(view), ErrorPrinter)
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AppListConsumer(view), ErrorPrinter)
     }
 
-    private class AppListConsumer(private val view: HomeFragment) : auv<List<AppInfo>> {
+    private class AppListConsumer(private val view: HomeViewDelegate) : Consumer<List<AppInfo>> {
         override fun accept(it: List<AppInfo>) {
             showApps(it)
         }
@@ -250,7 +259,7 @@ class HomeViewModel : BaseViewModel() {
     /**
      * Errors are only printed. The fragment's list is left unchanged.
      */
-    private object ErrorPrinter : auv<Throwable> {
+    private object ErrorPrinter : Consumer<Throwable> {
         override fun accept(it: Throwable) {
             logError(it)
         }

@@ -6,6 +6,12 @@ import android.content.pm.LauncherActivityInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class InstalledAppLoader extends BaseViewModel {
     private Disposable disposable;
 
@@ -19,7 +25,7 @@ public class InstalledAppLoader extends BaseViewModel {
 
         this.disposable = Observable.<List<AppInfo>>create((e) -> {
             fetchInstalledApps(e);
-        }).subscribeOn(IoScheduler.io()).observeOn(MainSchedulerProvider.mainThread()).subscribe((r)-> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((r)-> {
             this.deliverApps(fragment, r);
         }, (ee) -> {
             this.deliverError(fragment, ee);

@@ -32,8 +32,8 @@ object LoaderHolder {
         fun dispatchStart() {
             // onStart registers the modules, so it must run before startModules.
             loader?.onStart()
-            ModuleManager.getInstance().startModules()
-            ModuleManager.getInstance().stopModules()
+            ModuleManager.instance.startModules()
+            ModuleManager.instance.stopModules()
         }
     }
 

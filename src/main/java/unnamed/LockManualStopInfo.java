@@ -44,7 +44,7 @@ public class LockManualStopInfo {
     }
 
     public String toJson() {
-        return GsonHolder.get().toJson(this);
+        return JsonCreator.get().toJson(this);
     }
 
     /**

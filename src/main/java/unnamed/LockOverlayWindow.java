@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
+import androidx.core.os.HandlerCompat;
+
 import com.soldabex.safe.R;
 
 import java.util.List;
@@ -67,7 +69,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
 
                             showLockView();
                             addViewToWindow(lockView.getView());
-                            AppLogger.i("Lock", "悬浮窗锁屏");
+                            Logger.info("Lock", "悬浮窗锁屏");
                             popShown = true;
 
                             registerListeners();
@@ -97,7 +99,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                     if (reopen) {
                         sendEmptyMessage(1);
                     }
-                    AppLogger.i("Lock", "悬浮窗解锁");
+                    Logger.info("Lock", "悬浮窗解锁");
                     break;
             }
         }
@@ -130,7 +132,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
     }
 
     public boolean isDisciplineActive() {
-        return DisciplineUtils.isActive();
+        return LockTaskApiProvider.get().inDiscipline();
     }
 
     public void showLoadingDialog() {
@@ -138,7 +140,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
             handler.removeCallbacksAndMessages("lock_screen_open_dialog");
             loadingDialog = DialogUtil.createLoadingDialog(AppContext.getContext(),
                     R.layout.common_loading_dialog_layout, "启动中…");
-            HandlerUtils.postDelayed(handler, this::dismissLoadingDialog, "lock_screen_open_dialog", 3000L);
+            HandlerCompat.postDelayed(handler, this::dismissLoadingDialog, "lock_screen_open_dialog", 3000L);
         }
     }
 
@@ -231,11 +233,11 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                 break;
 
             case R.id.whiteapp_menu:
-                lockView.findViewCached(1);
+                lockView.setCurrentPage(1);
                 break;
 
             case R.id.appfree_back:
-                lockView.findViewCached(0);
+                lockView.setCurrentPage(0);
                 break;
         }
     }
@@ -313,18 +315,18 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
     }
 
     private void registerListeners() {
-        EventCenter.getInstance().register(showExitListener);
-        EventCenter.getInstance().register(countdownListener);
-        EventCenter.getInstance().register(countdownPopListener);
+        EventBus.getInstance().register(showExitListener);
+        EventBus.getInstance().register(countdownListener);
+        EventBus.getInstance().register(countdownPopListener);
     }
 
     private void unregisterListeners() {
-        EventCenter.getInstance().unregister(showExitListener);
-        EventCenter.getInstance().unregister(countdownListener);
-        EventCenter.getInstance().unregister(countdownPopListener);
+        EventBus.getInstance().unregister(showExitListener);
+        EventBus.getInstance().unregister(countdownListener);
+        EventBus.getInstance().unregister(countdownPopListener);
     }
 
-    private EventSubscriber showExitListener = new EventSubscriber() {
+    private EventBase showExitListener = new EventBase() {
         @Override
         public void onEvent(Event event) {
             if (lockView != null) {
@@ -339,7 +341,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
         }
     };
 
-    private EventSubscriber countdownListener = new EventSubscriber() {
+    private EventBase countdownListener = new EventBase() {
         @Override
         public void onEvent(Event event) {
             if (lockView != null) {
@@ -353,7 +355,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
         }
     };
 
-    private EventSubscriber countdownPopListener = new EventSubscriber() {
+    private EventBase countdownPopListener = new EventBase() {
         @Override
         public void onEvent(Event event) {
             if (lockView != null) {

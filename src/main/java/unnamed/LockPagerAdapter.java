@@ -3,12 +3,14 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
 /**
  * Holds the caller's list by reference. LockScreenView changes that list in place.
  */
-public class LockPagerAdapter extends BasePagerAdapter {
+public class LockPagerAdapter extends PagerAdapter {
     private List<View> pages;
 
     public LockPagerAdapter(List<View> pages) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.core.util.Pair;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -19,7 +21,7 @@ public class LockRecord implements Parcelable {
     public long end;
     public long duration;
     public boolean hasWhiteAppList;
-    public List<UsageEntry<String, Long>> usageList;
+    public List<Pair<String, Long>> usageList;
     public boolean isForceExit;
     public boolean isFinished;
 
@@ -78,7 +80,7 @@ public class LockRecord implements Parcelable {
     }
 
     public String toJson() {
-        return GsonHolder.get().toJson(this);
+        return JsonCreator.get().toJson(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      */
     public void initViewPager() {
         getContext();
-        ViewGroup parentLayout = (ViewGroup) findViewCached(R.id.screenlock_parentview);
+        ViewGroup parentLayout = (ViewGroup) findView(R.id.screenlock_parentview);
 
         // Making the parent focusable in touch mode lets it hold focus and receive the back key
         // through onParentKey.
@@ -97,7 +97,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         });
 
 
-        viewPager = (VerticalScrollableViewPager) findViewCached(R.id.screenlock_viepager);
+        viewPager = (VerticalScrollableViewPager) findView(R.id.screenlock_viepager);
         pagerAdapter = new LockPagerAdapter(pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);

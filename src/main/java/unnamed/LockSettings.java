@@ -19,7 +19,7 @@ public class LockSettings {
      * Every key in this class lives in "setting_guard". "setting_lock" is only read for the quick
      * lock list and then cleared.
      */
-    private static Prefs guardSettings = Prefs.getInstance("setting_guard");
+    private static Preferences guardSettings = Preferences.getInstance("setting_guard");
 
     /**
      * 锁机主题开关
@@ -90,9 +90,9 @@ public class LockSettings {
     public static void saveConvenientList(List<QuickLockInfo> infoList) {
         // The copy in "setting_lock" must go first. Otherwise loadConvenientList would prefer it
         // and overwrite the list saved here.
-        Prefs.getInstance("setting_lock").remove("screen_lock_convenient_list_v1");
+        Preferences.getInstance("setting_lock").remove("screen_lock_convenient_list_v1");
         guardSettings.putString("screen_lock_convenient_list_v1",
-                GsonHolder.get().toJson(infoList));
+                JsonCreator.get().toJson(infoList));
     }
 
     /**
@@ -104,9 +104,9 @@ public class LockSettings {
     public static List<QuickLockInfo> loadConvenientList() {
         // The "setting_lock" value wins over the current store. It is removed right after reading,
         // so it is copied across at most once.
-        String data = Prefs.getInstance("setting_lock")
+        String data = Preferences.getInstance("setting_lock")
                 .getString("screen_lock_convenient_list_v1", "");
-        Prefs.getInstance("setting_lock").remove("screen_lock_convenient_list_v1");
+        Preferences.getInstance("setting_lock").remove("screen_lock_convenient_list_v1");
 
         if (!TextUtils.isEmpty(data)) {
             guardSettings.putString("screen_lock_convenient_list_v1", data);
@@ -118,13 +118,13 @@ public class LockSettings {
             // Returns a new empty list rather than null when nothing is stored.
             return new ArrayList<>();
         } else {
-            return GsonHolder.get().fromJson(data,
+            return JsonCreator.get().fromJson(data,
                     new TypeToken<List<QuickLockInfo>>(){}.getType());
         }
     }
 
     public static void saveManualRecent(QuickLockInfo info) {
-        guardSettings.putString("screen_lock_manual_recent",GsonHolder.get().toJson(info));
+        guardSettings.putString("screen_lock_manual_recent",JsonCreator.get().toJson(info));
     }
 
     public static QuickLockInfo loadManualRecent() {
@@ -141,16 +141,16 @@ public class LockSettings {
                 info.setTriggerTimestamp(200);
                 // Goes through JSON so the default and the stored value are returned by the same
                 // parse below.
-                data = GsonHolder.get().toJson(info);
+                data = JsonCreator.get().toJson(info);
             }
         }
 
-        return GsonHolder.get().fromJson(data,
+        return JsonCreator.get().fromJson(data,
                 new TypeToken<QuickLockInfo>(){}.getType());
     }
 
     public static void saveTomatoRecent(QuickLockInfo info) {
-        guardSettings.putString("screen_lock_tomato_recent",GsonHolder.get().toJson(info));
+        guardSettings.putString("screen_lock_tomato_recent",JsonCreator.get().toJson(info));
     }
 
     public static QuickLockInfo loadTomatoRecent() {
@@ -160,7 +160,7 @@ public class LockSettings {
             // There is no default for the tomato lock. An empty value gives null.
             return null;
         } else {
-            return GsonHolder.get().fromJson(data,
+            return JsonCreator.get().fromJson(data,
                     new TypeToken<QuickLockInfo>(){}.getType());
         }
     }

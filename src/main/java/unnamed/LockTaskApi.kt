@@ -17,7 +17,7 @@ interface LockTaskApi : NamedApi {
     /**
      * before start lock check permission
      */
-    fun doLockNeedPermission(callbak: Runnable)
+    fun doLockNeedPermission(callbak: Runnable?)
 
     /**
      * get current discipline detail
@@ -40,7 +40,7 @@ interface LockTaskApi : NamedApi {
     /**
      * get today stats info
      */
-    fun getTodayDisciplineStatisticInfo(): DailyLockStats?
+    fun getTodayDisciplineStatisticInfo(): DailyLockStats
 
     /**
      * start disciplineModel
@@ -50,7 +50,7 @@ interface LockTaskApi : NamedApi {
     /**
      * 保存快速锁的model数据
      */
-    fun saveQuickDisciplineList(list: List<QuickLockInfo?>)
+    fun saveQuickDisciplineList(list: List<QuickLockInfo>)
 
     /**
      * return all quick lock info list
@@ -58,12 +58,12 @@ interface LockTaskApi : NamedApi {
     /**
      * 获取全部的快速锁
      */
-    val allQuickDiscipline: List<QuickLockInfo?>?
+    fun getAllQuickDiscipline(): MutableList<QuickLockInfo>
 
     /**
      * 最近一个番茄锁
      */
-    fun saveRecentlyTomatoLock(lockInfo: QuickLockInfo)
+    fun saveRecentlyTomatoLock(lockInfo: QuickLockInfo?)
 
     /**
      * The tomato and manual lock lookups return null-able info; check before use.
@@ -72,7 +72,7 @@ interface LockTaskApi : NamedApi {
 
     fun startManualLock(modelId: Long)
 
-    fun saveRecentlyManualLock(info: QuickLockInfo)
+    fun saveRecentlyManualLock(info: QuickLockInfo?)
 
     fun getRecentlyManualLock(): QuickLockInfo?
 
@@ -84,10 +84,10 @@ interface LockTaskApi : NamedApi {
     /**
      * 定时锁问题
      */
-    val regularLock: RegularLockApi?
+    fun getRegularLock(): RegularLockApi
 
     /**
      * 时长锁
      */
-    val durationLock: DurationLockApi?
+    fun getDurationLock(): DurationLockApi
 }

@@ -50,7 +50,7 @@ class LockTaskApiImpl : LockTaskApi {
         // type name of the tomato lock
         if (TextUtils.equals("\u756a\u8304\u9501", quickLockInfo.typename)) {
             // Any other type name is started as a manual lock using hourset as the duration.
-            tomatoLock.addTomatoTasks(quickLockInfo.tomatoLockInfo)
+            tomatoLock.setTomatoLockInfo(quickLockInfo.tomatoLockInfo)
         } else {
             startManualLock(quickLockInfo.hourset)
         }
@@ -91,19 +91,19 @@ class LockTaskApiImpl : LockTaskApi {
         LockSettings.saveConvenientList(quickDisciplineList)
     }
 
-    override fun getAllQuickDiscipline(): List<QuickLockInfo> {
+    override fun getAllQuickDiscipline(): MutableList<QuickLockInfo> {
         return LockSettings.loadConvenientList()
     }
 
     override fun checkLockTaskState(): Boolean {
         // Regular tasks are loaded first, so a due one can become the current discipline.
         regularLock.checkAndLoadRegularTask()
-        val discipline = controller.currentDiscipline
+        val discipline = controller.getCurrentDiscipline()
         if (discipline != null) {
             if (controller.isDisciplineExpired(discipline)) {
                 // Expiry is not a forced exit.
                 discipline.isForceExit = false
-                controller.stopDiscipline(discipline)
+                controller.endDiscipline(discipline)
             } else {
                 if (controller.isRecordInDiscipline(discipline)) {
                     // true only for a discipline that is still running. None, expired or not
@@ -119,8 +119,8 @@ class LockTaskApiImpl : LockTaskApi {
 
     override fun stop(discipline: LockRecord) {
         StatsApiHolder.get().stop()
-        if (controller.stopDiscipline(discipline)) {
-            // Navigation happens only when stopDiscipline reports a stop. FLAG_ACTIVITY_NEW_TASK
+        if (controller.endDiscipline(discipline)) {
+            // Navigation happens only when endDiscipline reports a stop. FLAG_ACTIVITY_NEW_TASK
             // is required when starting from a non-activity context.
             AppContext.getContext().startActivity(
                 Intent(
@@ -140,7 +140,7 @@ class LockTaskApiImpl : LockTaskApi {
     }
 
     override fun getCurrentModel(): LockRecord? {
-        return controller.currentDiscipline
+        return controller.getCurrentDiscipline()
     }
 
     override fun getName(): String {
@@ -148,7 +148,7 @@ class LockTaskApiImpl : LockTaskApi {
     }
 
     override fun getTodayDisciplineStatisticInfo(): DailyLockStats {
-        val stat = LockTaskDao.getInstance().todayStatistics()
+        val stat = LockTaskDao.getInstance().getTodayStats()
         // The forced-exit count comes from LockSettings, replacing the DAO's value.
         stat.todayForceExitTimes = LockSettings.getTodayCount().toInt()
         return stat
@@ -159,7 +159,7 @@ class LockTaskApiImpl : LockTaskApi {
      */
     override fun getNextRegularLockModel(): LockRecord? {
         // Regular locks are stored under the name "auto_lock".
-        return LockTaskDao.getInstance().findLatestTaskByName("auto_lock")
+        return LockTaskDao.getInstance().getLatestTaskByName("auto_lock")
     }
 
     override fun getNextTomatoLockModel(): LockRecord? {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
+
 import com.soldabex.safe.utils.DateFormatUtil;
 
 import java.util.ArrayList;
@@ -17,26 +19,26 @@ import org.json.JSONObject;
  * Singleton over table lock_task_v1. Each time is stored twice: as epoch milliseconds in the
  * *_timestamp columns and as formatted text in start, end and actual_end.
  */
-public class LockTaskDao extends EntityDao {
-    private static final LockTaskDao instance = new LockTaskDao();
+public class LockTaskDao extends EntityDao<LockRecord> {
+    public static final LockTaskDao instance = new LockTaskDao();
 
     @Override
-    protected Object readEntity(Cursor cursor) {
+    protected LockRecord readEntity(Cursor cursor) {
         return cursorToTask(cursor);
     }
 
 
     @Override
-    protected void writeValues(ContentValues values, Object data) {
-        putValues(values, (LockRecord) data);
+    protected void writeValues(ContentValues values, LockRecord data) {
+        putValues(values, data);
     }
 
     /**
      * An update writes only the uuid column.
      */
     @Override
-    protected void writeUpdateValues(ContentValues values, Object data) {
-        putUuidValues(values, (LockRecord) data);
+    protected void writeUpdateValues(ContentValues values, LockRecord data) {
+        putUuidValues(values, data);
     }
 
 
@@ -50,11 +52,11 @@ public class LockTaskDao extends EntityDao {
     @Override
     protected DatabaseConfig
     getDbInfo() {
-        return AppPaths.getDisciplineStore();
+        return AppPaths.getDISCIPLINE_STORE();
     }
 
     @Override
-    protected void defineColumns(List columns) {
+    protected void defineColumns(List<ColumnDef> columns) {
         columns.add(new ColumnDef("uuid", "TEXT UNIQUE PRIMARY KEY"));
         columns.add(new ColumnDef("start", "TEXT"));
         columns.add(new ColumnDef("end", "TEXT"));
@@ -90,14 +92,14 @@ public class LockTaskDao extends EntityDao {
         values.put("force_exit", task.isForceExit ? 1 : 0);
         values.put("is_finished", task.isFinished ? 1 : 0);
         values.put("is_execute", task.isExecute ? 1 : 0);
-        List<UsageItem<String, Long>> usageList = task.usageList;
+        List<Pair<String, Long>> usageList = task.usageList;
         if (usageList != null && !usageList.isEmpty()) {
             try {
                 JSONArray array = new JSONArray();
-                for (UsageItem<String, Long> item : usageList) {
+                for (Pair<String, Long> item : usageList) {
                     JSONObject itemObj = new JSONObject();
-                    itemObj.put("pkg", item.key);
-                    itemObj.put("duration", item.value);
+                    itemObj.put("pkg", item.first);
+                    itemObj.put("duration", item.second);
                     array.put(itemObj);
                 }
                 values.put("content", array.toString());
@@ -142,13 +144,13 @@ public class LockTaskDao extends EntityDao {
             try {
                 JSONArray array = new JSONArray(contentStr);
                 int size = array.length();
-                List<UsageItem<String, Long>> items = new ArrayList<UsageItem<String, Long>>(size);
+                List<Pair<String, Long>> items = new ArrayList<Pair<String, Long>>(size);
                 for (int i = 0; i < size; ++i) {
                     JSONObject itemObj = array.optJSONObject(i);
                     if (itemObj == null) {
                         continue;
                     }
-                    items.add(UsageItem.of(itemObj.optString("pkg"), itemObj.optLong("duration")));
+                    items.add(Pair.create(itemObj.optString("pkg"), itemObj.optLong("duration")));
                 }
                 task.usageList = items;
             } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package unnamed
 
-class LockTaskInitializer : InitTask() {
+class LockTaskInitializer : StartupTask() {
     override fun stop() {
 
         // Refresh lock state before hooking usage updates.
@@ -10,6 +10,6 @@ class LockTaskInitializer : InitTask() {
 
     override fun start2() {
         // A new LockTaskApiImpl with its own managers.
-        EventBus.register(LockTaskApiImpl())
+        ApiRegistrar.register(LockTaskApiImpl())
     }
 }

@@ -66,13 +66,13 @@ internal class LockTaskManager : DisciplineManager {
                     }
                     // Each run can post one more check, so checks repeat until the record enters
                     // its window or is replaced.
-                    AppContext.workerHandler.postDelayed({
+                    AppContext.getWorkerHandler().postDelayed({
                         checkCurrentDiscipline()
                     }, delayTime)
-                } else if (current.end < System.currentTimeMillis()) {
-                    current.isForceExit = false
-                    endDiscipline(current)
                 }
+            } else if (current.end < System.currentTimeMillis()) {
+                current.isForceExit = false
+                endDiscipline(current)
             }
         }
     }
@@ -100,7 +100,7 @@ internal class LockTaskManager : DisciplineManager {
     /**
      * 循环校验任务
      */
-    private fun scheduleRecheck() {
+    fun scheduleRecheck() {
         // addTask is called again on every call made before the polling task first sets the flag.
         if (initialized) {
             return
@@ -229,11 +229,11 @@ internal class LockTaskManager : DisciplineManager {
      * 强制退出番茄锁时删除其后续的番茄锁任务
      */
     private fun stopTomatoLock(discipline: LockRecord) {
-        // Tomato uuids are id#baseTime#total#index; any other shape is ignored. prefixId drops the
-        // last character, so "a#100#3#1" gives "a#100#3#", and the later rounds become "a#100#3#2"
-        // and "a#100#3#3".
+        // Tomato uuids are id#baseTime#total#index; any other shape is ignored. prefixId keeps
+        // everything up to the last "#", so "a#100#12#1" gives "a#100#12#", and the later rounds
+        // become "a#100#12#2" .. "a#100#12#12".
         val idList = discipline.uuid.split("#")
-        val prefixId = discipline.uuid.substring(0, discipline.uuid.length - 1)
+        val prefixId = discipline.uuid.substring(0, discipline.uuid.lastIndexOf("#") + 1)
         if (idList.size == 4) {
             val tomatoTotal = idList[2].toInt()
             val tomatoIndex = idList[3].toInt()

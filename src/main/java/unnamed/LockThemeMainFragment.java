@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
@@ -16,9 +18,9 @@ import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
  * Hosts two tabs that share one container. Tab index i shows tabFragmentClasses[i], and selectTab
  * and bindTab use the same index.
  */
-public  class LockThemeMainFragment extends BaseFragment {
+public  class LockThemeMainFragment extends FramedView {
 
-    private ke fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Order matters: index 0 is the first tab and the default, and index 1 is the second tab.
      */
@@ -45,12 +47,12 @@ public  class LockThemeMainFragment extends BaseFragment {
         // When the extra is missing it defaults to false, so the first tab is shown.
         boolean isTobAppStartEnabled =
                     intent.getBooleanExtra("com.soldabex.disciplinelock_screen_theme_enable_app", false);
-        tabFirst =  findViewCached(R.id.fragment_screen_lock_theme_ll);
-        tabTextFirst = findViewCached(R.id.fragment_screen_lock_theme_tv);
-        tabIconFirst = findViewCached(R.id.fragment_screen_lock_theme_iv);
-        tabSecond = findViewCached(R.id.fragment_screen_lock_app_enable_ll);
-        tabTextSecond =findViewCached(R.id.fragment_screen_lock_app_enable_tv);
-        tabIconSecond = findViewCached(R.id.fragment_screen_lock_app_enable_iv);
+        tabFirst =  findView(R.id.fragment_screen_lock_theme_ll);
+        tabTextFirst = findView(R.id.fragment_screen_lock_theme_tv);
+        tabIconFirst = findView(R.id.fragment_screen_lock_theme_iv);
+        tabSecond = findView(R.id.fragment_screen_lock_app_enable_ll);
+        tabTextSecond =findView(R.id.fragment_screen_lock_app_enable_tv);
+        tabIconSecond = findView(R.id.fragment_screen_lock_app_enable_iv);
         setupToolbar(context);
         if (isTobAppStartEnabled) {
             selectTab(1);
@@ -75,32 +77,32 @@ public  class LockThemeMainFragment extends BaseFragment {
     }
     /**
      * Each class name doubles as its fragment tag, so a fragment is looked up and reused instead
-     * of being added twice. Every other tab fragment that passes z() is hidden in the same
+     * of being added twice. Every other tab fragment that is added is hidden in the same
      * transaction, which is committed once at the end.
      */
     private  void showFragment(Class clazz) {
-        Fragment fragment = fragmentManager.a(clazz.getName());
+        Fragment fragment = fragmentManager.findFragmentByTag(clazz.getName());
         if (fragment == null) {
             fragment = Fragment.instantiate(getContext(), clazz.getName());
         }
         int containerId = R.id.lock_screen_content_load_fl;
-        kk transaction = fragmentManager.a();
-        if (fragment.z()) {
-            transaction.c(fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
         } else {
-            transaction.a(containerId, fragment, clazz.getName());
+            transaction.add(containerId, fragment, clazz.getName());
         }
         // The loop compares Class objects by identity; there is one per class, so only the
         // requested class is skipped.
         for (Class theClass : tabFragmentClasses) {
             if (theClass != clazz) {
-                Fragment theFragment = fragmentManager.a(theClass.getName());
-                if (theFragment != null && theFragment.z()) {
-                    transaction.b(theFragment);
+                Fragment theFragment = fragmentManager.findFragmentByTag(theClass.getName());
+                if (theFragment != null && theFragment.isAdded()) {
+                    transaction.hide(theFragment);
                 }
             }
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -124,7 +126,7 @@ public  class LockThemeMainFragment extends BaseFragment {
     }
 
     private void setupToolbar(final BaseActivity activity) {
-        Toolbar toolbar = findViewCached(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener((View v) -> {
@@ -137,12 +139,12 @@ public  class LockThemeMainFragment extends BaseFragment {
     }
 
     public void hideContent() {
-        View flContent = findViewCached(R.id.descipline_content_layout);
+        View flContent = findView(R.id.descipline_content_layout);
         flContent.setVisibility(View.GONE);
     }
 
     public boolean isContentVisible() {
-        View flContent = findViewCached(R.id.descipline_content_layout);
+        View flContent = findView(R.id.descipline_content_layout);
         return flContent.getVisibility() == View.VISIBLE;
     }
 }

@@ -35,7 +35,7 @@ public class LoginPage extends FramedView {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        loadingDialog = DialogUtil.showDialog(getContext(), getContext().getString(R.string.oauth_permitting));
+        loadingDialog = DialogUtil.showLoading(getContext(), getContext().getString(R.string.oauth_permitting));
     }
 
     public void hideLoading() {
@@ -69,7 +69,7 @@ public class LoginPage extends FramedView {
     }
 
     public boolean isVerifyCodeValid() {
-        return PhoneUtils.matches(String.valueOf(verifyCodeEt.getEditableText()), 3);
+        return PhoneUtils.isLengthMatch(String.valueOf(verifyCodeEt.getEditableText()), 3);
     }
 
     public void navigateToMain() {

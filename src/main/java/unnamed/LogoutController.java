@@ -7,51 +7,56 @@ import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
 import com.soldabex.safe.utils.Network;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class LogoutController extends BaseViewModel {
-    private auk disposable;
-    private PrivacyDialog session;
+    private Disposable disposable;
+    private CommonDialog session;
 
     /**
      * Does nothing when the network is unavailable or the fragment is null.
      */
     public void logout2(final MineFragment fragment, final Context context) {
 
-        if (!Network.isNetworkAvailable(AppContext.getContext())) {
+        if (!Network.isAvailable(AppContext.getContext())) {
             return;
         }
         if (fragment == null) {
             return;
         }
         if (disposable != null && !disposable.isDisposed()) {
-            disposable.isDisposed();
+            disposable.dispose();
         }
         // The request runs on the IO scheduler and results arrive on the main thread; the start
         // callback shows the progress dialog.
-        disposable = ServiceFactory.createService(UserService.class)
+        disposable = ServiceFactory.createService(FeedbackService.class)
                 .logout()
-                .b(IoScheduler.get())
-                .a(RxTransformers.handleResult())
-                .a(MainSchedulerProvider.get())
-                .a((ConsumerAction<auk>) disposable ->
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable ->
                         onLogoutStart(context, disposable))
-                .a((ConsumerAction<RegisterDeviceResponse>) response ->
-                        onLogoutSuccess(fragment, response), (ConsumerAction<Throwable>) error ->
+                .subscribe((Consumer<ApiResponse<Object>>) response ->
+                        onLogoutSuccess(fragment, response), (Consumer<Throwable>) error ->
                         onLogoutError(fragment, error));
     }
 
-    private void onLogoutStart(Context context, auk d) throws Exception {
-        session = DialogManager.show(context);
+    private void onLogoutStart(Context context, Disposable d) throws Exception {
+        session = DialogUtil.showLoading(context);
     }
 
-    private void onLogoutSuccess(MineFragment fragment, RegisterDeviceResponse response) throws Exception {
-        UserManager.get().logout();
+    private void onLogoutSuccess(MineFragment fragment, ApiResponse<Object> response) throws Exception {
+        UserApi.get().logout();
         fragment.initViews();
         Intent intent = new Intent(AppContext.getContext(), UserLoginActivity.class);
         // NEW_TASK lets the start work from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
-        ActivityStack.getInstance().finishActivitiesOf(NavigationMainActivity.class);
-        DialogManager.dismiss(session);
+        ActivityStackManager.getInstance().finishActivitiesOf(NavigationMainActivity.class);
+        DialogUtil.dismiss(session);
         disposable = null;
     }
 
@@ -60,13 +65,13 @@ public class LogoutController extends BaseViewModel {
      * or not the request succeeds.
      */
     private void onLogoutError(MineFragment fragment, Throwable error) throws Exception {
-        UserManager.get().logout();
+        UserApi.get().logout();
         fragment.initViews();
         Intent intent = new Intent(AppContext.getContext(), UserLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
-        ActivityStack.getInstance().finishActivitiesOf(NavigationMainActivity.class);
-        DialogManager.dismiss(session);
+        ActivityStackManager.getInstance().finishActivitiesOf(NavigationMainActivity.class);
+        DialogUtil.dismiss(session);
         disposable = null;
         error.getMessage();
     }
@@ -79,6 +84,6 @@ public class LogoutController extends BaseViewModel {
             disposable.dispose();
             disposable = null;
         }
-        DialogManager.dismiss(session);
+        DialogUtil.dismiss(session);
     }
 }

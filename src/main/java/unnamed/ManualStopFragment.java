@@ -17,6 +17,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.soldabex.safe.R;
 
 /**
@@ -24,7 +28,7 @@ import com.soldabex.safe.R;
  * minutes, and the lock-screen word. Edits stay in fields until saveSettings writes them through
  * ThemeApiProvider.
  */
-public class ManualStopFragment extends BaseFragment {
+public class ManualStopFragment extends FramedView {
 
     private TextView customWaitTv;
     private EditText screenLockWordEt;
@@ -37,7 +41,7 @@ public class ManualStopFragment extends BaseFragment {
     private long waitMinutes;
 
     private ImageView bgImageView;
-    private jx rootView;
+    private FragmentActivity rootView;
 
     @Override
     protected int getLayoutId() {
@@ -49,25 +53,25 @@ public class ManualStopFragment extends BaseFragment {
     public CheckBox getGodModeCheckBox() {return godModeCb;}
 
     public void bindView(ScreenLockThemeFragment parent) {
-        rootView = parent.q();
-        // If parent.q() returns null, no view fields are set; the other methods assume bindView
+        rootView = parent.getActivity();
+        // If parent.getActivity() returns null, no view fields are set; the other methods assume bindView
         // got past this point.
         if (rootView == null) {
             return;
         }
         rootView.findViewById(R.id.descipline_content_layout).setVisibility(View.GONE);
 
-        screenLockWordEt = findViewCached(R.id.screen_lock_word_ed);
+        screenLockWordEt = findView(R.id.screen_lock_word_ed);
         screenLockWordEt.setText(ThemeApiProvider.get().getScreenLockWord());
         // Puts the cursor after the stored word.
         screenLockWordEt.setSelection(ThemeApiProvider.get().getScreenLockWord().length());
-        customWaitTv = findViewCached(R.id.lock_setting_custom_wait_tv);
+        customWaitTv = findView(R.id.lock_setting_custom_wait_tv);
 
-        bgImageView = findViewCached(R.id.style_bg_iv);
+        bgImageView = findView(R.id.style_bg_iv);
 
-        tenMinutesCb = findViewCached(R.id.lock_setting_manual_wait_ten);
-        customWaitCb = findViewCached(R.id.lock_setting_manual_wait_custom);
-        godModeCb = findViewCached(R.id.lock_setting_manual_god);
+        tenMinutesCb = findView(R.id.lock_setting_manual_wait_ten);
+        customWaitCb = findView(R.id.lock_setting_manual_wait_custom);
+        godModeCb = findView(R.id.lock_setting_manual_god);
 
         lockMinutes = ThemeApiProvider.get().getManualStopCustomLock();
         waitMinutes = ThemeApiProvider.get().getManualStopCustomWait();
@@ -102,12 +106,12 @@ public class ManualStopFragment extends BaseFragment {
     }
 
     public EditText getScreenLockWordEditText() {
-        return findViewCached(R.id.screen_lock_word_ed);
+        return findView(R.id.screen_lock_word_ed);
     }
 
     /**
      * The stored background is either String.valueOf(Color.BLUE) or String.valueOf(Color.BLACK),
-     * which map to built-in drawables, or any other value, which is handed to the vs chain.
+     * which map to built-in drawables, or any other value, which is handed to Glide.
      */
     public void refreshBackground() {
         String currentBgColor = ThemeApiProvider.get().getScreenLockBg();
@@ -116,13 +120,13 @@ public class ManualStopFragment extends BaseFragment {
         } else if(TextUtils.equals(currentBgColor, String.valueOf(Color.BLACK))){
             bgImageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.locktask_lock_screen_default_black_bg, null));
         } else{
-            vs.a(getContext())
-                    .a(currentBgColor)
-                    .b()
-                    .a(agi.b)
-                    .b(true)
-                    .c(0.3f)
-                    .a(bgImageView);
+            Glide.with(getContext())
+                    .load(currentBgColor)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .thumbnail(0.3f)
+                    .into(bgImageView);
         }
     }
 
@@ -226,7 +230,7 @@ public class ManualStopFragment extends BaseFragment {
      * untouched.
      */
     public void showCustomDialog() {
-        PrivacyDialog dialog = new PrivacyDialog(getContext());
+        CommonDialog dialog = new CommonDialog(getContext());
         View manualWaitView = LayoutInflater.from(getContext()).inflate(R.layout.theme_manual_wait_custom_dialog, null, false);
         EditText lockTimeEt = manualWaitView.findViewById(R.id.setting_lock_time_et);
         EditText waitTimeEt = manualWaitView.findViewById(R.id.setting_wait_time_et);
@@ -234,7 +238,7 @@ public class ManualStopFragment extends BaseFragment {
         lockTimeEt.setText(String.valueOf(lockMinutes));
         waitTimeEt.setText(String.valueOf(waitMinutes));
         dialog.setTitle("设定锁屏手动停止");
-        dialog.setView(manualWaitView);
+        dialog.setContentView(manualWaitView);
         dialog.setPositiveButton("确定", (View v) -> {
             saveCustomDuration(lockTimeEt, waitTimeEt, dialog, v);
         });
@@ -244,7 +248,7 @@ public class ManualStopFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void saveCustomDuration(EditText lockTimeEt, EditText waitTimeEt, PrivacyDialog dialog, View v) {
+    private void saveCustomDuration(EditText lockTimeEt, EditText waitTimeEt, CommonDialog dialog, View v) {
         // Blank input is rejected before parsing. Accepted ranges are inclusive: lock 0–90 and
         // wait 5–30 minutes. For example, lock 90 with wait 5 passes, but wait 4 is rejected.
         if (lockTimeEt.getText().toString().trim().length() == 0) {
@@ -272,7 +276,7 @@ public class ManualStopFragment extends BaseFragment {
         dialog.dismiss();
     }
 
-    private static void dismissDialog(PrivacyDialog dialog, View v) {
+    private static void dismissDialog(CommonDialog dialog, View v) {
         dialog.dismiss();
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.soldabex.safe.R;
 
-public class ManualWaitHelpFragment extends BaseFragment {
+public class ManualWaitHelpFragment extends FramedView {
 
 
     private TextView manualWaitHelpTv;
@@ -19,17 +19,17 @@ public class ManualWaitHelpFragment extends BaseFragment {
     }
 
     /**
-     * Must run after the layout is inflated, because findViewCached resolves views from it. The
+     * Must run after the layout is inflated, because findView resolves views from it. The
      * back arrow finishes the whole activity.
      */
     public void initView(BaseActivity activity) {
-        Toolbar toolbar =  findViewCached(R.id.toolbar);
+        Toolbar toolbar =  findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener((View v) -> {
             closeActivity(activity, v);
         });
-        manualWaitHelpTv = findViewCached(R.id.manual_wait_help);
+        manualWaitHelpTv = findView(R.id.manual_wait_help);
         String content = AppContext.getContext().getString(R.string.lock_setting_lock_wait_help_content);
         // The string resource holds HTML markup, which Html.fromHtml turns into styled text.
         manualWaitHelpTv.setText(Html.fromHtml(content));

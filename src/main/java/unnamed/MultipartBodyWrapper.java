@@ -6,13 +6,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
 import okio.ByteString;
 
 /**
  * Multipart body with one part per configured param placed before the original parts. It reuses
  * the original boundary and content type.
  */
-class MultipartBodyWrapper extends bqq {
+class MultipartBodyWrapper extends RequestBody {
 
     private static final byte[] DASHES = {'-', '-'};
 
@@ -20,33 +26,33 @@ class MultipartBodyWrapper extends bqq {
 
     private static final byte[] CRLF = {'\r', '\n'};
 
-    private final bqm body;
+    private final MultipartBody body;
 
-    private final List<bqm.c> parts;
+    private final List<MultipartBody.Part> parts;
 
     private long cachedLength = -1;
 
-    MultipartBodyWrapper(Map<String, String> params, bqm body) {
+    MultipartBodyWrapper(Map<String, String> params, MultipartBody body) {
         this.body = body;
 
-        List<bqm.c> newParts = new ArrayList<>();
+        List<MultipartBody.Part> newParts = new ArrayList<>();
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                newParts.add(bqm.c.a(entry.getKey(), entry.getValue()));
+                newParts.add(MultipartBody.Part.createFormData(entry.getKey(), entry.getValue()));
             }
         }
-        newParts.addAll(body.d());
+        newParts.addAll(body.parts());
         // Parts are fixed at construction, so later changes to params do not show up.
         parts = Collections.unmodifiableList(new ArrayList<>(newParts));
     }
 
     @Override
-    public bql a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() throws IOException {
+    public long contentLength() throws IOException {
         long result = cachedLength;
         // -1 means not yet computed. An unknown length is cached as -1 too, so it is recomputed on
         // every call.
@@ -55,7 +61,7 @@ class MultipartBodyWrapper extends bqq {
     }
 
     @Override
-    public void a(bte sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         writeParts(sink, false);
     }
 
@@ -65,68 +71,68 @@ class MultipartBodyWrapper extends bqq {
      * buffer and adds each part's declared length, so part bodies are never read. Layout: "--"
      * boundary CRLF, headers, CRLF, body, CRLF per part, then "--" boundary "--" CRLF.
      */
-    private long writeParts(bte sink, boolean countBytes) throws IOException {
-        btd buffer = null;
+    private long writeParts(BufferedSink sink, boolean countBytes) throws IOException {
+        Buffer buffer = null;
         if (countBytes) {
-            buffer = new btd();
+            buffer = new Buffer();
             sink = buffer;
         }
 
         long byteCount = 0L;
         for (int p = 0, partCount = parts.size(); p < partCount; p++) {
-            bqm.c part = parts.get(p);
-            bqi headers = part.a();
-            bqq requestBody = part.b();
+            MultipartBody.Part part = parts.get(p);
+            Headers headers = part.headers();
+            RequestBody requestBody = part.body();
 
-            sink.c(DASHES);
-            sink.b(ByteString.encodeUtf8(body.c()));
-            sink.c(CRLF);
+            sink.write(DASHES);
+            sink.write(ByteString.encodeUtf8(body.boundary()));
+            sink.write(CRLF);
 
             if (headers != null) {
-                for (int h = 0, headerCount = headers.a(); h < headerCount; h++) {
-                    sink.b(headers.a(h))
-                            .c(COLON_SPACE)
-                            .b(headers.b(h))
-                            .c(CRLF);
+                for (int h = 0, headerCount = headers.size(); h < headerCount; h++) {
+                    sink.writeUtf8(headers.name(h))
+                            .write(COLON_SPACE)
+                            .writeUtf8(headers.value(h))
+                            .write(CRLF);
                 }
             }
 
-            bql contentType = requestBody.a();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                sink.b("Content-Type: ")
-                        .b(contentType.toString())
-                        .c(CRLF);
+                sink.writeUtf8("Content-Type: ")
+                        .writeUtf8(contentType.toString())
+                        .write(CRLF);
             }
 
-            long contentLength = requestBody.b();
+            long contentLength = requestBody.contentLength();
             if (contentLength != -1) {
-                sink.b("Content-Length: ")
-                        .l(contentLength)
-                        .c(CRLF);
+                sink.writeUtf8("Content-Length: ")
+                        .writeDecimalLong(contentLength)
+                        .write(CRLF);
             } else if (countBytes) {
-                buffer.v();
+                buffer.clear();
                 return -1L;
             }
 
-            sink.c(CRLF);
+            sink.write(CRLF);
 
             if (countBytes) {
                 byteCount += contentLength;
             } else {
-                requestBody.a(sink);
+                requestBody.writeTo(sink);
             }
 
-            sink.c(CRLF);
+            sink.write(CRLF);
         }
 
-        sink.c(DASHES);
-        sink.b(ByteString.encodeUtf8(body.c()));
-        sink.c(DASHES);
-        sink.c(CRLF);
+        sink.write(DASHES);
+        sink.write(ByteString.encodeUtf8(body.boundary()));
+        sink.write(DASHES);
+        sink.write(CRLF);
 
         if (countBytes) {
-            byteCount += buffer.b();
-            buffer.v();
+            byteCount += buffer.size();
+            buffer.clear();
         }
 
         return byteCount;

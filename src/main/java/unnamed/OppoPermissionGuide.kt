@@ -38,7 +38,7 @@ class OppoPermissionGuide : PermissionGuide() {
             // Always handled, with no version check, unlike isSupported.
             PermissionType.OPPO_BATTERY_OPTIMIZE -> {
                 ToastUtil.show(R.string.chain_guide_batteryoptimize_tips, Toast.LENGTH_LONG)
-                SystemSettingsUtils.openAppDetailsSettings(context)
+                PermissionUtils.openAppDetailsSettings(context)
                 handled = true
             }
 

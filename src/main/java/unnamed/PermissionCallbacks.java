@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+
 import java.util.List;
 
 /**
  * 权限请求结果的接口，如果要处理结果，实现此接口
  */
-public interface PermissionCallbacks extends PermissionCompat.PermissionListener {
+public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * 请求的权限只有部分被授予时，权限结果将通过此方法返回
      *

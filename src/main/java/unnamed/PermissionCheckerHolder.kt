@@ -10,7 +10,7 @@ object PermissionCheckerHolder {
      * permissions count in isAllGranted.
      */
     interface PermissionChecker {
-        val supportedPermissions: List<PermissionType>?
+        fun getSupportedPermissions(): List<PermissionType>?
         fun isSupported(permissionType: PermissionType): Boolean
         fun showGuide(context: Context, permissionType: PermissionType): Boolean
         fun getIconRes(permissionType: PermissionType): Int

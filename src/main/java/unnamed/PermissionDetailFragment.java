@@ -34,13 +34,13 @@ public class PermissionDetailFragment extends BaseFragment {
         args.putParcelable(K_PERMISSION_DETAIL_INFO, permissionInfo);
 
         PermissionDetailFragment fragment = new PermissionDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.guide_permission_detail_layout,
                 container,
@@ -49,11 +49,11 @@ public class PermissionDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (l() != null) {
-            permissionInfo = l().getParcelable(K_PERMISSION_DETAIL_INFO);
+        if (getArguments() != null) {
+            permissionInfo = getArguments().getParcelable(K_PERMISSION_DETAIL_INFO);
         }
         // With no info, or an unknown permission name, this returns before any listener is
         // attached, so none of the buttons respond.
@@ -81,7 +81,7 @@ public class PermissionDetailFragment extends BaseFragment {
         // 不是默认的简单文案
         if (-1 != layoutId) {
             FrameLayout layoutPermissionContainer = view.findViewById(R.id.layout_permission_detail);
-            View detailView = E().inflate(layoutId, null, false);
+            View detailView = getLayoutInflater().inflate(layoutId, null, false);
             // The container is cleared first so it holds only this one inflated layout.
             layoutPermissionContainer.removeAllViews();
             layoutPermissionContainer.addView(detailView, new ViewGroup.LayoutParams(
@@ -119,7 +119,7 @@ public class PermissionDetailFragment extends BaseFragment {
      */
     private void onFinishSettingClick(PermissionType permissionType, View v) {
         // 已授权则关闭本页面
-        if (PermissionHelper2.isPermissionOpened(permissionType)) {
+        if (PermissionHelper2.isGranted(permissionType)) {
             close();
         } else {
             // 若未授权且用户还没去设置过，则提示用户
@@ -127,7 +127,7 @@ public class PermissionDetailFragment extends BaseFragment {
                 ToastUtil.show("您还没有去设置哦！");
             } else {
                 // 若未获得授权，但用户已经去设置过，则进行虚拟授权
-                PermissionHelper2.setPermissionOpened(permissionInfo.getPermissionName(), true);
+                PermissionHelper2.setPermission(permissionInfo.getPermissionName(), true);
                 close();
             }
         }
@@ -135,17 +135,17 @@ public class PermissionDetailFragment extends BaseFragment {
 
     private void onGoSettingClick(PermissionType permissionType, View v) {
         permissionGranted = true;
-        if (o() != null) {
-            PermissionHelper2.getInstance().openPermissionSetting(o(), permissionType);
+        if (getContext() != null) {
+            PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
         }
     }
 
     /**
-     * Does nothing when u() returns null.
+     * Does nothing when getFragmentManager() returns null.
      */
     private void close() {
-        if (u() != null) {
-            u().d();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import com.soldabex.safe.R
 import com.soldabex.safe.api.guide.model.PermissionType
+import com.soldabex.safe.module.guard.accessibility.GuardAccessibilityService
 
 import java.util.Locale
 
@@ -140,7 +141,7 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
             PermissionType.ACCESSIBILITY_SERVICE -> {
                 Logger.d(TAG, "ACCESSIBILITY_SERVICE")
                 val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
-                handled = AppContextHelper.startActivitySafely(context, intent)
+                handled = with(AppContextHelper) { context.startActivitySafely(intent) }
             }
 
             PermissionType.APP_USAGE -> {
@@ -148,9 +149,7 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                 // NEW_TASK is required when the context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                handled = AppContextHelper.startActivitySafely(
-                    context, intent
-                )
+                handled = with(AppContextHelper) { context.startActivitySafely(intent) }
             }
 
 
@@ -159,10 +158,9 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
 
                 val intent = Intent()
                 intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
-                handled = AppContextHelper.startActivitySafely(
-                    context,
-                    Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
-                )
+                handled = with(AppContextHelper) {
+                    context.startActivitySafely(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+                }
 
                 if (!handled) {
                     // fall back to the settings activity directly
@@ -171,7 +169,7 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
                     // action intent failed to start.
                     intent.component = ComponentName("com.android.settings", "com.android.settings.Settings\$NotificationAccessSettingsActivity")
                     intent.putExtra(":settings:show_fragment", "NotificationAccessSettings")
-                    handled = AppContextHelper.startActivitySafely(context, intent)
+                    handled = with(AppContextHelper) { context.startActivitySafely(intent) }
                 }
 
             }
@@ -203,7 +201,7 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
             PermissionType.MULTI_TASK -> {
                 Logger.d(TAG, "MULTI_TASK")
                 ToastUtil.show(R.string.chain_guide_recent_app_tips, Toast.LENGTH_LONG)
-                MonitorService.openRecentTasks()
+                GuardAccessibilityService.performRecentsAction()
                 handled = true
             }
 

@@ -8,8 +8,7 @@ import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity
 
 class PermissionGuideApi2 : PermissionGuideApi {
 
-    override val name: String
-        get() = "guide_api"
+    override fun getName(): String = "guide_api"
 
     override
     fun hasDisciplinePermission(): Boolean {
@@ -28,7 +27,7 @@ class PermissionGuideApi2 : PermissionGuideApi {
     fun startPermissionGuideWithDialog() {
         // With a current activity, the user confirms in a dialog first; without one the guide
         // opens directly.
-        val activity = ActivityStackManager.currentActivity()
+        val activity = ActivityStackManager.getInstance().currentActivity()
         if (activity != null) {
             val dialog = CommonDialog(activity)
             dialog.setTitle(R.string.app_name)
@@ -49,7 +48,7 @@ class PermissionGuideApi2 : PermissionGuideApi {
 
     override
     fun startPermissionGuideActivity() {
-        val activity = ActivityStackManager.currentActivity()
+        val activity = ActivityStackManager.getInstance().currentActivity()
         val intent = Intent(AppContext.getContext(), PermissionGuideActivity::class.java)
         // NEW_TASK is needed because the intent may be started from the application context rather
         // than an activity.

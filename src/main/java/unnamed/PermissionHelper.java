@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class PermissionHelper {
      */
     private static boolean shouldShowRationale(Object caller, String permission) {
         if (caller instanceof Activity) {
-            return PermissionCompat.shouldShowRequestPermissionRationale((Activity) caller, permission);
+            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) caller, permission);
         } else if (caller instanceof Fragment) {
             return ((Fragment) caller).shouldShowRequestPermissionRationale(permission);
         } else if (caller instanceof android.app.Fragment) {
@@ -181,7 +182,7 @@ public class PermissionHelper {
     private static void requestPermission(Object caller, String[] permissions, int requestCode) {
         checkCaller(caller);
         if (caller instanceof Activity) {
-            PermissionCompat.requestPermissions((Activity) caller, permissions, requestCode);
+            ActivityCompat.requestPermissions((Activity) caller, permissions, requestCode);
         } else if (caller instanceof Fragment) {
             ((Fragment) caller).requestPermissions(permissions, requestCode);
         } else if (caller instanceof android.app.Fragment) {
@@ -197,7 +198,7 @@ public class PermissionHelper {
         if (caller instanceof Activity) {
             return (Activity) caller;
         } else if (caller instanceof Fragment) {
-            return ((Fragment) caller).q();
+            return ((Fragment) caller).getActivity();
         } else if (caller instanceof android.app.Fragment) {
             return ((android.app.Fragment) caller).getActivity();
         }

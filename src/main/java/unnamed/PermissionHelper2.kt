@@ -6,7 +6,7 @@ import com.soldabex.safe.api.guide.model.PermissionType
 class PermissionHelper2 {
     companion object {
 
-        private val prefs = Prefs.getInstance("setting_permission")
+        private val prefs = Preferences.getInstance("setting_permission")
 
         /**
          * Chosen once per process from the device maker and kept for its lifetime.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ public class PermissionListFragment extends BaseFragment {
     private PermissionListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(
                 R.layout.guide_permission_item_list_layout,
                 container,
@@ -37,8 +38,8 @@ public class PermissionListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Button btnFinish = view.findViewById(R.id.btn_guide_finish);
         btnFinish.setText("设置好了");
@@ -62,7 +63,7 @@ public class PermissionListFragment extends BaseFragment {
      * closed row and shows a dialog, and the screen stays.
      */
     private void onFinishClick(View v) {
-        boolean allGranted = PermissionHelper2.isAllPermissionsOpened();
+        boolean allGranted = PermissionHelper2.isAllGranted();
         if (allGranted) {
             // 结束权限引导界面
             ActivityStackManager.getInstance().finishActivitiesOf(PermissionGuideActivity.class);
@@ -70,15 +71,15 @@ public class PermissionListFragment extends BaseFragment {
             // -1 means no closed row was found, so no scroll happens.
             int scrollToPosition = adapter.findFirstNotOpenedPosition();
             if (scrollToPosition != -1) {
-                recyclerView.b(scrollToPosition);
+                recyclerView.scrollToPosition(scrollToPosition);
             }
             showFinishDialog();
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -95,7 +96,7 @@ public class PermissionListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        nq itemDecoration = new nq(
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 itemView.getContext(),
                 LinearLayoutManager.VERTICAL
         );
@@ -103,12 +104,12 @@ public class PermissionListFragment extends BaseFragment {
         // The divider decoration is added only if the drawable loads. Otherwise rows have no
         // divider.
         if (itemDivider != null) {
-            itemDecoration.a(itemDivider);
-            recyclerView.a(itemDecoration);
+            itemDecoration.setDrawable(itemDivider);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         adapter = new PermissionListAdapter(
-                PermissionHelper2.getInstance().getPermissionList()
+                PermissionHelper2.getChecker().getSupportedPermissions()
         );
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -119,20 +120,20 @@ public class PermissionListFragment extends BaseFragment {
         PermissionType permissionType = (PermissionType) this.adapter.getItem(position);
 
         PermissionDetailInfo permissionInfo =
-                PermissionHelper2.getInstance().getPermissionDetail(permissionType);
+                PermissionHelper2.getChecker().getDetailInfo(permissionType);
         // A permission without detail info does nothing when tapped.
         if (permissionInfo != null) {
             // 判断是否显示权限详情界面
             if (permissionInfo.isShowDetailGuide()) {
                 PermissionDetailFragment fragment = PermissionDetailFragment.newInstance(permissionInfo);
-                w().a()
-                        .a(R.id.layout_container, fragment)
-                        .a((String) null)
-                        .c();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.layout_container, fragment)
+                        .addToBackStack((String) null)
+                        .commit();
             } else {
                 // 未设置权限详情，直接去跳转
-                if (o() != null) {
-                    PermissionHelper2.getInstance().openPermissionSetting(o(), permissionType);
+                if (getContext() != null) {
+                    PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
                 }
             }
         }
@@ -143,7 +144,7 @@ public class PermissionListFragment extends BaseFragment {
      * leaving the list on screen.
      */
     private void showFinishDialog() {
-        CommonDialog confirmDialog = new CommonDialog(q());
+        CommonDialog confirmDialog = new CommonDialog(getActivity());
         confirmDialog.setTitle(R.string.app_name);
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);

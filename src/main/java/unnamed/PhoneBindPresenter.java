@@ -4,6 +4,11 @@ import com.soldabex.safe.utils.Network;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Binds a phone number to a user via SMS code, with a 180-second resend countdown.
  */
@@ -14,9 +19,9 @@ public class PhoneBindPresenter extends BaseViewModel {
      */
     public final int countdownSeconds = 180;
 
-    private auk verifyCodeDisposable;
-    private auk bindDisposable;
-    private auk countdownDisposable;
+    private Disposable verifyCodeDisposable;
+    private Disposable bindDisposable;
+    private Disposable countdownDisposable;
 
     /**
      * Its name differs from the one in ThirdPartyLoginPresenter, so the two countdowns stay on
@@ -35,12 +40,12 @@ public class PhoneBindPresenter extends BaseViewModel {
         if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
             verifyCodeDisposable.dispose();
         }
-        verifyCodeDisposable = ServiceFactory.create(FeedbackService.class)
-                .getVerifyCode(page.getPhone(), "DISCIPLINE")
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(auh.a())
-                .a(response -> self.handleVerifyCodeResult(page, response),
+        verifyCodeDisposable = ServiceFactory.createService(FeedbackService.class)
+                .getVerifyCode(page.getPhoneText(), "DISCIPLINE")
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> self.handleVerifyCodeResult(page, response),
                         e -> self.handleVerifyCodeError(page, e));
     }
 
@@ -83,12 +88,12 @@ public class PhoneBindPresenter extends BaseViewModel {
         if (bindDisposable != null && !bindDisposable.isDisposed()) {
             bindDisposable.dispose();
         }
-        bindDisposable = ServiceFactory.create(FeedbackService.class)
-                .phoneBind(page.getPhone(), userInfo.getNickName(), userInfo.getPortrait(), page.getVerifyCode(), userInfo.getWechatOpenid(), "DISCIPLINE")
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(auh.a())
-                .a(response -> self.handleBindResult(page, response),
+        bindDisposable = ServiceFactory.createService(FeedbackService.class)
+                .phoneBind(page.getPhoneText(), userInfo.getNickName(), userInfo.getPortrait(), page.getCodeText(), userInfo.getWechatOpenid(), "DISCIPLINE")
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> self.handleBindResult(page, response),
                         e -> self.handleBindError(e));
     }
 
@@ -98,9 +103,9 @@ public class PhoneBindPresenter extends BaseViewModel {
             UserInfo userInfo = (UserInfo) response.getBody();
             // The user is saved before onBindSuccess, so the page sees the new account.
             if(userInfo != null){
-                UserManager.get().saveUser(userInfo);
+                UserApi.get().saveUser(userInfo);
                 ToastUtil.show("绑定成功");
-                page.onBindSuccess();
+                page.goToHomeAndFinish();
                 Logger.dump("#####", response.getBody());
 
             }else {
@@ -128,8 +133,8 @@ public class PhoneBindPresenter extends BaseViewModel {
         }
         final int current = countdownTime;
         final PhoneBindPresenter self = this;
-        countdownDisposable = atu.a(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
-                .a(l -> self.postCountdownTick(current, l),
+        countdownDisposable = Observable.intervalRange(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
+                .subscribe(l -> self.postCountdownTick(current, l),
                         e -> ignoreError(e),
                         () -> self.finishCountdown());
     }
@@ -143,7 +148,7 @@ public class PhoneBindPresenter extends BaseViewModel {
      * Sends the remaining seconds, e.g. with current 180 and tick 5 it sends 175.
      */
     private void updateCountdownTick(int current, Long l) {
-        countdownSender.send(current - l);
+        countdownSender.post(current - l);
     }
 
     /**
@@ -162,7 +167,7 @@ public class PhoneBindPresenter extends BaseViewModel {
      * Sends the fixed reset value on the tick event before stopping the timer.
      */
     public void stopCountdown(){
-        countdownSender.send(-30000L);
+        countdownSender.post(-30000L);
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
             countdownDisposable = null;

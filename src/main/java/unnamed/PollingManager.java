@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.core.os.HandlerCompat;
+
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -49,7 +51,7 @@ public class PollingManager
 		};
 
 		// trigger is given in seconds
-		HandlerUtils.postDelayed(this.handler, rr, key, trigger * 1000L);
+		HandlerCompat.postDelayed(this.handler, rr, key, trigger * 1000L);
 		this.tasks.put(key, task);
 		this.dispatcher.addTask(key, task);
 	}

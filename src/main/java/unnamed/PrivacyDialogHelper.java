@@ -64,7 +64,7 @@ public class PrivacyDialogHelper {
 
             @Override
             public void onClick(View widget) {
-                BrowserLauncher.openUrl("\u9633\u5149\u81ea\u5f8b\u9690\u79c1\u534f\u8bae", AppPaths.getPrivacyAgreementUrl());
+                BrowserLauncher.openUrl("\u9633\u5149\u81ea\u5f8b\u9690\u79c1\u534f\u8bae", AppPaths.INSTANCE.getPrivacyAgreementUrl());
             }
         };
         // Each span covers the whole title text, so a tap anywhere on it opens the matching page.
@@ -82,7 +82,7 @@ public class PrivacyDialogHelper {
 
             @Override
             public void onClick(View widget) {
-                BrowserLauncher.openUrl("\u9633\u5149\u81ea\u5f8b\u58f0\u660e\u53ca\u670d\u52a1\u534f\u8bae", AppPaths.getUserAgreementUrl());
+                BrowserLauncher.openUrl("\u9633\u5149\u81ea\u5f8b\u58f0\u660e\u53ca\u670d\u52a1\u534f\u8bae", AppPaths.INSTANCE.getUserAgreementUrl());
             }
         };
         ssStatement.setSpan(click2, 0, ssStatement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -11,12 +11,12 @@ interface RegularLockApi {
      *
      * @param item
      */
-    fun addRegularLock(item: RegularLockItemInfo?)
+    fun addRegularLock(item: RegularLockItemInfo)
 
     /**
      * 读取定时锁规则
      */
-    fun getAllRegularLock(): List<RegularLockItemInfo?>?
+    fun getAllRegularLock(): List<RegularLockItemInfo>
 
     /**
      * 更新定时锁规则
@@ -30,7 +30,7 @@ interface RegularLockApi {
      *
      * @param item
      */
-    fun deleteRegularLock(item: RegularLockItemInfo?)
+    fun deleteRegularLock(item: RegularLockItemInfo)
 
     /**
      * 检查定时锁规则状态

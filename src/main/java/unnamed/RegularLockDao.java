@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * "regularlock_record" 表的DAO类
  */
-public class RegularLockDao extends EntityDao {
+public class RegularLockDao extends EntityDao<RegularLockItemInfo> {
 
     /**
      * Single shared instance. The private constructor below stops other code from creating another
@@ -24,7 +24,7 @@ public class RegularLockDao extends EntityDao {
      * 返回单例
      * @return DAO
      */
-    public static RegularLockDao createTableIfNeeded() {
+    public static RegularLockDao get() {
         // Only returns the shared instance. Nothing in this body creates a table.
         return INSTANCE;
     }
@@ -40,7 +40,7 @@ public class RegularLockDao extends EntityDao {
 
     @Override
     protected DatabaseConfig getDbInfo() {
-        return AppPaths.getDisciplineStore();
+        return AppPaths.getDISCIPLINE_STORE();
     }
 
     @Override
@@ -59,13 +59,13 @@ public class RegularLockDao extends EntityDao {
     }
 
     @Override
-    protected void fillValues(ContentValues values, Object entity) {
-        fillValues(values, (RegularLockItemInfo) entity);
+    protected void writeValues(ContentValues values, RegularLockItemInfo entity) {
+        fillValues(values, entity);
     }
 
     @Override
-    protected void fillKeyValues(ContentValues values, Object entity) {
-        fillKeyValues(values, (RegularLockItemInfo) entity);
+    protected void writeUpdateValues(ContentValues values, RegularLockItemInfo entity) {
+        fillKeyValues(values, entity);
     }
 
     /**
@@ -94,7 +94,7 @@ public class RegularLockDao extends EntityDao {
     }
 
     @Override
-    protected Object readEntity(Cursor cursor) {
+    protected RegularLockItemInfo readEntity(Cursor cursor) {
         return readInfo(cursor);
     }
 
@@ -203,7 +203,7 @@ public class RegularLockDao extends EntityDao {
     public void deactivateById(String id){
         // A missing id leaves storage untouched. Otherwise the whole row is written back with only
         // the activation flag changed.
-        RegularLockItemInfo info = (RegularLockItemInfo) find(new String[]{id});
+        RegularLockItemInfo info = find(new String[]{id});
         if (info != null){
             info.setIfActivate(false);
             replace(info);

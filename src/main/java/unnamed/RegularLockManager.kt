@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit
 internal class RegularLockManager constructor(private val controller: DisciplineManager) : RegularLockApi {
 
     override fun addRegularLock(regularLockInfo: RegularLockItemInfo) {
-        RegularLockDao.get().replace(regularLockInfo)
+        // Stored and, like a modified item, scheduled for today at once.
+        modifyRegularLock(regularLockInfo)
     }
 
     override fun deleteRegularLock(regularLockInfo: RegularLockItemInfo) {
@@ -108,7 +109,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
     }
 
     override fun getAllRegularLock(): List<RegularLockItemInfo> {
-        return RegularLockDao.get().allData
+        return RegularLockDao.get().all
     }
 
     override fun checkAndLoadRegularTask() {

@@ -1,16 +1,18 @@
 package unnamed;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 public class RequestDispatcher {
 
     /**
-     * Registers the client first. It then hands axn.a a handler that passes each error's message
+     * Registers the client first. It then hands RxJavaPlugins.setErrorHandler a handler that passes each error's message
      * to the config callback, if one is set.
      */
     public static void start(RequestConfig config) {
         RetrofitManager.init(config);
 
 
-        axn.a(throwable -> notifyError(config, throwable));
+        RxJavaPlugins.setErrorHandler(throwable -> notifyError(config, throwable));
     }
 
     private static void notifyError(RequestConfig config, Throwable throwable) throws Exception {

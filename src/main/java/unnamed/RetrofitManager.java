@@ -8,26 +8,32 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Keeps one client per base host. The first host registered becomes the default.
  */
 public final class RetrofitManager {
 
-    private static final Map<bqj, but> clients =
+    private static final Map<HttpUrl, Retrofit> clients =
             new ConcurrentHashMap<>();
 
-    private static bqj defaultClient;
+    private static HttpUrl defaultClient;
 
     static void init(RequestConfig config) {
-        bqj baseHost = bqj.c(config.getUrl());
+        HttpUrl baseHost = HttpUrl.parse(config.getUrl());
         // If no base host results from the URL, nothing is registered and the default stays unset.
         if (baseHost == null) {
             return;
         }
-        bqn.a builder = new bqn.a();
-        builder.a(SignatureInterceptor.create(
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(SignatureInterceptor.create(
                 config.isLogEnabled(),
                 config.isNoCache(),
                 config.getHeaders(),
@@ -37,7 +43,7 @@ public final class RetrofitManager {
         if (callback != null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(callback::onError);
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         // Loaded by name so builds without Stetho still run. Any failure simply leaves it out.
@@ -45,7 +51,7 @@ public final class RetrofitManager {
             try {
                 Class<?> clazz = Class.forName("com.facebook.stetho.okhttp3.StethoInterceptor");
                 Object interceptor = ReflectUtils.newInstance(clazz);
-                builder.b((bqk) interceptor);
+                builder.addNetworkInterceptor((Interceptor) interceptor);
             } catch (Exception ignored) {
             }
         }
@@ -60,25 +66,25 @@ public final class RetrofitManager {
 
         HostnameVerifier verifier = config.getHostnameVerifier();
         if (verifier != null) {
-            builder.a(verifier);
+            builder.hostnameVerifier(verifier);
         }
 
         // Both builder timeouts are set to 60 seconds.
-        builder.a(60, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
 
 
         Gson gson = config.getGson();
-        bvf factory = (gson != null)
-                ? bvf.a(gson)
-                : bvf.a();
+        GsonConverterFactory factory = (gson != null)
+                ? GsonConverterFactory.create(gson)
+                : GsonConverterFactory.create();
 
-        but client = new but.a()
-                .a(baseHost)
-                .a(builder.C())
-                .a(factory)
-                .a(bve.a())
-                .a();
+        Retrofit client = new Retrofit.Builder()
+                .baseUrl(baseHost)
+                .client(builder.build())
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
 
         // Later init calls add clients for other hosts but never replace the default.
         if (defaultClient == null) {
@@ -89,11 +95,11 @@ public final class RetrofitManager {
         clients.put(baseHost, client);
     }
 
-    public static but getDefaultClient() {
+    public static Retrofit getDefaultClient() {
         return getClient(defaultClient);
     }
 
-    public static but getClient(bqj hostAndPort) {
+    public static Retrofit getClient(HttpUrl hostAndPort) {
         return clients.get(hostAndPort);
     }
 

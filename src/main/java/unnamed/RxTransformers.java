@@ -2,22 +2,29 @@ package unnamed;
 
 import com.soldabex.safe.serviceapi.HttpException;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class RxTransformers {
 
     /**
      * Applies the same two scheduler calls used in AppWhitelistViewModel.loadApps.
      */
-    public static <T> aty<T, T> io2main() {
-        return upstream -> upstream.b(axq.b())
-                .a(auh.a());
+    public static <T> ObservableTransformer<T, T> io2main() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Only code 200 passes through. Any other code becomes an HttpException carrying the response
      * message and code.
      */
-    public static <T> auw<ApiResponse<T>, atu<ApiResponse<T>>> handleResult() {
-        return response -> atu.a((atw<ApiResponse<T>>) emitter -> {
+    public static <T> Function<ApiResponse<T>, Observable<ApiResponse<T>>> handleResult() {
+        return response -> Observable.create((ObservableOnSubscribe<ApiResponse<T>>) emitter -> {
             if (200 == response.getCode()) {
                 emitter.onNext(response);
             } else {

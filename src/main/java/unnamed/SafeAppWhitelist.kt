@@ -49,5 +49,8 @@ class SafeAppWhitelist {
             whitelistedPackages = Collections.unmodifiableSet(packageNames)
         }
 
+        @JvmStatic
+        fun contains(packageName: String?): Boolean = whitelistedPackages.contains(packageName)
+
     }
 }

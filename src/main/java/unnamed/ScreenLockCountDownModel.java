@@ -2,11 +2,14 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 public class ScreenLockCountDownModel {
 
-    private auk countdownSubscription;
+    private Disposable countdownSubscription;
 
-    private auk popSubscription;
+    private Disposable popSubscription;
 
     private LockManualStopInfo lockModeInfo;
 
@@ -87,7 +90,7 @@ public class ScreenLockCountDownModel {
         expectedEndMillis = System.currentTimeMillis() + waitSeconds * 1000 + 500L;
 
         final long waitSecondsReference = waitSeconds;
-        countdownSubscription = atu.a(0L, waitSeconds, 0L, 1L, TimeUnit.SECONDS).a(
+        countdownSubscription = Observable.intervalRange(0L, waitSeconds, 0L, 1L, TimeUnit.SECONDS).subscribe(
                 count -> {
                         AppContext.getWorkerHandler().post(() -> countdownPopState.post(waitSecondsReference - count));
                     }, ScreenLockCountDownModel::ignoreErrorQuietly, () -> {
@@ -136,7 +139,7 @@ public class ScreenLockCountDownModel {
                 popSubscription.dispose();
                 popSubscription = null;
             }
-            popSubscription = atu.a(0L, remainingSeconds, 0L, 1L, TimeUnit.SECONDS).a(
+            popSubscription = Observable.intervalRange(0L, remainingSeconds, 0L, 1L, TimeUnit.SECONDS).subscribe(
                     count -> {
                         if (LockTaskApiProvider.get().inDiscipline()) {
                             AppContext.getWorkerHandler().post(() -> {

@@ -9,7 +9,7 @@ import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.soldabex.safe.module.theme.ui.ThemeManualWaitHelpActivity;
 
 /**
- * Every cast of viewDelegate to ManualStopFragment depends on createView returning one, so both
+ * Every cast of view to ManualStopFragment depends on createView returning one, so both
  * must change together.
  */
 public class ScreenLockThemeFragment extends BaseFragment {
@@ -31,12 +31,12 @@ public class ScreenLockThemeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ManualStopFragment) viewDelegate).bindView(this);
+        ((ManualStopFragment) this.view).bindView(this);
         bindClickListeners();
     }
 
     private void bindClickListeners() {
-        ((ManualStopFragment) viewDelegate).setClickListeners(this::onClick,
+        ((ManualStopFragment) this.view).setClickListeners(this::onClick,
                 new int[]{
                         R.id.word_center_picture_ll
                         , R.id.screen_lock_style_commit_btn
@@ -53,38 +53,38 @@ public class ScreenLockThemeFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.word_center_picture_ll:
-                startActivity(new Intent(getPageContext(), ScreenLockThemeActivity.class));
+                startActivity(new Intent(getContext(), ScreenLockThemeActivity.class));
                 break;
             case R.id.screen_lock_style_preview_tv:
-                ((ManualStopFragment) viewDelegate).showPreview();
+                ((ManualStopFragment) this.view).showPreview();
                 break;
             case R.id.screen_lock_style_commit_btn:
-                ((ManualStopFragment) viewDelegate).saveSettings();
+                ((ManualStopFragment) this.view).saveSettings();
                 // Settings are saved before the top activity is finished, so the save completes
                 // before the page closes.
                 ActivityStackManager.getInstance().currentActivity().finish();
                 break;
             case R.id.lock_setting_manual_wait_custom_layout:
-                ((ManualStopFragment) viewDelegate).onModeChecked(((ManualStopFragment) viewDelegate).getWaitCustomMode());
+                ((ManualStopFragment) this.view).onModeChecked(((ManualStopFragment) this.view).getCustomWaitCheckBox());
                 break;
             case R.id.lock_setting_manual_wait_ten_layout:
-                ((ManualStopFragment) viewDelegate).onModeChecked(((ManualStopFragment) viewDelegate).getWaitTenMode());
+                ((ManualStopFragment) this.view).onModeChecked(((ManualStopFragment) this.view).getTenMinutesCheckBox());
                 break;
             case R.id.lock_setting_manual_god_layout:
-                ((ManualStopFragment) viewDelegate).onModeChecked(((ManualStopFragment) viewDelegate).getGodMode());
+                ((ManualStopFragment) this.view).onModeChecked(((ManualStopFragment) this.view).getGodModeCheckBox());
                 break;
             case R.id.lock_setting_custom_wait_layout:
-                ((ManualStopFragment) viewDelegate).showCustomDialog();
+                ((ManualStopFragment) this.view).showCustomDialog();
                 break;
             case R.id.lock_setting_manual_wait_help_iv:
-                startActivity(new Intent(getPageContext(), ThemeManualWaitHelpActivity.class));
+                startActivity(new Intent(getContext(), ThemeManualWaitHelpActivity.class));
                 break;
         }
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
-        ((ManualStopFragment) viewDelegate).refreshBackground();
+    public void onResume() {
+        super.onResume();
+        ((ManualStopFragment) this.view).refreshBackground();
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldabex.safe.R;
-import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,18 +34,19 @@ public class ScreenLockThemePage extends FramedView {
     private List<LocalMedia> deletedMedias = new ArrayList<>();
     private List<LocalMedia> selectedMedias = new ArrayList<>();
     /**
-     * Stays "flag" until an item is checked or a selected color tile is deleted.
+     * Starts as the stored background and changes when an item is checked or a selected color
+     * tile is deleted.
      */
-    private String selectedBackground = "flag";
+    private String selectedBackground = ThemeApiProvider.get().getScreenLockBg();
 
     @Override
     protected int getLayoutId() {
         return R.layout.theme_style_layout;
     }
 
-    public void setupViews(ScreenLockThemeActivity context) {
-        ImageButton backIv = (ImageButton) findViewCached(R.id.screen_lock_back_iv);
-        RecyclerView rv = (RecyclerView) findViewCached(R.id.theme_recycler);
+    public void setupViews(Activity context) {
+        ImageButton backIv = (ImageButton) findView(R.id.screen_lock_back_iv);
+        RecyclerView rv = (RecyclerView) findView(R.id.theme_recycler);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new LocalMediaAdapter();
         // loadBackgroundList calls adapter.setMedias, so the adapter has to be created first.
@@ -58,7 +58,7 @@ public class ScreenLockThemePage extends FramedView {
         adapter.setOnItemLongClickListener(this::onItemClicked);
     }
 
-    private static void finishActivity(ScreenLockThemeActivity context, View v) {
+    private static void finishActivity(Activity context, View v) {
         context.finish();
     }
 
@@ -221,7 +221,7 @@ public class ScreenLockThemePage extends FramedView {
                     .compressSavePath(getCompressSavePath())//压缩图片保存地址
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                     .cropCompressQuality(60)// 裁剪压缩质量
-                    .glideOverride(180, 160)// glide 加载宽高
+                    .imageEngine(GlideEngine.get())// glide 加载图片
                     .isGif(false)// 是否显示gif图片
                     .freeStyleCropEnabled(false)// 裁剪框是否可拖拽 true or false
                     .circleDimmedLayer(false)// 是否圆形裁剪 true or false
@@ -237,7 +237,7 @@ public class ScreenLockThemePage extends FramedView {
     }
 
     private String getCompressSavePath() {
-        return AppPaths.getThemeDir();
+        return AppPaths.INSTANCE.getThemeDir();
     }
 
     public void handleGalleryResult(Intent data) {

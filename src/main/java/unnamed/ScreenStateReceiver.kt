@@ -54,9 +54,9 @@ class ScreenStateReceiver : BroadcastHandler() {
                 return
             }
             // Stats and the lock countdown refresh only for a logged-in user.
-            if (User.get().isLogin) {
+            if (UserApi.get().isLogin()) {
                 if (LockTaskApiProvider.get().checkLockTaskState()) {
-                    LockScreen.get().screenLockCountDownModel.refresh()
+                    LockScreenApi.get().getScreenLockCountDownModel().checkCurrentModel()
                 }
                 StatsApiHolder.get().startStatPhoneUseTime()
             }

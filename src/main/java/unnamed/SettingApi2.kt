@@ -1,18 +1,18 @@
 package unnamed
 
 import android.content.Intent
-import com.soldabex.safe.module.setting.ui.AboutUsActivity
-import com.soldabex.safe.module.setting.ui.FeedbackActivity
+import com.soldabex.safe.module.commonpage.ui.AboutUsActivity
+import com.soldabex.safe.module.commonpage.ui.FeedbackActivity
 
 internal class SettingApi2 : SettingApi {
-    override val name: String = "setting_api"
+    override fun getName(): String = "setting_api"
 
     override fun showAboutUs() {
-        val intent = Intent(AppContextHelper.getApplication(), AboutUsActivity::class.java)
+        val intent = Intent(AppContextHelper.application, AboutUsActivity::class.java)
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        AppContextHelper.startActivitySafely(AppContextHelper.getApplication(), intent)
+        with(AppContextHelper) { application.startActivitySafely(intent) }
     }
 
     override fun showServiceProtocol() {
@@ -25,8 +25,8 @@ internal class SettingApi2 : SettingApi {
     }
 
     override fun showFeedback() {
-        val intent = Intent(AppContextHelper.getApplication(), FeedbackActivity::class.java)
+        val intent = Intent(AppContextHelper.application, FeedbackActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        AppContextHelper.startActivitySafely(AppContextHelper.getApplication(), intent)
+        with(AppContextHelper) { application.startActivitySafely(intent) }
     }
 }

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.ui.RoundImageView;
 import com.soldabex.safe.ui.dialog.MaterialProgress;
@@ -57,14 +60,14 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String url;
                 // A numeric portrait is treated as an id and converted to a browse URL; any other
                 // value is used as the URL itself.
-                if (StringUtils.isNumeric(portrait)){
-                    url = UrlHelper.getBrowseUrl(record.getPortrait());
+                if (NumberUtils.isNumeric(portrait)){
+                    url = AppPaths.INSTANCE.getBrowseUrl(record.getPortrait());
                 }else{
                     url = portrait;
                 }
-                ImageLoader.getRequestManager(AppContext.getContext()).a(url)
-                        .a(R.drawable.common_default_avatar).a(agi.a)
-                        .b(false).a(vh.avatar);
+                Glide.with(AppContext.getContext()).load(url)
+                        .placeholder(R.drawable.common_default_avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false).into(vh.avatar);
             }else{
                 vh.avatar.setImageResource(R.drawable.common_default_avatar);
             }

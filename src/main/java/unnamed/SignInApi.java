@@ -1,23 +1,30 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+
 public interface SignInApi {
 
     /**
      * Both calls share one path. The fields go out under the names startTime, endTime and remark.
      */
-    @bvm
-    @bvx(a = "eversunshine-discipline/clock/record")
-    atu<ApiResponse<Object>> uploadSignInContent(
-            @bvk(a = "startTime") String startTime,
-            @bvk(a = "endTime") String endTime,
-            @bvk(a = "remark") String content);
+    @FormUrlEncoded
+    @PUT("eversunshine-discipline/clock/record")
+    Observable<ApiResponse<Object>> uploadSignInContent(
+            @Field("startTime") String startTime,
+            @Field("endTime") String endTime,
+            @Field("remark") String content);
 
     /**
      * Pages by startPosition and maxResult for the given user id.
      */
-    @bvn(a = "eversunshine-discipline/clock/record")
-    atu<ApiResponse<SignInPage>> obtainSignInList(
-            @bwb(a = "startPosition") long startPosition,
-            @bwb(a = "maxResult") int maxResult,
-            @bwb(a = "id") long currentUserId);
+    @GET("eversunshine-discipline/clock/record")
+    Observable<ApiResponse<SignInPage>> obtainSignInList(
+            @Query("startPosition") long startPosition,
+            @Query("maxResult") int maxResult,
+            @Query("id") long currentUserId);
 }

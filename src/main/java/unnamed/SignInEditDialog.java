@@ -43,12 +43,12 @@ public class SignInEditDialog extends FramedView {
             ranking = record.getRanking();
         }
 
-        TextView rankTv = findViewCached(R.id.sign_in_rank_tv);
-        TextView timeTv = findViewCached(R.id.sign_in_time_tv);
-        shareCb = findViewCached(R.id.sign_in_share_cb);
-        TextView signInTitleTv = findViewCached(R.id.sign_in_title_tv);
-        TextView signInViceTitleTv = findViewCached(R.id.sign_in_vice_title_tv);
-        wordsEt = findViewCached(R.id.sign_in_words_et);
+        TextView rankTv = findView(R.id.sign_in_rank_tv);
+        TextView timeTv = findView(R.id.sign_in_time_tv);
+        shareCb = findView(R.id.sign_in_share_cb);
+        TextView signInTitleTv = findView(R.id.sign_in_title_tv);
+        TextView signInViceTitleTv = findView(R.id.sign_in_vice_title_tv);
+        wordsEt = findView(R.id.sign_in_words_et);
 
         signInTitleTv.setText(ThemeApiProvider.get().getScreenLockWord());
         // Same lockCount + 1 display as the shared image.

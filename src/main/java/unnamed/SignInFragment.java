@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,7 +21,7 @@ import java.util.List;
  * 签到广场数据展示界面
  */
 
-public class SignInFragment extends BaseFragment {
+public class SignInFragment extends FramedView {
 
     /**
      * Mode values shared with SignInListPresenter: REFRESH_MODE replaces the list, LOAD_MORE_MODE
@@ -87,20 +88,20 @@ public class SignInFragment extends BaseFragment {
         adapter.setRecords(items);
         recyclerView.setAdapter(adapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL
                 , false) {
             @Override
-            public boolean e() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
         };
         recyclerView.setLayoutManager(layoutManager);
 
-        Drawable divider = getHostContext().getDrawable(R.drawable.common_divider_rect_line);
+        Drawable divider = getContext().getDrawable(R.drawable.common_divider_rect_line);
         if (divider != null) {
             Rect bounds = new Rect();
             // Draws a divider along the bottom edge of each laid-out child.
-            nq itemDecoration = new nq(getHostContext(), 1) {
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1) {
                 @Override
                 public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                     if (parent.getLayoutManager() == null || divider == null) {
@@ -140,11 +141,11 @@ public class SignInFragment extends BaseFragment {
                     c.restore();
                 }
             };
-            itemDecoration.a(divider);
-            recyclerView.a(itemDecoration);
+            itemDecoration.setDrawable(divider);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                 super.onScrollStateChanged(recyclerView, scrollState);
@@ -152,7 +153,7 @@ public class SignInFragment extends BaseFragment {
                 // Load-more goes through listener.onCancel, and only once scrolling is idle and
                 // the last scroll moved down.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lm != null &&
-                        lm.o() == lm.G() - 1 && hasMore) {
+                        lm.findLastVisibleItemPosition() == lm.getItemCount() - 1 && hasMore) {
                     listener.onCancel();
                 }
             }
@@ -167,7 +168,7 @@ public class SignInFragment extends BaseFragment {
             }
         });
 
-        emptyView.bindContentView(findView(R.id.layout_white_list));
+        emptyView.setContentView(findView(R.id.layout_white_list));
         // The empty state shows until the first load brings records.
         emptyView.showEmpty();
 
@@ -245,7 +246,7 @@ public class SignInFragment extends BaseFragment {
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

@@ -2,13 +2,18 @@ package unnamed;
 
 import com.soldabex.safe.utils.Network;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 用于获取签到广场的数据单列表
  */
 
 public class SignInListPresenter extends BaseViewModel {
 
-    private auk disposable;
+    private Disposable disposable;
 
     /**
      * Sends the page number and lastId with a fixed page size of 20, matching the fragment's
@@ -21,7 +26,7 @@ public class SignInListPresenter extends BaseViewModel {
 
         // Offline, this only ends the pending UI state for the mode: it stops the refresh spinner
         // or hides the footer.
-        if (!Network.isNetworkAvailable(AppContext.getContext())) {
+        if (!Network.isAvailable(AppContext.getContext())) {
             if (mode == SignInFragment.REFRESH_MODE){
                 fragment.scheduleStopRefresh();
             }else if (mode == SignInFragment.LOAD_MORE_MODE){
@@ -31,21 +36,21 @@ public class SignInListPresenter extends BaseViewModel {
         }
 
         if (disposable != null && !disposable.isDisposed()) {
-            disposable.isDisposed();
+            disposable.dispose();
         }
 
         disposable = ServiceFactory.createService(SignInApi.class)
                 .obtainSignInList(pageNum, 20, lastId)
-                .b(IoScheduler.get())
-                .a(RxTransformers.handleResult())
-                .a(MainSchedulerProvider.get())
-                .a((ConsumerAction<RegisterDeviceResponse>) response ->
-                        onSignInListResponse(fragment, mode, response), (ConsumerAction<Throwable>) error ->
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ApiResponse<SignInPage>>) response ->
+                        onSignInListResponse(fragment, mode, response), (Consumer<Throwable>) error ->
                         onSignInListError(mode, fragment, error));
     }
 
 
-    private void onSignInListResponse(SignInFragment fragment, int mode, RegisterDeviceResponse response) throws Exception {
+    private void onSignInListResponse(SignInFragment fragment, int mode, ApiResponse<SignInPage> response) throws Exception {
         if (response.getCode() == 200){
             // A 200 response with a null body leaves the spinner or footer in its current state.
             if (response.getBody() != null){

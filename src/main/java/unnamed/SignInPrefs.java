@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class SignInPrefs {
 
-    private static final Prefs prefs = Prefs.getInstance("setting_signin");
+    private static final Preferences prefs = Preferences.getInstance("setting_signin");
 
     /**
      *
@@ -20,7 +20,7 @@ public class SignInPrefs {
         // is parsed with Gson.
         String currRecordStr = prefs.getString("key_rank_and_lock_times", "");
         return (TextUtils.isEmpty(currRecordStr))
-                ? new SignInRecord2() : GsonHolder.get().fromJson(currRecordStr, SignInRecord2.class);
+                ? new SignInRecord2() : JsonCreator.get().fromJson(currRecordStr, SignInRecord2.class);
     }
 
     /**

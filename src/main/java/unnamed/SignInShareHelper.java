@@ -59,7 +59,8 @@ public class SignInShareHelper {
         // gives 810 x 2106.
         int width = (int) (DensityUtil.getScreenWidth() * 0.75); //View你想要转换成Bitmap的宽
         int height = (int) (DensityUtil.getScreenHeight() * 0.9); //View你想要转换成Bitmap的高
-        container.measure(width, height);
+        container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         container.layout(0, 0, width, height);
         // Sized from the measured size, not from width and height directly.
         Bitmap bitmap = Bitmap.createBitmap(container.getMeasuredWidth(), container.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -96,7 +97,7 @@ public class SignInShareHelper {
      */
     private static Uri saveBitmap(Bitmap bitmap) {
         try {
-            File dir = new File(AppPaths.getPicDir());
+            File dir = new File(AppPaths.INSTANCE.getPicDir());
             if (!dir.exists()) {
                 boolean mkdirs = dir.mkdirs();//创建文件夹
                 if (!mkdirs) {

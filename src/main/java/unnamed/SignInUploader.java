@@ -5,15 +5,20 @@ import android.content.Context;
 import com.soldabex.safe.module.signin.ui.SignInDialogActivity;
 import com.soldabex.safe.utils.Network;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class SignInUploader extends BaseViewModel {
 
-    private auk uploadDisposable;
+    private Disposable uploadDisposable;
 
     /**
      * Without a network it returns at once: no upload and no message.
      */
     public void upload(String words, boolean share, Context context) {
-        if (!Network.isNetworkAvailable(AppContext.getContext())) {
+        if (!Network.isAvailable(AppContext.getContext())) {
             return;
         }
         // Disposes any unfinished upload, so only the newest result is handled.
@@ -24,11 +29,11 @@ public class SignInUploader extends BaseViewModel {
         long curEnd = SignInPrefs.getCurEnd();
         uploadDisposable = ServiceFactory.createService(SignInApi.class)
                 .uploadSignInContent(curStart + "", curEnd + "", words)
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(auh.a())
-                .a((auv<ApiResponse>) response -> this.handleUploadResult(share, context, response),
-                        (auv<Throwable>) this::handleUploadError);
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ApiResponse>) response -> this.handleUploadResult(share, context, response),
+                        (Consumer<Throwable>) this::handleUploadError);
     }
 
     private void handleUploadResult(boolean share, Context context, ApiResponse responseWrap) throws Exception {

@@ -9,18 +9,25 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Adds configured headers and optional signature headers, and merges form params into POST form
  * and multipart bodies. Fails with ConnectException when no network is available.
  */
-public class SignatureInterceptor implements bqk {
+public class SignatureInterceptor implements Interceptor {
 
 
     /**
      * Parameter order is child sign, then parent sign. RetrofitManager passes isLogEnabled and
      * isNoCache in these places.
      */
-    public static bqk create(boolean useChildSign, boolean useParentSign,
+    public static Interceptor create(boolean useChildSign, boolean useParentSign,
                                           Map<String, String> headers, Map<String, String> formParams) {
         return new SignatureInterceptor(useChildSign, useParentSign, headers, formParams);
     }
@@ -39,13 +46,13 @@ public class SignatureInterceptor implements bqk {
     }
 
     @Override
-    public bqr a(bqk.a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if(!Network.isAvailable(AppContext.getContext())){
             throw new ConnectException("网络不可用！");
         }
-        bqp request = chain.a();
-        String method = request.e();
-        bqp.a url = chain.a().b();
+        Request request = chain.request();
+        String method = request.method();
+        Request.Builder url = chain.request().newBuilder();
 
         if (extraHeaders != null && extraHeaders.size() > 0) {
             for (Map.Entry<String, String> entry : extraHeaders.entrySet()) {
@@ -53,7 +60,7 @@ public class SignatureInterceptor implements bqk {
                 if ((useChildSign || useParentSign) && TextUtils.equals("token", entry.getKey())) {
                     continue;
                 }
-                url.b(entry.getKey(), entry.getValue());
+                url.header(entry.getKey(), entry.getValue());
             }
             // Child signing wins when both flags are set.
             if (useChildSign) {
@@ -66,9 +73,9 @@ public class SignatureInterceptor implements bqk {
                     long timestamp = System.currentTimeMillis();
                     String encode = Base64.encodeToString(childrenId.getBytes(), Base64.NO_WRAP);
                     String content = encode + timestamp + token;
-                    String sign = HashUtils.digestHex(content.getBytes()).toLowerCase();
-                    url.b("timestamp", String.valueOf(timestamp));
-                    url.b("signature", sign);
+                    String sign = HashUtils.md5(content.getBytes()).toLowerCase();
+                    url.header("timestamp", String.valueOf(timestamp));
+                    url.header("signature", sign);
                 }
             } else if (useParentSign) {
                 String token = extraHeaders.get("token");
@@ -80,10 +87,10 @@ public class SignatureInterceptor implements bqk {
                     // own header.
                     String random = RandomBytes.nextString(3);
                     String content = encode + timestamp + random + token;
-                    String sign = HashUtils.digestHex(content.getBytes()).toLowerCase();
-                    url.b("random", random);
-                    url.b("timestamp", String.valueOf(timestamp));
-                    url.b("signature", sign);
+                    String sign = HashUtils.md5(content.getBytes()).toLowerCase();
+                    url.header("random", random);
+                    url.header("timestamp", String.valueOf(timestamp));
+                    url.header("signature", sign);
                 }
             }
 
@@ -91,16 +98,16 @@ public class SignatureInterceptor implements bqk {
 
         // Non-POST requests only get the headers. Their bodies are left unchanged.
         if (!"POST".equals(method)) {
-            return chain.a(url.a());
+            return chain.proceed(url.build());
         }
 
-        bqq body = request.g();
+        RequestBody body = request.body();
         // Other POST body types keep their original body.
-        if (body instanceof bqg) {
-            url.a(method, new FormBodyWrapper(formParams, body));
-        } else if (body instanceof bqm) {
-            url.a(method, new MultipartBodyWrapper(formParams, (bqm) body));
+        if (body instanceof FormBody) {
+            url.method(method, new FormBodyWrapper(formParams, body));
+        } else if (body instanceof MultipartBody) {
+            url.method(method, new MultipartBodyWrapper(formParams, (MultipartBody) body));
         }
-        return chain.a(url.a());
+        return chain.proceed(url.build());
     }
 }

@@ -18,6 +18,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Installs custom TLS trust on the client builder.
  */
@@ -27,7 +29,7 @@ class SslUtils {
      * Trusts only the certificates in the stream. The stream is always closed, even when setup
      * fails. Security errors are rethrown as RuntimeException.
      */
-    static void applyCertificate(bqn.a builder, InputStream certificate) {
+    static void applyCertificate(OkHttpClient.Builder builder, InputStream certificate) {
         X509TrustManager trustManager;
         SSLSocketFactory socketFactory;
         try {
@@ -46,11 +48,11 @@ class SslUtils {
             }
         }
 
-        builder.a(socketFactory, trustManager);
+        builder.sslSocketFactory(socketFactory, trustManager);
     }
 
 
-    static void applyTrustManager(bqn.a builder, X509TrustManager trustManager) {
+    static void applyTrustManager(OkHttpClient.Builder builder, X509TrustManager trustManager) {
         SSLSocketFactory socketFactory;
         try {
             SSLContext sslContext1 = SSLContext.getInstance("TLS");
@@ -60,7 +62,7 @@ class SslUtils {
             throw new RuntimeException(e);
         }
 
-        builder.a(socketFactory, trustManager);
+        builder.sslSocketFactory(socketFactory, trustManager);
     }
 
     /**

@@ -1,9 +1,13 @@
 package unnamed
 
 import com.soldabex.safe.utils.DateFormatUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 internal class StatisticsApi2 : StatisticsApi {
-    override val name: String = "statistics_api"
+    override fun getName(): String = "statistics_api"
     /**
      * Start of the last day with a successful use report; -1 means none yet, so the first call
      * always reports.
@@ -19,15 +23,16 @@ internal class StatisticsApi2 : StatisticsApi {
         }
         ServiceFactory.createService(FeedbackService::class.java)
                 .use()
-                .a(auw { response: ApiResponse ->
+                .flatMap(Function { response: ApiResponse<*> ->
                     recordUse(response, todayStart)
                 })
-                .b(axq.b())
-                .f()
+                .subscribeOn(Schedulers.io())
+                // A failed report (e.g. offline) is only printed; the next call retries.
+                .subscribe({ }, { it.printStackTrace() })
     }
 
-    private fun recordUse(response: ApiResponse, todayStart: Long): atu<*> {
-        return atu.a { emitter: atv<Any> ->
+    private fun recordUse(response: ApiResponse<*>, todayStart: Long): Observable<Any> {
+        return Observable.create { emitter: ObservableEmitter<Any> ->
             if (response.code == 200) {
                 lastUseDate = todayStart
             }

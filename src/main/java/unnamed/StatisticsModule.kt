@@ -9,7 +9,7 @@ internal class StatisticsModule : StartupTask() {
 
     override fun stop() {
         // The cache is cleared on the worker handler, not on the caller's thread.
-        AppContext.workerHandler.post(StatisticsInitRunnable)
+        AppContext.getWorkerHandler().post(StatisticsInitRunnable)
     }
 
     private object StatisticsInitRunnable : Runnable {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.util.Pair
+
 /**
  * getName must return app_stats_api, because StatsApiHolder looks up that name and throws when it
  * is absent.
@@ -9,13 +11,13 @@ interface StatsApi : NamedApi {
      * 获取当前activity ClassName
      * @return the activity name
      */
-    val currentClassName: String
+    fun getCurrentClassName(): String
 
     /**
      * 获取当前activity包名
      * @return the app package
      */
-    val currentPackageName: String
+    fun getCurrentPackageName(): String
 
     /**
      * 开始记录
@@ -44,7 +46,7 @@ interface StatsApi : NamedApi {
      * @param endTime the end time (timestamp)
      * @return the list
      */
-    fun getUsageList(startTime: Long, endTime: Long): List<hm<String, Long>>?
+    fun getUsageList(startTime: Long, endTime: Long): List<Pair<String, Long>>?
 
     /**
      * 注册观察者以监听activity改变事件
@@ -61,21 +63,21 @@ interface StatsApi : NamedApi {
      */
     interface ActivityChangeListener {
         /**
-         * @param className 当前activity ClassName
          * @param packageName 当前activity包名
+         * @param className 当前activity ClassName
          */
-        fun onActivityChanged(className: String, packageName: String)
+        fun onActivityChanged(packageName: String, className: String)
     }
 
     /**
      * phone Use Time监听
      */
-    interface PhoneUseTimeListener {
+    fun interface PhoneUseTimeListener {
         /**
          * 回掉监听
-         * @param startTime 开始时间戳
-         * @param endTime 结束时间戳
+         * @param excludeListUse 白名单外的使用时长
+         * @param whiteListUse 白名单内的使用时长
          */
-        fun used(startTime: Long, endTime: Long)
+        fun used(excludeListUse: Long, whiteListUse: Long)
     }
 }

@@ -37,11 +37,9 @@ class SystemDialogReceiver : BroadcastReceiver() {
         val action = intent.getStringExtra("reason") ?: return
         when (action) {
             "homekey" -> {
-                // Home key: notify DisciplineManager first, then run the lock check with an empty
-                // class name.
-                DisciplineManager.onHomeKey()
+                // Home key: run the lock check with an empty class name.
                 val screenLocker = LockScreenApi.get()
-                screenLocker.checkLock("org.example.focusapp", "") // 用自己的包名来检查
+                screenLocker.checkLock("com.soldabex.discipline", "") // 用自己的包名来检查
             }
             "recentapps" -> {
 

@@ -10,13 +10,13 @@ import com.luck.picture.lib.entity.LocalMedia
  */
 class ThemeSettings : ThemeApi {
     override fun getName(): String = "theme_api"
-    private val store: Prefs = Prefs.getInstance("theme_bg_setting")
+    private val store: Preferences = Preferences.getInstance("theme_bg_setting")
     override fun saveScreenLockWord(word: String?) {
         store.putString(SCREEN_LOCK_WORD_KEY, word)
     }
 
     override fun getScreenLockWord(): String {
-        return store.get(SCREEN_LOCK_WORD_KEY, "自律，是一种坚持")
+        return store.getString(SCREEN_LOCK_WORD_KEY, "自律，是一种坚持")
     }
 
     override fun saveScreenLockBg(bg: String?) {
@@ -26,16 +26,16 @@ class ThemeSettings : ThemeApi {
     override fun getScreenLockBg(): String {
         // The default is Color.BLACK as a decimal string, -16777216, so callers must parse the
         // returned string back to an int.
-        return store.get(SCREEN_LOCK_BG_KEY, Color.BLACK.toString())
+        return store.getString(SCREEN_LOCK_BG_KEY, Color.BLACK.toString())
     }
 
-    override fun saveScreenLockBgCollection(list: List<LocalMedia>) {
+    override fun saveScreenLockBgCollection(list: List<LocalMedia>?) {
         // An empty list is saved as "[]", which reads back as an empty list, not null.
         store.putString(SCREEN_LOCK_BG_COLLECTION_KEY, JsonCreator.get().toJson(list))
     }
 
-    override fun getScreenLockBgCollection(): List<LocalMedia>? {
-        val jsonStr = store.get(SCREEN_LOCK_BG_COLLECTION_KEY, "")
+    override fun getScreenLockBgCollection(): MutableList<LocalMedia>? {
+        val jsonStr = store.getString(SCREEN_LOCK_BG_COLLECTION_KEY, "")
         // An unset key or an empty string gives null rather than an empty list, so callers must
         // check for null.
         return if (TextUtils.isEmpty(jsonStr)) {
@@ -47,16 +47,16 @@ class ThemeSettings : ThemeApi {
         }
     }
 
-    override fun getCurrentManualStopModeInfo(): LockManualStopModeInfo {
-        val modeInfoStr = store.get(MANUAL_STOP_MODE_INFO_KEY, "")
+    override fun getCurrentManualStopModeInfo(): LockManualStopInfo {
+        val modeInfoStr = store.getString(MANUAL_STOP_MODE_INFO_KEY, "")
         // If no mode was saved, the default mode is returned instead of parsing an empty string.
         if (TextUtils.isEmpty(modeInfoStr)) {
-            return LockManualStopModeInfo.getDefaultMode()
+            return LockManualStopInfo.getDefaultMode()
         }
-        return JsonCreator.get().fromJson(modeInfoStr, LockManualStopModeInfo::class.java)
+        return JsonCreator.get().fromJson(modeInfoStr, LockManualStopInfo::class.java)
     }
 
-    override fun saveManualStopModeInfo(lockManualStopModeInfo: LockManualStopModeInfo) {
+    override fun saveManualStopModeInfo(lockManualStopModeInfo: LockManualStopInfo) {
         store.putString(MANUAL_STOP_MODE_INFO_KEY, lockManualStopModeInfo.toJson())
     }
 

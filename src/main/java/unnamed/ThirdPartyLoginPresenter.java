@@ -3,18 +3,31 @@ package unnamed;
 import android.content.Intent;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.soldabex.safe.utils.Network;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Handles WeChat, QQ and phone-code login, and is itself the listener for QQ login results.
  */
-public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
+public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListener {
 
     /**
      * Posted to loginResult whenever a login attempt ends without success: missing client, error
@@ -25,11 +38,11 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
     /**
      * Exposed read-only through getLoginResult.
      */
-    private ll<Integer> loginResult = new ll<>();
-    private auk countdownDisposable;
-    private auk verifyCodeDisposable;
-    private auk loginDisposable;
-    private atc qqLoginHelper = null;
+    private MutableLiveData<Integer> loginResult = new MutableLiveData<>();
+    private Disposable countdownDisposable;
+    private Disposable verifyCodeDisposable;
+    private Disposable loginDisposable;
+    private Tencent qqLoginHelper = Tencent.createInstance("YOUR_QQ_APP_ID", AppContext.getContext());
     /**
      * Its name differs from the one in PhoneBindPresenter, so the two countdowns stay on separate
      * events.
@@ -41,42 +54,42 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
     }
 
     public void loginWithWechat() {
-        arp wxApi = ars.a(AppContext.getContext(), "YOUR_WECHAT_APP_ID", false);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), "YOUR_WECHAT_APP_ID", false);
         // A false result is treated as no WeChat client installed, and the flow stops here.
-        if (!wxApi.a()) {
-            loginResult.a(idleState);
+        if (!wxApi.isWXAppInstalled()) {
+            loginResult.setValue(idleState);
             ToastUtil.show("您还未安装微信客户端");
             return;
         }
-        wxApi.a("YOUR_WECHAT_APP_ID");
-        are.a builder = new are.a();
-        builder.c = "snsapi_userinfo";
-        builder.d = "wechat_sdk_demo";
-        wxApi.a(builder);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        SendAuth.Req builder = new SendAuth.Req();
+        builder.scope = "snsapi_userinfo";
+        builder.state = "wechat_sdk_demo";
+        wxApi.sendReq(builder);
     }
 
     /**
      * Success does nothing in this listener. Only error and cancel reset loginResult.
      */
-    private void loginWithQq(atc qqToken) {
-        aqf newToken = qqToken.a();
-        aqd qqLoginRequest = new aqd(AppContext.getContext(), newToken);
-        qqLoginRequest.a(new atb() {
+    private void loginWithQq(Tencent qqToken) {
+        QQToken newToken = qqToken.getQQToken();
+        com.tencent.connect.UserInfo qqLoginRequest = new com.tencent.connect.UserInfo(AppContext.getContext(), newToken);
+        qqLoginRequest.getUserInfo(new IUiListener() {
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
 
             }
 
             @Override
-            public void a(atd qqError) {
-                ToastUtil.show(qqError.c);
-                loginResult.a(idleState);
+            public void onError(UiError qqError) {
+                ToastUtil.show(qqError.errorDetail);
+                loginResult.setValue(idleState);
             }
 
             @Override
-            public void e() {
+            public void onCancel() {
                 ToastUtil.show("QQ登录取消");
-                loginResult.a(idleState);
+                loginResult.setValue(idleState);
             }
         });
     }
@@ -94,8 +107,8 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
             openId = info.getString("openid");
             accessToken = info.getString("access_token");
             expireIn = info.getString("expires_in");
-            qqLoginHelper.a(openId);
-            qqLoginHelper.a(accessToken, expireIn);
+            qqLoginHelper.setOpenId(openId);
+            qqLoginHelper.setAccessToken(accessToken, expireIn);
             loginWithQq(qqLoginHelper);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,27 +116,27 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
     }
 
     /**
-     * Passes this presenter as the listener, so the result arrives in a(Object), a(atd) or e().
+     * Passes this presenter as the listener, so the result arrives in onComplete, onError or onCancel.
      */
     public void handleQqResult(Intent intent) {
-        atc.a(intent, this);
+        Tencent.handleResultData(intent, this);
     }
 
     @Override
-    public void a(Object o) {
+    public void onComplete(Object o) {
         parseQqUserInfo(o);
     }
 
     @Override
-    public void a(atd qqError) {
-        ToastUtil.show(qqError.c);
-        loginResult.a(idleState);
+    public void onError(UiError qqError) {
+        ToastUtil.show(qqError.errorDetail);
+        loginResult.setValue(idleState);
     }
 
     @Override
-    public void e() {
+    public void onCancel() {
         ToastUtil.show("QQ登录取消");
-        loginResult.a(idleState);
+        loginResult.setValue(idleState);
     }
 
     /**
@@ -139,8 +152,8 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
         }
         final int current = countdownTime;
         final ThirdPartyLoginPresenter self = this;
-        countdownDisposable = atu.a(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
-                .a(l -> self.postCountdownTick(current, l),
+        countdownDisposable = Observable.intervalRange(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
+                .subscribe(l -> self.postCountdownTick(current, l),
                         e -> ignoreError(e),
                         () -> self.scheduleCountdownReset());
     }
@@ -154,7 +167,7 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
      * Sends the remaining seconds, e.g. with current 180 and tick 5 it sends 175.
      */
     private void updateCountdownTick(int current, Long l) {
-        countdownSender.send(current - l);
+        countdownSender.post(current - l);
     }
 
     /**
@@ -169,7 +182,7 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
      * Sends the fixed reset value on the tick event, then stops the timer.
      */
     private void finishCountdown() {
-        countdownSender.send(-20000L);
+        countdownSender.post(-20000L);
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
             countdownDisposable = null;
@@ -187,12 +200,12 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
         if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
             verifyCodeDisposable.dispose();
         }
-        verifyCodeDisposable = ServiceFactory.create(FeedbackService.class)
+        verifyCodeDisposable = ServiceFactory.createService(FeedbackService.class)
                 .getVerifyCode(page.getPhone(), "DISCIPLINE")
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(auh.a())
-                .a(response -> self.handleVerifyCodeResult(page, response),
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> self.handleVerifyCodeResult(page, response),
                         e -> self.handleVerifyCodeError(page, e));
     }
 
@@ -234,12 +247,12 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
         if (loginDisposable != null && !loginDisposable.isDisposed()) {
             loginDisposable.dispose();
         }
-        loginDisposable = ServiceFactory.create(FeedbackService.class)
+        loginDisposable = ServiceFactory.createService(FeedbackService.class)
                 .phoneNumLogin(page.getPhone(), page.getVerifyCode(), "DISCIPLINE")
-                .b(axq.b())
-                .a(RxTransformers.handleResult())
-                .a(auh.a())
-                .a(response -> self.handleLoginResult(page, response),
+                .subscribeOn(Schedulers.io())
+                .flatMap(RxTransformers.handleResult())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> self.handleLoginResult(page, response),
                         e -> self.handleLoginError(e));
     }
 
@@ -248,7 +261,7 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements atb {
         if (response != null && response.getBody() != null) {
             UserInfo userInfo = (UserInfo) response.getBody();
             // Saved before navigating, so the main screen finds the logged-in user.
-            UserManager.get().saveUser(userInfo);
+            UserApi.get().saveUser(userInfo);
             ToastUtil.show("登录成功");
             page.navigateToMain();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,19 +51,19 @@ public class TimeLockEditFragment extends FramedView {
 
     public void setupWithItem(BaseActivity activity, RegularLockItemInfo item) {
         setupToolbar(activity);
-        startTimeView = findViewCached(R.id.regularlock_starttime);
-        endTimeView = findViewCached(R.id.regularlock_endtime);
-        RecyclerView recyclerView = findViewCached(R.id.regularlock_repeat_recycler);
+        startTimeView = findView(R.id.regularlock_starttime);
+        endTimeView = findView(R.id.regularlock_endtime);
+        RecyclerView recyclerView = findView(R.id.regularlock_repeat_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         Drawable divider = getContext().getDrawable(R.drawable.common_divider_line);
         if (divider != null){
-            ItemDecoration itemDecoration = new ItemDecoration(getContext(), 1){
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1){
                 @Override
                 public void getItemOffsets(Rect outRect, View child, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, child, parent, state);
-                    int position = parent.g(child);
+                    int position = parent.getChildAdapterPosition(child);
                     // no divider spacing below the last item
-                    if (position == state.e() - 1) {
+                    if (position == state.getItemCount() - 1) {
                         outRect.bottom = 0;
                     }
                 }
@@ -103,7 +104,7 @@ public class TimeLockEditFragment extends FramedView {
     }
 
     private void setupToolbar(BaseActivity activity) {
-	    Toolbar toolbar = findViewCached(R.id.toolbar);
+	    Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener(v -> activity.finish());

@@ -34,16 +34,16 @@ public class TimeLockMainFragment extends FramedView {
 
     public void initView(BaseActivity activity) {
         setupToolbar(activity);
-        emptyView = findViewCached(R.id.layout_empty);
-        RecyclerView recyclerView = findViewCached(R.id.regularlock_recycler);
-        emptyView.attachTo(recyclerView);
+        emptyView = findView(R.id.layout_empty);
+        RecyclerView recyclerView = findView(R.id.regularlock_recycler);
+        emptyView.setContentView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new RegularLockAdapter();
         recyclerView.setAdapter(adapter);
     }
 
     private void setupToolbar(BaseActivity activity) {
-	    Toolbar toolbar = findViewCached(R.id.toolbar);
+	    Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener(v -> activity.finish());
@@ -54,9 +54,9 @@ public class TimeLockMainFragment extends FramedView {
      */
     public void setLockItems(List<RegularLockItemInfo> items){
         if (items == null || items.isEmpty()){
-            emptyView.show();
+            emptyView.showEmpty();
         } else {
-            emptyView.hide();
+            emptyView.showContent();
         }
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class TimeLockMainFragment extends FramedView {
         view.findViewById(R.id.regularlockpop_item_delete).setOnClickListener(clickListener);
         // The popup is 160dp wide. Each call builds a new popup and replaces the stored reference.
         // Focusable plus outside-touchable lets a tap outside close it.
-        popupWindow = new PopupWindow(view, DensityUtil.dp(160), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(view, DensityUtil.dpToPx(160), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAsDropDown(anchor);

@@ -26,11 +26,11 @@ public class TimeRuleLockActivityView extends FramedView {
 
     public void initView(BaseActivity activity) {
         setupToolbar(activity);
-        timeRuleView = findViewCached(R.id.view_time_rule);
-        tvHour = findViewCached(R.id.tv_hour);
-        tvHourUnit = findViewCached(R.id.tv_hour_unit);
-        tvMinute = findViewCached(R.id.tv_minute);
-        tvMinuteUnit = findViewCached(R.id.tv_minute_unit);
+        timeRuleView = findView(R.id.view_time_rule);
+        tvHour = findView(R.id.tv_hour);
+        tvHourUnit = findView(R.id.tv_hour_unit);
+        tvMinute = findView(R.id.tv_minute);
+        tvMinuteUnit = findView(R.id.tv_minute_unit);
         timeRuleView.setOnValueChangeListener(this::showDuration);
         // Fills the labels directly as well as moving the ruler, so the first display shows 45
         // minutes whether or not setCurrentValue notifies the listener.
@@ -39,7 +39,7 @@ public class TimeRuleLockActivityView extends FramedView {
     }
 
     private void setupToolbar(BaseActivity activity) {
-	    Toolbar toolbar = findViewCached(R.id.toolbar);
+	    Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener(v -> activity.finish());
@@ -65,7 +65,7 @@ public class TimeRuleLockActivityView extends FramedView {
      */
     public float getDuration() {
         if (timeRuleView == null)
-            timeRuleView = findViewCached(R.id.view_time_rule);
+            timeRuleView = findView(R.id.view_time_rule);
         return timeRuleView.getCurrentValue();
     }
 }

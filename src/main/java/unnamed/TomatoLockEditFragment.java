@@ -44,9 +44,9 @@ public class TomatoLockEditFragment extends FramedView {
     }
 
     public void initView(Bundle savedInstanceState) {
-        Button confirmBtn = findViewCached(R.id.tomato_lock_confirm_btn);
+        Button confirmBtn = findView(R.id.tomato_lock_confirm_btn);
 
-        editText = findViewCached(R.id.tomato_time_edit_title_et);
+        editText = findView(R.id.tomato_time_edit_title_et);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -67,9 +67,9 @@ public class TomatoLockEditFragment extends FramedView {
                 }
             }
         });
-        lockSeekBar = findViewCached(R.id.tomato_lock_seekbar);
-        freeSeekBar = findViewCached(R.id.tomato_free_seekbar);
-        recycleSeekBar = findViewCached(R.id.tomato_recycle_seekbar);
+        lockSeekBar = findView(R.id.tomato_lock_seekbar);
+        freeSeekBar = findView(R.id.tomato_free_seekbar);
+        recycleSeekBar = findView(R.id.tomato_recycle_seekbar);
 
 
         TextView tv_indicator = lockSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_textview);

@@ -33,7 +33,7 @@ public class TomatoLockFragment extends
         Bundle bundle = new Bundle();
         //info may be null
         bundle.putSerializable("convenient_lock_bean",info);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -41,7 +41,7 @@ public class TomatoLockFragment extends
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.view.initView(l());
+        this.view.initView(getArguments());
 
         // Both ids go to the one onClick below, which switches on the view id.
         this.view.setClickListeners(this::onClick,
@@ -62,10 +62,10 @@ public class TomatoLockFragment extends
 
 
     @Override
-    public void J() {
+    public void onDestroy() {
         // Posted before the superclass call, with the same event name as DurationLockFragment, so
         // one listener covers both pages.
-        MessageBus.getInstance().post(new Event("refreshconvenientlock_msg"));
-        super.J();
+        EventBus.getInstance().post(new Event("refreshconvenientlock_msg"));
+        super.onDestroy();
     }
 }

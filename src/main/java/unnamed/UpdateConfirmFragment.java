@@ -17,16 +17,16 @@ public class UpdateConfirmFragment extends FramedView {
      * Fills the shared dialog layout from the update info. All views are looked up on each call.
      */
     public void bindUpdateInfo(UpdateAppInfo updateAppInfo) {
-        TextView title = findViewCached(R.id.title);
+        TextView title = findView(R.id.title);
         title.setText(updateAppInfo.getUpdateMessageTitle());
 
-        TextView message = findViewCached(R.id.message);
+        TextView message = findView(R.id.message);
         message.setText(updateAppInfo.getUpdateMessage());
 
-        Button confirm = findViewCached(R.id.btn_p);
+        Button confirm = findView(R.id.btn_p);
         confirm.setText(R.string.update_download_click);
 
-        Button cancel = findViewCached(R.id.btn_n);
+        Button cancel = findView(R.id.btn_n);
         // A forced update hides the cancel button, leaving download as the only choice.
         if (updateAppInfo.isForceUpdate()) {
             cancel.setVisibility(View.GONE);

@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.update.ui.DownloadActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -27,7 +30,7 @@ public class UpdateNotifier {
         Intent intent = new Intent(context, DownloadActivity.class);
         intent.putExtra("extra_update_info", appInfo);
         intent.setFlags(268435456);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.app_launcher);
         builder.setSound((Uri)null);
@@ -55,7 +58,7 @@ public class UpdateNotifier {
             Intent intent = new Intent(context, DownloadActivity.class);
             intent.putExtra("extra_update_info", appInfo);
             intent.setFlags(268435456);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             builder.setSmallIcon(R.mipmap.app_launcher);
             if (Build.VERSION.SDK_INT >= 26) {

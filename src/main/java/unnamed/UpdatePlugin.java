@@ -7,14 +7,14 @@ public class UpdatePlugin extends StartupTask {
     }
 
     @Override
-    public void discoverServices() {
+    public void start2() {
         UpdatePresenter presenter = new UpdatePresenter();
         presenter.setModel(new UpdateRequester());
         ApiRegistrar.register(presenter);
+        IntentDispatcher.getInstance().register(this.service);
     }
 
     @Override
-    public void discoverReceivers() {
-        IntentDispatcher.getInstance().register(this.service);
+    public void stop() {
     }
 }

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.soldabex.safe.R;
 import com.soldabex.safe.utils.Network;
 
-public class UpdatePresenter implements UpdateServiceApi {
-    private UpdateServiceApi.UpdateModel model;
+public class UpdatePresenter implements UpdateService2 {
+    private UpdateService2.UpdateModel model;
 
-    public void setModel(UpdateServiceApi.UpdateModel model) {
+    public void setModel(UpdateService2.UpdateModel model) {
         this.model = model;
     }
 
-    public UpdateServiceApi.UpdateModel getModel() {
+    public UpdateService2.UpdateModel getModel() {
         return this.model;
     }
 
@@ -38,7 +38,7 @@ public class UpdatePresenter implements UpdateServiceApi {
     }
 
     public String getDownloadUrl() {
-        return AppPaths.getDownloadUrl(UpdateSettings.getFileId());
+        return AppPaths.INSTANCE.getDownloadUrl(UpdateSettings.getFileId());
     }
 
     public String getName() {

@@ -24,7 +24,7 @@ public class UpdateProgressFragment extends FramedView {
     }
 
     public void initViews() {
-        TextView title = findViewCached(R.id.title);
+        TextView title = findView(R.id.title);
         title.setText(R.string.update_title);
 
         View view = View.inflate(getContext(), R.layout.update_progress_layout, null);
@@ -33,12 +33,12 @@ public class UpdateProgressFragment extends FramedView {
         progressBar.setMax(100);
         progressText = view.findViewById(R.id.update_content);
 
-        LinearLayout contentView = findViewCached(R.id.message_content_view);
+        LinearLayout contentView = findView(R.id.message_content_view);
         // Existing message content is removed so that only the progress view shows.
         contentView.removeAllViews();
         contentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Button p = findViewCached(R.id.btn_p);
+        Button p = findView(R.id.btn_p);
         p.setText(R.string.update_download_background);
     }
 

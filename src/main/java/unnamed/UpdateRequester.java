@@ -2,21 +2,25 @@ package unnamed;
 
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
 
-public class UpdateRequester implements UpdateServiceApi.UpdateModel {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public class UpdateRequester implements UpdateService2.UpdateModel {
     private UpdateAppInfo appInfo;
     private Disposable disposable;
 
     public UpdateRequester() {
     }
 
-    public void requestUpdate(UpdateServiceApi.Callback callback) {
+    public void requestUpdate(UpdateService2.Callback callback) {
         if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();
         }
 
-        this.disposable = ((AppInfoApi)ServiceFactory.createService(AppInfoApi.class)).getAppInfo().subscribeOn(IoScheduler.io()).compose(RxTransformers.handleResult()).map((response) -> {
+        this.disposable = ((AppInfoApi)ServiceFactory.createService(AppInfoApi.class)).getAppInfo().subscribeOn(Schedulers.io()).flatMap(RxTransformers.handleResult()).map((response) -> {
             return extractAppInfo(response);
-        }).observeOn(MainSchedulerProvider.mainThread()).subscribe((r) -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((r) -> {
             this.handleResponse(callback, r);
         }, (ee) -> {
             this.handleError(callback, ee);
@@ -34,7 +38,7 @@ public class UpdateRequester implements UpdateServiceApi.UpdateModel {
         }
     }
 
-    private void handleResponse(UpdateServiceApi.Callback callback, UpdateAppInfo info) throws Exception {
+    private void handleResponse(UpdateService2.Callback callback, UpdateAppInfo info) throws Exception {
         this.disposable = null;
         this.appInfo = info;
         int cloudVersionCode = info.getLatestAppVersionCode();
@@ -47,7 +51,7 @@ public class UpdateRequester implements UpdateServiceApi.UpdateModel {
 
     }
 
-    private void handleError(UpdateServiceApi.Callback callback, Throwable e) throws Exception {
+    private void handleError(UpdateService2.Callback callback, Throwable e) throws Exception {
         this.disposable = null;
         this.appInfo = null;
         callback.onFailure(e);

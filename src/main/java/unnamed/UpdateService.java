@@ -48,8 +48,8 @@ public class UpdateService extends IntentHandler {
 
         if (info != null && !UpdateSettings.isForceUpdate()) {
             UpdateSettings.setForceUpdate(true);
-            String fileId = AppPaths.getDownloadUrl(info.getFileId());
-            ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
+            String fileId = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
+            ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
             task.execute(new Void[0]);
         }
 

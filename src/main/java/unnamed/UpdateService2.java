@@ -18,18 +18,18 @@ public interface UpdateService2 extends NamedApi {
     String getDownloadUrl();
 
     /**
-     * requestUpdate reports through UpdateCallback as a same version, a new version with its info,
+     * requestUpdate reports through Callback as a same version, a new version with its info,
      * or a failure.
      */
     interface UpdateModel {
 
         boolean isForceUpdate();
 
-        void requestUpdate(UpdateCallback callback);
+        void requestUpdate(Callback callback);
 
     }
 
-    interface UpdateCallback {
+    interface Callback {
 
         void onSameVersion();
 

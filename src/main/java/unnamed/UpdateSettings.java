@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.concurrent.TimeUnit;
 
 public class UpdateSettings {
-    private static final Prefs prefs = Prefs.getInstance("setting_update");
+    private static final Preferences prefs = Preferences.getInstance("setting_update");
     private static boolean forceUpdate;
 
     public static void setForceUpdate(boolean forceUpdate) {

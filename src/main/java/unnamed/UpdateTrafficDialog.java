@@ -29,6 +29,6 @@ public class UpdateTrafficDialog {
 
     private static void confirmDownload(CommonDialog dialog, Activity activity, UpdateAppInfo appInfo, View view) {
         dialog.dismiss();
-        ApkManager.startDownload(activity, appInfo);
+        UpdateFileHelper.startDownload(activity, appInfo);
     }
 }

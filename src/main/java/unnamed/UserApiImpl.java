@@ -4,6 +4,13 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Single process-wide user service. User info is cached in memory and backed by UserSettings.
  */
@@ -84,10 +91,11 @@ public class UserApiImpl implements UserService {
     @Override
     public void logout() {
         // Clears the cache, the stored user data and version code (so the next login registers
-        // again), lock data and sign-in prefs, then notifies observers.
+        // again), the request headers, lock data and sign-in prefs, then notifies observers.
         userInfo = null;
         UserSettings.clearUserData();
-        LockTaskDao.createTableIfNeeded().clear();
+        ApiConfig.updateProtocolHeader();
+        LockTaskDao.getInstance().clear();
         LockSettings.clearSettings();
         SignInPrefs.clearSignInPrefs();
         synchronized (userObservers) {
@@ -103,10 +111,10 @@ public class UserApiImpl implements UserService {
         ServiceFactory.createService(FeedbackService.class)
                 .deviceRegister(DeviceIdProvider.getDeviceId(),
                         "Android " + Build.VERSION.RELEASE, Build.MODEL, "", AppVersion.getAppVersionName())
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new ResponseMapper<ApiResponse, ObservableSource<?>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ApiResponse<Object>, ObservableSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(ApiResponse response) throws Exception {
+                    public ObservableSource<?> apply(ApiResponse<Object> response) throws Exception {
                         return toUserInfoResult(response);
                     }
                 }).subscribe();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UserInfoChangeEvent extends EventSubscriber {
+public class UserInfoChangeEvent extends EventBase {
 
     public interface UserInfoListener {
         void onUserInfoChanged();

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import com.bumptech.glide.Glide;
 import com.soldabex.safe.R;
 import com.soldabex.safe.ui.RoundImageView;
 
@@ -29,10 +32,10 @@ public class UserInfoFragment extends FramedView {
      * Views are cached before refreshUserInfo, which uses them.
      */
     public void bindViews(BaseActivity baseActivity) {
-        portraitView = findViewCached(R.id.user_info_portrait_iv);
-        nickNameView = findViewCached(R.id.user_nickname);
-        sexView = findViewCached(R.id.user_sex);
-        remarkView = findViewCached(R.id.user_remark);
+        portraitView = findView(R.id.user_info_portrait_iv);
+        nickNameView = findView(R.id.user_nickname);
+        sexView = findView(R.id.user_sex);
+        remarkView = findView(R.id.user_remark);
         setupToolbar(baseActivity);
         refreshUserInfo();
     }
@@ -45,10 +48,10 @@ public class UserInfoFragment extends FramedView {
             // A numeric portrait is turned into a URL through AppPaths. Any other value is loaded
             // as it is.
             if (NumberUtils.isNumeric(portrait)) {
-                portrait = AppPaths.getBrowseUrl(portrait);
+                portrait = AppPaths.INSTANCE.getBrowseUrl(portrait);
             }
             // thumbnail(0.3f) first shows a preview at 30% of full size.
-            GlideProvider.getRequestManager(AppContext.getContext())
+            Glide.with(AppContext.getContext())
                     .load(portrait)
                     .placeholder(R.drawable.common_default_avatar)
                     .error(R.drawable.common_default_avatar)
@@ -69,7 +72,7 @@ public class UserInfoFragment extends FramedView {
     }
 
     private void setupToolbar(BaseActivity baseActivity) {
-        Toolbar tb = findViewCached(R.id.toolbar);
+        Toolbar tb = findView(R.id.toolbar);
         baseActivity.setSupportActionBar(tb);
         tb.setNavigationIcon(R.drawable.common_ic_back);
         tb.setNavigationOnClickListener(v -> finishActivity(baseActivity, v));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Static access to the "setting_user" preferences.
  */
 public class UserSettings {
-    private static final Prefs preferences = Prefs.getInstance("setting_user");
+    private static final Preferences preferences = Preferences.getInstance("setting_user");
 
 
     public static void saveUserInfo(UserInfo user) {
@@ -14,7 +14,7 @@ public class UserSettings {
         if (user == null) {
             return;
         }
-        preferences.putString("user_info", GsonHolder.get().toJson(user));
+        preferences.putString("user_info", JsonCreator.get().toJson(user));
     }
 
     public static UserInfo loadUserInfo() {
@@ -23,7 +23,7 @@ public class UserSettings {
         if (TextUtils.isEmpty(json)) {
             return new UserInfo();
         }
-        return GsonHolder.get().fromJson(json, UserInfo.class);
+        return JsonCreator.get().fromJson(json, UserInfo.class);
     }
 
     public static void saveVersionCode() {

@@ -8,6 +8,8 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.soldabex.safe.R;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * Shows apps in pages of 10, laid out on a 5-column grid.
  */
-public class WhiteListPagerAdapter extends qd{
+public class WhiteListPagerAdapter extends PagerAdapter {
     private List<AppInfo> apps = new ArrayList<>();
 
     @Override
@@ -46,10 +48,11 @@ public class WhiteListPagerAdapter extends qd{
         } else{
             endIndex = (position + 1) * 10;
         }
-        pageApps = apps.subList(position * 10, endIndex);
+        pageApps = new ArrayList<>(apps.subList(position * 10, endIndex));
         // A short page is padded with "empty" entries so that the grid keeps a full row layout.
         if (pageApps.size() % 10 != 0){
-            for (int i = 0; i < 10 - pageApps.size(); i++) {
+            int padding = 10 - pageApps.size();
+            for (int i = 0; i < padding; i++) {
                 AppInfo app = new AppInfo();
                 app.pkg = "empty";
                 pageApps.add(app);

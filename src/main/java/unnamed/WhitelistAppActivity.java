@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +28,9 @@ public class WhitelistAppActivity extends FramedView {
     public void setupViews(BaseActivity context) {
         setupToolbar(context);
 
-        recyclerView = (RecyclerView) findViewCached(R.id.rv_app_list);
+        recyclerView = (RecyclerView) findView(R.id.rv_app_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new nq(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         // true gives every row a checkbox that writes to the whitelist when the row is clicked.
         adapter = new WhitelistAppAdapter(true);
         recyclerView.setAdapter(adapter);
@@ -38,7 +39,7 @@ public class WhitelistAppActivity extends FramedView {
     }
 
     private void setupToolbar(BaseActivity context) {
-        Toolbar toolbar = (Toolbar) findViewCached(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
         toolbar.setTitle(R.string.app_whitelist_title_add_white_app);
         context.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);

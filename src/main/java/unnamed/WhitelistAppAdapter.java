@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.soldabex.safe.R;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        vs.a(AppContext.getContext())
-                .a(AppInfoCache.getAppIcon(appInfo.pkg))
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .b()
-                .a(holder.iconView);
+        Glide.with(AppContext.getContext())
+                .load(AppInfoCache.getAppIcon(appInfo.pkg))
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .centerCrop()
+                .into(holder.iconView);
         holder.nameView.setText(appInfo.name);
         // The checked state is read from the whitelist on every bind. A recycled row would
         // otherwise keep another app's check.

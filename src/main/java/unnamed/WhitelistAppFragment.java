@@ -29,7 +29,7 @@ import java.util.List;
  * Shows whitelisted apps in a grid with an empty view. On some device brands it also shows a tip
  * that links to the system startup-permission screen.
  */
-public class WhitelistAppFragment extends BaseFragment {
+public class WhitelistAppFragment extends FramedView {
     private EmptyView emptyView;
     private ViewGroup tipLayout;
     private TextView tipTv;
@@ -44,13 +44,13 @@ public class WhitelistAppFragment extends BaseFragment {
         // The list starts empty; real data arrives through updateList.
         List<AppInfo> appInfos = new ArrayList<AppInfo>();
 
-        tipLayout = findViewCached(R.id.app_open_related_tip_rl);
-        tipTv = findViewCached(R.id.app_open_related_tip_tv);
-        helpIv = findViewCached(R.id.app_open_related_help_iv);
+        tipLayout = findView(R.id.app_open_related_tip_rl);
+        tipTv = findView(R.id.app_open_related_tip_tv);
+        helpIv = findView(R.id.app_open_related_help_iv);
         showAssociateTip();
 
-        emptyView = (EmptyView) findViewCached(R.id.layout_empty);
-        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.theme_app_rv);
+        emptyView = (EmptyView) findView(R.id.layout_empty);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.theme_app_rv);
         // Five columns. Each item gets 8dp of bottom spacing and no side spacing.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -60,15 +60,15 @@ public class WhitelistAppFragment extends BaseFragment {
                     @NonNull View view,
                     @NonNull RecyclerView parent,
                     @NonNull RecyclerView.State state) {
-                int space = DensityUtil.dp2px(8.0F);
+                int space = DensityUtil.dpToPx(8.0F);
                 bounds.bottom = space;
             }
         });
         // appAdapter is assigned only here, and updateList skips the adapter while it is null.
         appAdapter = new AppListAdapter();
-        appAdapter.setData(appInfos);
+        appAdapter.setApps(appInfos);
         recyclerView.setAdapter(appAdapter);
-        emptyView.bindContentView(recyclerView);
+        emptyView.setContentView(recyclerView);
     }
 
     private AppListAdapter appAdapter;
@@ -120,7 +120,7 @@ public class WhitelistAppFragment extends BaseFragment {
             emptyView.showContent();
         }
         if (appAdapter != null) {
-            appAdapter.setData(appInfos);
+            appAdapter.setApps(appInfos);
         }
     }
 
@@ -158,7 +158,7 @@ public class WhitelistAppFragment extends BaseFragment {
     }
 
     public void showAssociateDialog() {
-        PrivacyDialog dialog = new PrivacyDialog(getContext());
+        CommonDialog dialog = new CommonDialog(getContext());
         dialog.setTitle("关联启动");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -172,12 +172,12 @@ public class WhitelistAppFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void onAssociateConfirm(PrivacyDialog dialog, View v) {
+    private void onAssociateConfirm(CommonDialog dialog, View v) {
         startAssociateSettings();
         dialog.dismiss();
     }
 
-    private static void dismissDialog(PrivacyDialog dialog, View v) {
+    private static void dismissDialog(CommonDialog dialog, View v) {
         dialog.dismiss();
     }
 }

@@ -1,8 +1,10 @@
 package com.soldabex.safe.loader
 
-import unnamed.AppGlideModule
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * With no overrides, every setting comes from AppGlideModule's defaults.
  */
+@GlideModule
 class AppGlide : AppGlideModule()

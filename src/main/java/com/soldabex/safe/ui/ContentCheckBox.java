@@ -35,11 +35,10 @@ public class ContentCheckBox extends LinearLayout {
     private int mainBgRes;
 
     /**
-     * This constructor inflates nothing, so every child view field stays null. Only
-     * setCheckBoxVisibility and setRightPictureVisibility check for that.
+     * Built in code, without attributes: the layout is inflated with no attribute values.
      */
     public ContentCheckBox(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ContentCheckBox(Context context, AttributeSet attrs) {

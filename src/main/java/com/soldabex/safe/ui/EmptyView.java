@@ -81,7 +81,7 @@ public class EmptyView extends LinearLayout {
             // The size arrives in pixels, with a default of 16dp converted. It is applied with
             // COMPLEX_UNIT_PX so it is not scaled a second time.
             int textSize = typedArray.getDimensionPixelSize(
-                    6, DensityUtil.dp2px(16.0F));
+                    6, DensityUtil.dpToPx(16.0F));
             if (textView != null) {
                 textView.setTextColor(textColor);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -8,16 +8,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soldabex.safe.R;
 
-import unnamed.qd;
-
-public class IndicatorView extends View implements ViewPager.f {
+public class IndicatorView extends View implements ViewPager.OnPageChangeListener {
     private DataSetObserver dataObserver;
     private Drawable indicatorDrawable;
-    private qd pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private int selectedIndex;
     private int selectedWidth;
@@ -49,6 +49,10 @@ public class IndicatorView extends View implements ViewPager.f {
             spacing = typedArray.getDimensionPixelOffset(1, 5);
             // 必须回收
             typedArray.recycle();
+        }
+        // Built in code, or without the drawable attribute: the default dot selector.
+        if (indicatorDrawable == null) {
+            indicatorDrawable = ContextCompat.getDrawable(context, R.drawable.common_indicator_selector);
         }
         // 激活状态选中的指示器宽高
         indicatorDrawable.setState(SELECTED_STATE_SET);
@@ -196,7 +200,7 @@ public class IndicatorView extends View implements ViewPager.f {
     public void onPageScrollStateChanged(int state) {
     }
 
-    private void setPagerAdapter(qd pagerAdapter) {
+    private void setPagerAdapter(PagerAdapter pagerAdapter) {
         // Unregistering from the old adapter stops its changes from refreshing this view. One
         // observer instance is reused across adapters.
         if (this.pagerAdapter != null && dataObserver != null) {

@@ -83,7 +83,7 @@ public class CommonLoadUrlActivity extends BaseActivity {
     }
 
     /**
-     * The WebView is made visible again because bindView may have swapped it for the error view.
+     * The WebView is made visible again because showError hid it for the error view.
      */
     private void reload() {
         webView.reload();
@@ -118,7 +118,7 @@ public class CommonLoadUrlActivity extends BaseActivity {
                     return;
                 }
                 setLoading(false);
-                emptyView.bindView(view);
+                emptyView.setContentView(view);
                 emptyView.setVisibility(View.VISIBLE);//加载出现异常
                 emptyView.showError();
             }
@@ -131,7 +131,7 @@ public class CommonLoadUrlActivity extends BaseActivity {
                 // load shows the error view.
                 if (request.isForMainFrame()) {
                     setLoading(false);
-                    emptyView.bindView(view);
+                    emptyView.setContentView(view);
                     emptyView.setVisibility(View.VISIBLE);//加载出现异常
                     emptyView.showError();
                 }

@@ -11,12 +11,14 @@ import android.os.Build
 import android.os.IBinder
 import com.soldabex.safe.R
 import unnamed.AppContextHelper
+import unnamed.GuardStatus
 import unnamed.Logger
 
 class GuardService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        GuardStatus.setGuarding(true)
         Logger.d(TAG, "onCreate")
     }
 
@@ -29,6 +31,7 @@ class GuardService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        GuardStatus.setGuarding(false)
         Logger.d(TAG, "onDestroy")
     }
 
@@ -61,8 +64,9 @@ class GuardService : Service() {
                 .setContentTitle("自律，是一种坚持")
                 .setContentText("阳光自律运行中")
                 .setSmallIcon(R.mipmap.app_launcher)
-                .setContentIntent(PendingIntent.getBroadcast(AppContextHelper.getApplication(),
-                    100, Intent("com.soldabex.discipline.guard"), PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(AppContextHelper.application,
+                    100, Intent("com.soldabex.discipline.guard"),
+                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 .build()
             // Each start posts notification ID 1 again, so it replaces the previous one instead of
             // stacking.

@@ -1,6 +1,6 @@
 package com.soldabex.safe.ui.knob;
 
-import unnamed.PrefsKeeper;
+import unnamed.Preferences;
 
 /**
  * 旋钮保存设置实现类
@@ -12,12 +12,12 @@ public class KnobSettings {
     /**
      * One preferences file, loaded once when the class is first used and shared by all methods.
      */
-    private static final PrefsKeeper sKeeper;
+    private static final Preferences sKeeper;
 
     private KnobSettings() {}
 
     static {
-        sKeeper = PrefsKeeper.get(FILE_NAME);
+        sKeeper = Preferences.getInstance(FILE_NAME);
     }
 
     public static void setHandleMovementShown(boolean shown) {
@@ -25,6 +25,6 @@ public class KnobSettings {
     }
 
     public static boolean hasHandleMovementShown() {
-        return false;
+        return sKeeper.getBoolean(HANDLE_KEY, false);
     }
 }

@@ -5,22 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigator;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayDeque;
 import java.util.Map;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentNavigator;
-import unnamed.FragmentTransaction;
-import unnamed.NavDestination;
-import unnamed.NavHostFragment;
-import unnamed.NavOptions;
-import unnamed.Navigator;
-
 public class TabNavHostFragment extends NavHostFragment {
     @Override
     public Navigator<? extends FragmentNavigator.Destination> createFragmentNavigator() {
-        return new FragmentTabNavigator(p(), x(), k());
+        return new FragmentTabNavigator(requireContext(), getChildFragmentManager(), getId());
     }
 
     /**
@@ -52,10 +51,10 @@ public class TabNavHostFragment extends NavHostFragment {
                                        Bundle args, NavOptions navOptions,
                                        Navigator.Extras navigatorExtras) {
             // When this check holds, nothing is navigated and null is returned.
-            if (manager.i()) {
+            if (manager.isStateSaved()) {
                 return null;
             }
-            String className = destination.a();
+            String className = destination.getClassName();
             // A leading dot marks a name relative to the app package, e.g. ".ui.HomeFragment" gets
             // the package name put in front.
             if (className.charAt(0) == '.') {
@@ -65,10 +64,10 @@ public class TabNavHostFragment extends NavHostFragment {
 
             // -1 means unset. If any of the four is set, the unset ones become 0 so all can be
             // passed together. If none is set, no custom animations are applied.
-            int enterAnim = navOptions != null ? navOptions.d() : -1;
-            int exitAnim = navOptions != null ? navOptions.e() : -1;
-            int popEnterAnim = navOptions != null ? navOptions.f() : -1;
-            int popExitAnim = navOptions != null ? navOptions.g() : -1;
+            int enterAnim = navOptions != null ? navOptions.getEnterAnim() : -1;
+            int exitAnim = navOptions != null ? navOptions.getExitAnim() : -1;
+            int popEnterAnim = navOptions != null ? navOptions.getPopEnterAnim() : -1;
+            int popExitAnim = navOptions != null ? navOptions.getPopExitAnim() : -1;
             if (enterAnim != -1 || exitAnim != -1 || popEnterAnim != -1 || popExitAnim != -1) {
                 enterAnim = enterAnim != -1 ? enterAnim : 0;
                 exitAnim = exitAnim != -1 ? exitAnim : 0;
@@ -81,7 +80,7 @@ public class TabNavHostFragment extends NavHostFragment {
                     manager.getPrimaryNavigationFragment();
             if (primaryNavigationFragment != null) {
                 //不显示原来的fragment
-                ft.b(primaryNavigationFragment);
+                ft.hide(primaryNavigationFragment);
             }
 
             Fragment frag;
@@ -91,19 +90,19 @@ public class TabNavHostFragment extends NavHostFragment {
             frag = manager.findFragmentByTag(tag);
             if (frag == null) {
                 frag = instantiateFragment(context, manager, className, args);
-                frag.g(args);
-                ft.a(containerId, frag, tag);
+                frag.setArguments(args);
+                ft.add(containerId, frag, tag);
             } else {
-                ft.c(frag);
+                ft.show(frag);
             }
 
-            ft.e(frag);
+            ft.setPrimaryNavigationFragment(frag);
 
-            int destId = destination.f();
+            int destId = destination.getId();
 
             // Build first class single top behavior for fragments
             boolean isSingleTopReplacement = navOptions != null && !backStack.isEmpty()
-                    && navOptions.a()
+                    && navOptions.shouldLaunchSingleTop()
                     && backStack.peekLast() == destId;
 
             boolean isAdded;
@@ -115,7 +114,8 @@ public class TabNavHostFragment extends NavHostFragment {
                 // Single Top means we only want one instance on the back stack
                 if (backStack.size() > 1) {
                     // 1: inclusive pop
-                    manager.a(buildTag(backStack.size(), backStack.peekLast()), 1);
+                    manager.popBackStack(buildTag(backStack.size(), backStack.peekLast()),
+                            FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ft.addToBackStack(buildTag(backStack.size(), destId));
                 }
                 // Nothing is pushed, so backStack stays as is and null is returned.
@@ -132,8 +132,8 @@ public class TabNavHostFragment extends NavHostFragment {
                     ft.addSharedElement(sharedElement.getKey(), sharedElement.getValue());
                 }
             }
-            ft.c(true);
-            ft.b();
+            ft.setReorderingAllowed(true);
+            ft.commit();
             if (isAdded) {
                 backStack.add(destId);
                 return destination;

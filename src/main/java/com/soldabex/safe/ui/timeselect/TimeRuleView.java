@@ -346,7 +346,7 @@ public class TimeRuleView extends View {
         float newScrollOffset = 1f * (currentScaled - minScaled) / tickStep * tickSpacing;
         int dy = (int) (newScrollOffset - scrollOffset);
         int duration = dy * 2000 / (int) maxScroll;
-        scroller.startScroll(0, (int) scrollOffset, duration, dy);
+        scroller.startScroll(0, (int) scrollOffset, 0, dy, duration);
         postInvalidate();
     }
 

@@ -7,11 +7,12 @@ import android.view.View;
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.AboutUsPresenter;
 import unnamed.AboutUsViewModel;
+import unnamed.AppPaths;
 import unnamed.BaseActivity;
-import unnamed.UrlConstants;
-import unnamed.lo;
 
 /**
  * About page whose only action opens the privacy policy in CommonLoadUrlActivity.
@@ -19,25 +20,23 @@ import unnamed.lo;
 public class AboutUsActivity extends BaseActivity<AboutUsPresenter, AboutUsViewModel> {
 
     @Override
-    protected AboutUsPresenter createPresenter() {
+    protected AboutUsPresenter createView() {
         return new AboutUsPresenter();
     }
 
     @Override
     protected AboutUsViewModel createViewModel() {
-        return lo.a(this).a(AboutUsViewModel.class);
+        return new ViewModelProvider(this).get(AboutUsViewModel.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is attached before any click listener is registered through it.
-        presenter.attach(this);
         initAgreementLinks();
     }
 
     private void initAgreementLinks() {
-        presenter.setOnClickListener(this::onUserAgreementClick, new int[]{R.id.user_agreement_tv});
+        view.setClickListeners(this::onUserAgreementClick, R.id.user_agreement_tv);
     }
 
     private void onUserAgreementClick(View view) {
@@ -47,7 +46,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresenter, AboutUsViewM
                 Intent intent = new Intent(this, CommonLoadUrlActivity.class);
                 // These keys must match the ones CommonLoadUrlActivity reads; the title shows in
                 // its toolbar.
-                intent.putExtra("load_url", UrlConstants.getPrivacyPolicyUrl());
+                intent.putExtra("load_url", AppPaths.INSTANCE.getPrivacyAgreementUrl());
                 intent.putExtra("title", "阳光自律隐私协议");
                 startActivity(intent);
                 break;

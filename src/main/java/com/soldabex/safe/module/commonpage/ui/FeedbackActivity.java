@@ -7,35 +7,36 @@ import android.widget.Toast;
 import com.soldabex.safe.R;
 import com.soldabex.safe.utils.Network;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.BaseActivity;
+import unnamed.FeedbackActivity2;
 import unnamed.FeedbackPresenter;
-import unnamed.FeedbackViewModel;
-import unnamed.lo;
 
 /**
  * Feedback form that submits content and contact through the view model.
  */
-public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackViewModel> {
+public class FeedbackActivity extends BaseActivity<FeedbackActivity2, FeedbackPresenter> {
 
     @Override
-    protected FeedbackPresenter createPresenter() {
-        return new FeedbackPresenter();
+    protected FeedbackActivity2 createView() {
+        return new FeedbackActivity2();
     }
 
     @Override
-    protected FeedbackViewModel createViewModel() {
-        return lo.a(this).a(FeedbackViewModel.class);
+    protected FeedbackPresenter createViewModel() {
+        return new ViewModelProvider(this).get(FeedbackPresenter.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.attach(this);
+        view.initView(this);
         initSubmitButton();
     }
 
     public void initSubmitButton() {
-        presenter.setOnClickListener(this::onClick, new int[]{R.id.btn_feedback_submit});
+        view.setClickListeners(this::onClick, R.id.btn_feedback_submit);
     }
 
     private void onClick(View view) {
@@ -47,10 +48,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackVi
 
         switch (view.getId()) {
             case R.id.btn_feedback_submit:
-                if (presenter.checkInput()) {
-                    // The activity closes straight after submit() is called and does not wait for
-                    // any result.
-                    viewModel.submit(presenter.getContent(), presenter.getContact());
+                if (this.view.checkInput()) {
+                    // The activity closes straight after submitFeedback() is called and does not
+                    // wait for any result.
+                    viewModel.submitFeedback(this.view.getQuestion(), this.view.getEmail());
                     finish();
                 }
                 break;

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import unnamed.AccessibilityHelper;
 import unnamed.GuardStatus;
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * Static helpers reach the live service through instance, which is set in onCreate and cleared in
@@ -26,7 +26,7 @@ public class GuardAccessibilityService extends AccessibilityService {
     @Override
     public void onServiceConnected() {
         super.onServiceConnected();
-        LogUtils.log(TAG, "onServiceConnected()");
+        Logger.log(TAG, "onServiceConnected()");
 
         // Whoever registered a connect listener is told once the service is bound.
         AccessibilityHelper.ConnectListener task = AccessibilityHelper.getConnectListener();
@@ -96,12 +96,12 @@ public class GuardAccessibilityService extends AccessibilityService {
         super.onDestroy();
         // Cleared here so the static helpers stop using a destroyed service.
         instance = null;
-        LogUtils.log(TAG, "onDestroy()");
+        Logger.log(TAG, "onDestroy()");
     }
 
     @Override
     public void onInterrupt() {
-        LogUtils.log(TAG, "onInterrupt()");
+        Logger.log(TAG, "onInterrupt()");
     }
     
 }

@@ -19,8 +19,10 @@ public class PermissionGuideActivity extends BaseActivity {
         // placed in it.
         setContentView(R.layout.guide_permission_guide_layout);
 
-        // show the permission list fragment in the container
-        getSupportFragmentManager().a()
-                .a(R.id.layout_container, PermissionListFragment.newInstance()).c();
+        // show the permission list fragment in the container (a recreated activity already has it)
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_container, PermissionListFragment.newInstance()).commit();
+        }
     }
 }

@@ -9,19 +9,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityStack;
+import unnamed.ActivityStackManager;
+import unnamed.AppContext;
 import unnamed.BaseActivity;
-import unnamed.GuardApi;
-import unnamed.Handlers;
 import unnamed.HomePresenter;
 import unnamed.HomeViewModel;
-import unnamed.LogUtils;
-import unnamed.PermissionCallback;
-import unnamed.lo;
+import unnamed.LockTaskApiProvider;
+import unnamed.Logger;
+import unnamed.PermissionResult;
 
 public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
 
@@ -33,23 +34,22 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
 
     @Override
     protected HomeViewModel createViewModel() {
-        return lo.a(this).a(HomeViewModel.class);
+        return new ViewModelProvider(this).get(HomeViewModel.class);
     }
 
     @Override
-    protected HomePresenter createPresenter() {
+    protected HomePresenter createView() {
         return new HomePresenter();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.attach(this);
         // Asked on every onCreate; both callbacks are empty, so granting or denying changes
         // nothing here.
-        requestPermissions("程序运行需申请“读取本机识别码权限”和“存储权限”,请您授权？",
+        requestPermissionsWithCallback("程序运行需申请“读取本机识别码权限”和“存储权限”,请您授权？",
                 new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResult() {
             @Override
             public void onGranted() {
             }
@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
             public void onDenied() {
             }
         });
-        presenter.setOnClickListener(this::onClick, new int[]{R.id.bt_start, R.id.home_setting_detail_ll});
+        view.setClickListeners(this::onClick, new int[]{R.id.bt_start, R.id.home_setting_detail_ll});
     }
 
     private void onClick(View view) {
@@ -67,14 +67,13 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
             case R.id.bt_start:
                 // The duration is in minutes and the fraction is dropped. Example: 2.7 becomes 2
                 // minutes, so the end time is 120000 ms after now.
-                float duration = presenter.getDisciplineDuration();
-                long currentTimeMillis = System.currentTimeMillis();
+                float duration = this.view.getDisciplineDuration();
                 long durationMillis = TimeUnit.MINUTES.toMillis((long) duration);
-                GuardApi.get().startDiscipline(currentTimeMillis, currentTimeMillis + durationMillis);
+                LockTaskApiProvider.get().startManualLock(durationMillis);
                 break;
             case R.id.home_setting_detail_ll:
                 // onCancelClick only writes a log line.
-                presenter.showSettingDialog(HomeActivity::onCancelClick);
+                this.view.showSettingDialog(HomeActivity::onCancelClick);
                 break;
             default:
                 break;
@@ -82,14 +81,14 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
     }
 
     private static void onCancelClick() {
-        LogUtils.log("BottomDialog", "quxiao dialog");
+        Logger.log("BottomDialog", "quxiao dialog");
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.release();
+        view.release();
     }
 
     @Override
@@ -126,10 +125,10 @@ public class HomeActivity extends BaseActivity<HomePresenter, HomeViewModel> {
             exitPending = true;
             Toast.makeText(this, R.string.back_exit, Toast.LENGTH_SHORT).show();
             //在2秒后通知handler重置退出状态
-            Handlers.getWorkHandler().postDelayed(() -> resetExitFlag(), 2000);
+            AppContext.getWorkerHandler().postDelayed(() -> resetExitFlag(), 2000);
         } else {
             finish();
-            ActivityStack.getInstance().finishAll();
+            ActivityStackManager.getInstance().finishAll();
         }
     }
 

@@ -9,28 +9,29 @@ import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 import com.soldabex.safe.module.commonpage.ui.AboutUsActivity;
 import com.soldabex.safe.module.commonpage.ui.FeedbackActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.BaseActivity;
-import unnamed.GuardApi;
-import unnamed.MinePresenter;
-import unnamed.MineViewModel;
+import unnamed.GuideApiHolder;
+import unnamed.LogoutController;
+import unnamed.MineFragment;
 import unnamed.UpdateApi;
 import unnamed.UrlConstants;
-import unnamed.lo;
 
 /**
  * Profile menu that routes each row to its screen or action.
  */
-public class MineActivity extends BaseActivity<MinePresenter, MineViewModel> {
+public class MineActivity extends BaseActivity<MineFragment, LogoutController> {
 
 
     @Override
-    protected MineViewModel createViewModel() {
-        return lo.a(this).a(MineViewModel.class);
+    protected LogoutController createViewModel() {
+        return new ViewModelProvider(this).get(LogoutController.class);
     }
 
     @Override
-    protected MinePresenter createPresenter() {
-        return new MinePresenter();
+    protected MineFragment createView() {
+        return new MineFragment();
     }
 
     @Override
@@ -41,9 +42,9 @@ public class MineActivity extends BaseActivity<MinePresenter, MineViewModel> {
 
     private void initClickListeners() {
         // Attached here rather than in onCreate, and still before the listeners are registered.
-        presenter.attach(this);
+        view.attach(this);
         // Each id listed here needs a matching case below; an id with no case does nothing.
-        presenter.setOnClickListener(this::onClick,
+        view.setClickListeners(this::onClick,
                 new int[]{R.id.layout_permission_setting,
                 R.id.layout_soft_update,
                 R.id.layout_use_helper,
@@ -62,11 +63,10 @@ public class MineActivity extends BaseActivity<MinePresenter, MineViewModel> {
                 startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.layout_logout:
-                presenter.logout();
+                this.view.showLogoutDialog(viewModel);
                 break;
             case R.id.layout_permission_setting:
-                // Passes null, so the guide is started without a discipline model.
-                GuardApi.get().startPermissionGuide(null);
+                GuideApiHolder.get().startPermissionGuideActivity();
                 break;
             case R.id.layout_soft_update:
                 UpdateApi.get().requestUpdate(this);

@@ -3,24 +3,23 @@ package com.soldabex.safe.module.home.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.soldabex.safe.R;
 import com.soldabex.safe.module.user.activity.LoginActivity;
 
+import unnamed.AppContext;
 import unnamed.BaseActivity;
-import unnamed.GuardApi;
-import unnamed.Handlers;
-import unnamed.SplashPresenter;
-import unnamed.SplashViewModel;
+import unnamed.LockTaskApiProvider;
 import unnamed.UserApi;
-import unnamed.lo;
 
-public class SplashActivity extends BaseActivity<SplashPresenter, SplashViewModel> {
+public class SplashActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_splash_layout);
 
         // Waits 2000 ms on the main handler before routing.
-        Handlers.getMainHandler().postDelayed(() -> navigateNext(), 2000);
+        AppContext.getMainHandler().postDelayed(() -> navigateNext(), 2000);
     }
 
 
@@ -30,8 +29,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter, SplashViewMode
      */
     private void navigateNext() {
         if (UserApi.get().isLogin()) {
-            if (GuardApi.get().inDiscipline()) {
-                GuardApi.get().startDiscipline();
+            if (LockTaskApiProvider.get().inDiscipline()) {
+                LockTaskApiProvider.get().checkLockTaskState();
             } else {
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
             }
@@ -40,16 +39,5 @@ public class SplashActivity extends BaseActivity<SplashPresenter, SplashViewMode
         }
         // Runs on every path, so the splash screen is never left in the back stack.
         finish();
-    }
-
-
-    @Override
-    protected SplashViewModel createViewModel() {
-        return lo.a(this).a(SplashViewModel.class);
-    }
-
-    @Override
-    protected SplashPresenter createPresenter() {
-        return new SplashPresenter();
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.api.guide.model.PermissionType;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
@@ -20,8 +22,8 @@ import unnamed.BaseViewModel;
 import unnamed.DailyLockStats;
 import unnamed.DurationLockInfo;
 import unnamed.Event;
+import unnamed.EventBase;
 import unnamed.EventBus;
-import unnamed.EventSubscriber;
 import unnamed.GuideApiHolder;
 import unnamed.HomeViewDelegate;
 import unnamed.HomeViewModel;
@@ -36,16 +38,16 @@ import unnamed.ViewDelegate;
  * createView and createViewModel must return those types.
  */
 public class HomeFragment extends BaseFragment implements QuickLockAdapter.QuickLockListener {
-  private EventSubscriber convenientLockListener;
+  private EventBase convenientLockListener;
 
   /**
-   * Both subscribers are built once here so that a() registers the same instances that J()
-   * unregisters.
+   * Both subscribers are built once here so that onViewCreated() registers the same instances that
+   * onDestroyView() unregisters.
    */
   public HomeFragment() {
     refreshTask = new UserInfoChangeEvent(() -> refreshLockStatus());
     convenientLockListener =
-        new EventSubscriber() {
+        new EventBase() {
           @Override
           public void onEvent(Event event) {
             // Events can arrive while no view is attached, and then the refresh is skipped.
@@ -76,15 +78,15 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
   }
 
   protected HomeViewModel getViewModel() {
-    return getViewModelProvider().a(HomeViewModel.class);
+    return new ViewModelProvider(this).get(HomeViewModel.class);
   }
 
   /** 此事件触发会刷新用户信息 */
   private UserInfoChangeEvent refreshTask;
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // always ensure the discipline permission.
     if (!GuideApiHolder.get().hasDisciplinePermission()) {
@@ -107,12 +109,12 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
           R.id.iv_user_avatar
         });
 
-    // Each register here is paired with an unregister in J().
+    // Each register here is paired with an unregister in onDestroyView().
     EventBus.getInstance().register(convenientLockListener);
     EventBus.getInstance().register(refreshTask);
     observeViewModel();
 
-    // J() clears this listener to null. Updates are moved onto the main handler in onUsageChanged.
+    // onDestroyView() clears this listener to null. Updates are moved onto the main handler in onUsageChanged.
     LockTaskApiProvider.get().getDurationLock().setOnUsageChangeListener(this::onUsageChanged);
   }
 
@@ -133,26 +135,26 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
         }
         break;
       case R.id.layout_manual_lock:
-        a(new Intent(o(), ManualLockActivity.class));
+        startActivity(new Intent(getContext(), ManualLockActivity.class));
         break;
       case R.id.layout_regular_lock:
-        a(new Intent(o(), TimeLockActivity.class));
+        startActivity(new Intent(getContext(), TimeLockActivity.class));
         break;
       case R.id.layout_duration_lock:
         ((HomeViewDelegate) this.view).showDurationLockDialog();
         break;
       case R.id.home_add_fast_lock_iv:
         {
-          Intent intent = new Intent(o(), ConvenientLockMainActivity.class);
-          a(intent);
+          Intent intent = new Intent(getContext(), ConvenientLockMainActivity.class);
+          startActivity(intent);
         }
         break;
       case R.id.home_main_enable_app_more_iv:
         {
-          Intent intent = new Intent(o(), ThemeMainActivity.class);
+          Intent intent = new Intent(getContext(), ThemeMainActivity.class);
           // Boolean extra read by ThemeMainActivity under this exact key string.
           intent.putExtra("com.soldabex.disciplinelock_screen_theme_enable_app", true);
-          a(intent);
+          startActivity(intent);
         }
         break;
       case R.id.home_tomato_stop_btn:
@@ -188,7 +190,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
   private void observeViewModel() {
     ((HomeViewModel) viewModel)
         .getTodayStatisticLiveData()
-        .a(
+        .observe(
             this,
             statistics -> {
               renderLockInfo(statistics);
@@ -196,7 +198,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
 
     ((HomeViewModel) viewModel)
         .getRegularLockLiveData()
-        .a(
+        .observe(
             this,
             lockRecord -> {
               renderStatus(lockRecord);
@@ -204,7 +206,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
 
     ((HomeViewModel) viewModel)
         .getCountdownLiveData()
-        .a(
+        .observe(
             this,
             time -> {
               renderDuration(time);
@@ -212,7 +214,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
 
     ((HomeViewModel) viewModel)
         .getDurationLockLiveData()
-        .a(
+        .observe(
             this,
             durationLockInfo -> {
               renderUsage(durationLockInfo);
@@ -248,8 +250,8 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
    * later. The tomato lock and the app list are not part of that repeat.
    */
   @Override
-  public void H() {
-    super.H();
+  public void onResume() {
+    super.onResume();
     ((HomeViewModel) viewModel).loadTodayStatistic();
     ((HomeViewModel) viewModel).loadRegularLock();
     ((HomeViewModel) viewModel).loadTomatoLock((HomeViewDelegate) view);
@@ -271,27 +273,27 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
   }
 
   /**
-   * Unregisters both subscribers and stops the countdown before super.J(). The duration-lock
-   * listener is cleared last, after super.J().
+   * Unregisters both subscribers and stops the countdown before super.onDestroyView(). The
+   * duration-lock listener is cleared last, after super.onDestroyView().
    */
   @Override
-  public void J() {
+  public void onDestroyView() {
     EventBus.getInstance().unregister(convenientLockListener);
     EventBus.getInstance().unregister(refreshTask);
     if (viewModel != null) {
       ((HomeViewModel) viewModel).cancelCountdown();
     }
-    super.J();
+    super.onDestroyView();
     LockTaskApiProvider.get().getDurationLock().setOnUsageChangeListener(null);
   }
 
   @Override
-  public void I() {
-    // resetLock runs before super.I(), and only when a view model exists.
+  public void onPause() {
+    // resetLock runs before super.onPause(), and only when a view model exists.
     if (viewModel != null) {
       ((HomeViewModel) viewModel).resetLock();
     }
-    super.I();
+    super.onPause();
   }
 
   @Override

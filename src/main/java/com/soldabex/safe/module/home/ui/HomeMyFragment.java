@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
 import com.soldabex.safe.module.user.ui.UserInfoActivity;
@@ -40,7 +42,7 @@ public class HomeMyFragment extends BaseFragment {
   }
 
   /**
-   * Created once so the same instance is registered at the end of a() and unregistered in J().
+   * Created once so the same instance is registered at the end of onViewCreated() and unregistered in onDestroy().
    */
   public HomeMyFragment() {
     refreshTask =
@@ -51,7 +53,7 @@ public class HomeMyFragment extends BaseFragment {
   }
 
   protected LogoutController getViewModel() {
-    return getViewModelProvider().a(LogoutController.class);
+    return new ViewModelProvider(this).get(LogoutController.class);
   }
 
   protected MineFragment newPresenter() {
@@ -61,16 +63,16 @@ public class HomeMyFragment extends BaseFragment {
   private UserInfoChangeEvent refreshTask;
 
   @Override
-  public void J() {
-    // Unregisters before super.J(), mirroring the register in a().
+  public void onDestroy() {
+    // Unregisters before super.onDestroy(), mirroring the register in onViewCreated().
     EventBus.getInstance().unregister(refreshTask);
     ((LogoutController) viewModel).cancel();
-    super.J();
+    super.onDestroy();
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     ((MineFragment) this.view).initViews();
     ((MineFragment) this.view).setClickListeners(
         this::handleClick,
@@ -104,11 +106,11 @@ public class HomeMyFragment extends BaseFragment {
         break;
       case R.id.layout_soft_update:
         {
-          // When q() is null the handler returns without requesting an update.
-          if (q() == null) {
+          // When getActivity() is null the handler returns without requesting an update.
+          if (getActivity() == null) {
             return;
           }
-          UpdateApi.get().requestUpdate(q());
+          UpdateApi.get().requestUpdate(getActivity());
         }
         break;
       case R.id.layout_join_qq:
@@ -116,15 +118,15 @@ public class HomeMyFragment extends BaseFragment {
         break;
       case R.id.layout_share_friend:
         {
-          if (q() == null) {
+          if (getActivity() == null) {
             return;
           }
           // The download URL is the only argument passed to the format string.
           String shareContent =
               String.format(
-                  q().getResources().getString(R.string.home_my_share_friend_describe),
+                  getActivity().getResources().getString(R.string.home_my_share_friend_describe),
                   UpdateApi.get().getDownloadUrl());
-          shareText(q(), "分享到", shareContent);
+          shareText(getActivity(), "分享到", shareContent);
         }
         break;
       case R.id.layout_discipline_pointer:
@@ -183,7 +185,7 @@ public class HomeMyFragment extends BaseFragment {
     Uri uri = Uri.parse("market://details?id=com.soldabex.discipline");
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try {
-      a(intent);
+      startActivity(intent);
     } catch (Exception e) {
       Toast.makeText(AppContext.getContext(), "没找到应用商城!", Toast.LENGTH_SHORT).show();
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 import unnamed.ActivityStackManager;
@@ -35,7 +37,7 @@ public class NavigationMainActivity extends BaseActivity {
   }
 
   protected PlaceholderPresenter getViewModel() {
-    return getDefaultViewModelProviderFactory().a(PlaceholderPresenter.class);
+    return new ViewModelProvider(this).get(PlaceholderPresenter.class);
   }
 
   @Override

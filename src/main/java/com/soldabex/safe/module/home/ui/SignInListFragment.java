@@ -3,6 +3,8 @@ package com.soldabex.safe.module.home.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.BaseFragment;
 import unnamed.BaseViewModel;
 import unnamed.DialogCallback;
@@ -25,7 +27,7 @@ public class SignInListFragment extends BaseFragment implements DialogCallback {
   }
 
   protected SignInListPresenter getViewModel() {
-    return getViewModelProvider().a(SignInListPresenter.class);
+    return new ViewModelProvider(this).get(SignInListPresenter.class);
   }
 
   protected SignInFragment newPresenter() {
@@ -33,8 +35,8 @@ public class SignInListFragment extends BaseFragment implements DialogCallback {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     ((SignInFragment) this.view).init();
     ((SignInFragment) this.view).setListener(this);
     // 加载数据
@@ -75,11 +77,11 @@ public class SignInListFragment extends BaseFragment implements DialogCallback {
   }
 
   @Override
-  public void J() {
-    // Cancels pending loads before super.J(), and only when a view model exists.
+  public void onDestroyView() {
+    // Cancels pending loads before super.onDestroyView(), and only when a view model exists.
     if (viewModel != null) {
       ((SignInListPresenter) viewModel).cancel();
     }
-    super.J();
+    super.onDestroyView();
   }
 }

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.core.os.HandlerCompat;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
 
 import unnamed.AppContext;
 import unnamed.BaseActivity;
-import unnamed.HandlerUtils;
 import unnamed.LockTaskApiProvider;
 import unnamed.UserApi;
 
@@ -23,7 +24,7 @@ public class SplashActivity extends BaseActivity {
     // prevent repeat post.
     mainHandler.removeCallbacksAndMessages("splash");
     // The "splash" token matches the removal above, so only one navigation is ever queued.
-    HandlerUtils.postDelayed(
+    HandlerCompat.postDelayed(
         mainHandler,
         () -> {
           navigateNext();

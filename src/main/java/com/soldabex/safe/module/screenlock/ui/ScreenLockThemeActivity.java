@@ -5,17 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
-import unnamed.BasePresenter;
 import unnamed.BaseViewModel;
-import unnamed.ModelProviders;
-import unnamed.PermissionCallback;
-import unnamed.PermissionUtils;
-import unnamed.ScreenLockThemePresenter;
-import unnamed.ScreenLockThemeViewModel;
-import unnamed.ToastUtils;
+import unnamed.PermissionHelper;
+import unnamed.PermissionResult;
+import unnamed.PlaceholderPresenter;
+import unnamed.ScreenLockThemePage;
+import unnamed.ToastUtil;
+import unnamed.ViewDelegate;
 
 /**
  * Screen-lock theme screen. Picking a picture needs both storage permissions and is started only
@@ -24,35 +25,35 @@ import unnamed.ToastUtils;
 public class ScreenLockThemeActivity extends BaseActivity {
 
     @Override
-    public BasePresenter createPresenter() {
+    public ViewDelegate createView() {
         return buildPresenter();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel createViewModel() {
         return buildViewModel();
     }
 
     /**
-     * createPresenter and getViewModel delegate to these typed builders, so a subclass overriding
+     * createView and createViewModel delegate to these typed builders, so a subclass overriding
      * them changes both.
      */
-    protected ScreenLockThemePresenter buildPresenter() {
-        return new ScreenLockThemePresenter();
+    protected ScreenLockThemePage buildPresenter() {
+        return new ScreenLockThemePage();
     }
 
-    protected ScreenLockThemeViewModel buildViewModel() {
-        // ModelProviders keeps one view model per activity scope, so this instance survives
+    protected PlaceholderPresenter buildViewModel() {
+        // ViewModelProvider keeps one view model per activity scope, so this instance survives
         // configuration changes.
-        return ModelProviders.of(this).get(ScreenLockThemeViewModel.class);
+        return new ViewModelProvider(this).get(PlaceholderPresenter.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The casts below rely on createPresenter returning a ScreenLockThemePresenter.
+        // The casts below rely on createView returning a ScreenLockThemePage.
         super.onCreate(savedInstanceState);
-        ((ScreenLockThemePresenter) presenter).attach(this);
-        ((ScreenLockThemePresenter) presenter).setOnClickListener(this::handleUploadClick,
+        ((ScreenLockThemePage) view).setupViews(this);
+        ((ScreenLockThemePage) view).setClickListeners(this::handleUploadClick,
                 new int[]{R.id.upload_picture_btn});
     }
 
@@ -61,22 +62,22 @@ public class ScreenLockThemeActivity extends BaseActivity {
             case R.id.upload_picture_btn:
                 // Both permissions must be held. Otherwise they are requested first, and the
                 // picker opens only from the granted callback.
-                if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                if (PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ((ScreenLockThemePresenter) presenter).pickPicture();
+                    ((ScreenLockThemePage) this.view).openGallery2();
                 } else {
-                    showPermissionRationale("本次操作需要读写权限",
+                    requestPermissionsWithCallback("本次操作需要读写权限",
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE},
-                            new PermissionCallback() {
+                            new PermissionResult() {
                                 @Override
-                                public void onPermissionsGranted() {
-                                    ((ScreenLockThemePresenter) presenter).pickPicture();
+                                public void onGranted() {
+                                    ((ScreenLockThemePage) ScreenLockThemeActivity.this.view).openGallery2();
                                 }
 
                                 @Override
-                                public void onPermissionsDenied() {
-                                    ToastUtils.show("拒绝了获取读写权限");
+                                public void onDenied() {
+                                    ToastUtil.show("拒绝了获取读写权限");
                                 }
                             });
                 }
@@ -87,11 +88,11 @@ public class ScreenLockThemeActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks and other request codes are ignored. Only an OK result from request 188
-        // reaches the presenter.
+        // reaches the page.
         super.onActivityResult(requestCode, resultCode, data);
         // 188：选图页面返回的请求码
         if (resultCode == RESULT_OK && requestCode == 188) {
-            ((ScreenLockThemePresenter) presenter).onPicturePicked(data);
+            ((ScreenLockThemePage) view).handleGalleryResult(data);
         }
     }
 }

@@ -1,41 +1,29 @@
 package com.soldabex.safe.module.screenlock.ui;
 
 import android.os.Bundle;
+import android.view.View;
+
+import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
-import unnamed.BasePresenter;
-import unnamed.BaseViewModel;
-import unnamed.ModelProviders;
-import unnamed.ScreenLockWordChoicePresenter;
-import unnamed.ScreenLockWordChoiceViewModel;
+import unnamed.ScreenLockThemeFragment;
 
 /**
- * Screen-lock word choice screen. Its behavior lives in the presenter attached in onCreate.
+ * Screen-lock word choice screen. The word is edited on the current lock-word page
+ * (ScreenLockThemeFragment), placed in layout_container.
  */
 public class ScreenLockWordChoiceActivity extends BaseActivity {
 
     @Override
-    public BasePresenter createPresenter() {
-        return buildPresenter();
-    }
-
-    @Override
-    public BaseViewModel getViewModel() {
-        return buildViewModel();
-    }
-
-    protected ScreenLockWordChoicePresenter buildPresenter() {
-        return new ScreenLockWordChoicePresenter();
-    }
-
-    protected ScreenLockWordChoiceViewModel buildViewModel() {
-        return ModelProviders.of(this).get(ScreenLockWordChoiceViewModel.class);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The presenter is attached only after super.onCreate has run.
         super.onCreate(savedInstanceState);
-        ((ScreenLockWordChoicePresenter) presenter).attach(this);
+        setContentView(R.layout.screenlock_word_choice_layout);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_container, new ScreenLockThemeFragment())
+                    .commit();
+        }
+        // Tapping the preview hides it again.
+        findViewById(R.id.descipline_content_layout).setOnClickListener(v -> v.setVisibility(View.GONE));
     }
 }

@@ -6,14 +6,12 @@ import android.view.ViewGroup;
 
 import com.soldabex.safe.R;
 
-import unnamed.BaseViewModel;
 import unnamed.DensityUtil;
 import unnamed.FixedSizeActivity;
 import unnamed.SignInEditDialog;
 import unnamed.SignInUploader;
-import unnamed.ViewDelegate;
 
-public class SignInDialogActivity extends FixedSizeActivity<SignInUploader, SignInEditDialog> {
+public class SignInDialogActivity extends FixedSizeActivity<SignInEditDialog, SignInUploader> {
     @Override
     public int getDialogWidth() {
         // Dialog is 90% of screen width, e.g. 1080 px gives 972 px. Multiplying first keeps the
@@ -27,12 +25,12 @@ public class SignInDialogActivity extends FixedSizeActivity<SignInUploader, Sign
     }
 
     @Override
-    public ViewDelegate createPresenter() {
+    public SignInEditDialog createView() {
         return newPresenter();
     }
 
     @Override
-    public BaseViewModel createViewModel() {
+    public SignInUploader createViewModel() {
         return newViewModel();
     }
 

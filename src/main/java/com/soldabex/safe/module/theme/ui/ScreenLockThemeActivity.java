@@ -6,29 +6,29 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
-import unnamed.BaseViewModel;
-import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
-import unnamed.ScreenLockThemeViewModel;
+import unnamed.PermissionResult;
+import unnamed.PlaceholderPresenter;
 import unnamed.ScreenLockThemePage;
 import unnamed.ThemeApiProvider;
 import unnamed.ToastUtil;
-import unnamed.ViewDelegate;
 
 /**
  * 屏幕锁定主题
  */
-public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewModel,ScreenLockThemePage> {
+public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemePage, PlaceholderPresenter> {
     @Override
-    public ViewDelegate createPresenter() {
+    public ScreenLockThemePage createView() {
         return newPresenter();
     }
 
     @Override
-    public BaseViewModel createViewModel() {
+    public PlaceholderPresenter createViewModel() {
         return newViewModel();
     }
 
@@ -36,8 +36,8 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewMod
         return new ScreenLockThemePage();
     }
 
-    protected ScreenLockThemeViewModel newViewModel() {
-        return getDefaultViewModelProviderFactory().create(ScreenLockThemeViewModel.class);
+    protected PlaceholderPresenter newViewModel() {
+        return new ViewModelProvider(this).get(PlaceholderPresenter.class);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewMod
     }
 
     private void onViewClicked(View v) {
-        if (v.getId() == R.id.screen_lock_save_iv) {
+        if (v.getId() == R.id.upload_picture_btn) {
             // The gallery needs both storage permissions. If either is missing, the user is asked
             // with a rationale; the gallery opens on grant, and a refusal toast shows on deny.
             if(PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)){
@@ -60,7 +60,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewMod
             }else{
                 requestPermissionsWithCallback(getResources().getString(R.string.locktask_lock_screen_permission_sd_card_apply),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        new PermissionCallback() {
+                        new PermissionResult() {
                             @Override
                             public void onGranted() {
                                 // 跳转
@@ -73,7 +73,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemeViewMod
                             }
                         });
             }
-        } else if (v.getId() == R.id.upload_picture_btn) {
+        } else if (v.getId() == R.id.screen_lock_save_iv) {
             // Both values are read from the page before its compressed cache is cleared and it is
             // released, then the screen closes.
             ThemeApiProvider.get().saveScreenLockBg(view.getSelectedBackground());

@@ -6,30 +6,30 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
-import unnamed.BaseViewModel;
 import unnamed.LockThemeMainFragment;
-import unnamed.ThemeMainViewModel;
-import unnamed.ViewDelegate;
+import unnamed.PlaceholderPresenter;
 
 /**
  * theme的主页面
  */
-public class ThemeMainActivity extends BaseActivity<ThemeMainViewModel,LockThemeMainFragment> {
+public class ThemeMainActivity extends BaseActivity<LockThemeMainFragment, PlaceholderPresenter> {
     @Override
-    public BaseViewModel createViewModel() {
+    public PlaceholderPresenter createViewModel() {
         return newViewModel();
     }
 
     @Override
-    public ViewDelegate createPresenter() {
+    public LockThemeMainFragment createView() {
         return newPresenter();
     }
 
-    protected ThemeMainViewModel newViewModel() {
-        return getDefaultViewModelProviderFactory().create(ThemeMainViewModel.class);
+    protected PlaceholderPresenter newViewModel() {
+        return new ViewModelProvider(this).get(PlaceholderPresenter.class);
     }
 
     protected LockThemeMainFragment newPresenter() {

@@ -7,17 +7,16 @@ import androidx.annotation.Nullable;
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
 import unnamed.ManualWaitHelpFragment;
-import unnamed.ViewDelegate;
 
 /**
  * 手动等待页面的帮助页面
  */
-public class ThemeManualWaitHelpActivity extends BaseActivity<BaseViewModel, ManualWaitHelpFragment> {
+public class ThemeManualWaitHelpActivity extends BaseActivity<ManualWaitHelpFragment, BaseViewModel> {
     /**
      * Only a presenter is supplied; no view model is created here.
      */
     @Override
-    public ViewDelegate createPresenter() {
+    public ManualWaitHelpFragment createView() {
         return newPresenter();
     }
 

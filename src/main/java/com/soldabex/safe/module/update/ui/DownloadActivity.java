@@ -15,14 +15,13 @@ import unnamed.DownloadStateHandler;
 import unnamed.FixedSizeActivity;
 import unnamed.UpdateNotifier;
 import unnamed.UpdateProgressFragment;
-import unnamed.ViewDelegate;
 
 /**
  * 下载任务
  * 通过CommonService下载，并通过Messenger回传下载状态
  *
  */
-public class DownloadActivity extends FixedSizeActivity<BaseViewModel,UpdateProgressFragment>
+public class DownloadActivity extends FixedSizeActivity<UpdateProgressFragment,BaseViewModel>
         implements DownloadStateHandler.DownloadListener {
 
     private UpdateAppInfo updateAppInfo;
@@ -40,7 +39,7 @@ public class DownloadActivity extends FixedSizeActivity<BaseViewModel,UpdateProg
     }
 
     @Override
-    public ViewDelegate createPresenter() {
+    public UpdateProgressFragment createView() {
         return newPresenter();
     }
 
@@ -131,7 +130,7 @@ public class DownloadActivity extends FixedSizeActivity<BaseViewModel,UpdateProg
         // Progress that arrives without a view is dropped.
         if (view != null) {
             // 刷新视图或提示进度
-            view.setProgress(progress);
+            view.updateProgress(progress);
         }
     }
 

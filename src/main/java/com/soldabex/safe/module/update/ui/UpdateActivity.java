@@ -19,13 +19,12 @@ import unnamed.UpdateApi;
 import unnamed.UpdateConfirmFragment;
 import unnamed.UpdateFileHelper;
 import unnamed.UpdateTrafficDialog;
-import unnamed.ViewDelegate;
 
 /**
  * 访问升级检测获取结果后，根据版本信息与重要性或启动下载窗体或退出
  *
  */
-public class UpdateActivity extends FixedSizeActivity<BaseViewModel,UpdateConfirmFragment> {
+public class UpdateActivity extends FixedSizeActivity<UpdateConfirmFragment,BaseViewModel> {
 
     private UpdateAppInfo updateAppInfo;
 
@@ -42,7 +41,7 @@ public class UpdateActivity extends FixedSizeActivity<BaseViewModel,UpdateConfir
     }
 
     @Override
-    public ViewDelegate createPresenter() {
+    public UpdateConfirmFragment createView() {
         return newPresenter();
     }
 

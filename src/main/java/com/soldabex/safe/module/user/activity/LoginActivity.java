@@ -8,20 +8,21 @@ import android.view.View;
 import com.soldabex.safe.R;
 import com.soldabex.safe.utils.Network;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.AppContext;
 import unnamed.BaseActivity;
-import unnamed.BasePresenter;
 import unnamed.BaseViewModel;
-import unnamed.BusEvent;
-import unnamed.BusListener;
-import unnamed.EventDispatcher;
-import unnamed.LoginPresenter;
-import unnamed.LoginViewModel;
-import unnamed.ModelProviders;
-import unnamed.PermissionCallback;
-import unnamed.ResUtils;
+import unnamed.Event;
+import unnamed.EventBase;
+import unnamed.EventBus;
+import unnamed.LoginPage;
+import unnamed.PermissionResult;
+import unnamed.ResourceHelper;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtils;
+import unnamed.ThirdPartyLoginPresenter;
+import unnamed.ToastUtil;
+import unnamed.ViewDelegate;
 
 /**
  * Login screen with QQ and WeChat buttons. Each click needs phone-state and storage permissions
@@ -38,38 +39,38 @@ public class LoginActivity extends BaseActivity {
     /**
      * Hides the loading indicator when a bus event with this tag is dispatched.
      */
-    private BusListener dismissListener = new BusListener() {
+    private EventBase dismissListener = new EventBase() {
         @Override
-        public String getTag() {
+        public String getName() {
             return "dissmissdialog";
         }
 
         @Override
-        public void onDismiss(BusEvent dialogFragment) {
-            // The event may arrive while no presenter exists, so nothing is done then.
-            if (presenter == null) return;
-            ((LoginPresenter) presenter).dismissLoading();
+        public void onEvent(Event dialogFragment) {
+            // The event may arrive while no view exists, so nothing is done then.
+            if (view == null) return;
+            ((LoginPage) view).hideLoading();
         }
     };
 
     @Override
-    public BasePresenter createPresenter() {
+    public ViewDelegate createView() {
         return buildPresenter();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel createViewModel() {
         return buildViewModel();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((LoginViewModel) viewModel).getLoginResult().observe(this, (integer) -> {
+        ((ThirdPartyLoginPresenter) viewModel).getLoginResult().observe(this, (integer) -> {
             int intValue = integer;
             // Only result 100 hides the loading indicator. Any other value leaves it shown.
             if (intValue == 100)
-                ((LoginPresenter) presenter).dismissLoading();
+                ((LoginPage) view).hideLoading();
         });
         registerListeners();
     }
@@ -77,8 +78,8 @@ public class LoginActivity extends BaseActivity {
     private void registerListeners() {
         // Registered here and unregistered in onDestroy, so the listener lives as long as the
         // activity.
-        EventDispatcher.getInstance().register(dismissListener);
-        ((LoginPresenter) presenter).setOnClickListener(this::onLoginClick,
+        EventBus.getInstance().register(dismissListener);
+        ((LoginPage) view).setClickListeners(this::onLoginClick,
                 new int[]{R.id.login_qq, R.id.login_weixin});
     }
 
@@ -91,40 +92,39 @@ public class LoginActivity extends BaseActivity {
     private void onLoginClick(final View view) {
         // Permissions are requested on every click. The network is checked only after they are
         // granted.
-        showPermissionRationale("程序运行需申请“读取本机识别码权限”和“存储权限”,请您授权？",
-                permissions, new PermissionCallback() {
+        requestPermissionsWithCallback("程序运行需申请“读取本机识别码权限”和“存储权限”,请您授权？",
+                permissions, new PermissionResult() {
                     @Override
-                    public void onPermissionsGranted() {
+                    public void onGranted() {
                         //  网络不可用
-                        if (!Network.isAvailable(AppContext.get())) {
-                            ToastUtils.show("请检查网络连接是否可用！");
+                        if (!Network.isAvailable(AppContext.getContext())) {
+                            ToastUtil.show("请检查网络连接是否可用！");
                         } else {
                             switch (view.getId()) {
                                 case R.id.login_qq:
-                                    // The QQ button shows a default toast and starts no login.
-                                    ToastUtils.showDefault();
+                                    // The QQ button starts no login, as on the current login screen.
                                     break;
                                 case R.id.login_weixin:
-                                    ((LoginPresenter) presenter).showLoading();
-                                    ((LoginViewModel) viewModel).startWeixinLogin();
+                                    ((LoginPage) LoginActivity.this.view).showLoading();
+                                    ((ThirdPartyLoginPresenter) viewModel).loginWithWechat();
                                     break;
                             }
                         }
                     }
 
                     @Override
-                    public void onPermissionsDenied() {
-                        ToastUtils.show("您拒绝了权限申请！");
+                    public void onDenied() {
+                        ToastUtil.show("您拒绝了权限申请！");
                     }
                 });
     }
 
-    protected LoginViewModel buildViewModel() {
-        return ModelProviders.of(this).get(LoginViewModel.class);
+    protected ThirdPartyLoginPresenter buildViewModel() {
+        return new ViewModelProvider(this).get(ThirdPartyLoginPresenter.class);
     }
 
-    protected LoginPresenter buildPresenter() {
-        return new LoginPresenter();
+    protected LoginPage buildPresenter() {
+        return new LoginPage();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
         // with null data.
         if (requestCode == 10100
                 || requestCode == 11101) {
-            ((LoginViewModel) viewModel).handleLoginResult(data);
+            ((ThirdPartyLoginPresenter) viewModel).handleQqResult(data);
         }
     }
 
@@ -142,16 +142,16 @@ public class LoginActivity extends BaseActivity {
      * 实现沉浸式状态栏
      * */
     @Override
-    public void applyImmersiveStatusBar() {
-        StatusBarUtils.setColor(getWindow(), ResUtils.getColor(this, R.color.splash_immersive_color));
+    public void initStatusBar() {
+        StatusBarUtils.setStatusBarColor(getWindow(), ResourceHelper.getColor(this, R.color.splash_immersive_color));
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy so no dismiss event reaches the activity during
         // teardown.
-        EventDispatcher.getInstance().unregister(dismissListener);
+        EventBus.getInstance().unregister(dismissListener);
         super.onDestroy();
-        ((LoginPresenter) presenter).dismissLoading();
+        ((LoginPage) view).hideLoading();
     }
 }

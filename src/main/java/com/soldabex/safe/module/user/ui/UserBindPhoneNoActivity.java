@@ -13,8 +13,8 @@ import unnamed.BaseViewModel;
 import unnamed.BindPhoneFragment;
 import unnamed.Event;
 import unnamed.EventBus;
-import unnamed.EventSubscriber;
-import unnamed.PermissionResultListener;
+import unnamed.EventBase;
+import unnamed.PermissionResult;
 import unnamed.PhoneBindPresenter;
 import unnamed.PhoneUtils;
 import unnamed.ResourceHelper;
@@ -83,7 +83,7 @@ public class UserBindPhoneNoActivity extends BaseActivity {
      */
     private void onViewClick(View clickedView) {
         requestPermissionsWithCallback("程序运行需申请“读取本机识别码”权限，请您授予？",
-                permissions, new PermissionResultListener() {
+                permissions, new PermissionResult() {
                     @Override
                     public void onGranted() {
                         Context context = AppContext.getContext();
@@ -128,7 +128,7 @@ public class UserBindPhoneNoActivity extends BaseActivity {
      * Any value other than -30000 means the countdown is still running and is shown on the button.
      * -30000 ends it. The cast expects the event data to be a Long.
      */
-    private EventSubscriber countdownReceiver = new EventSubscriber() {
+    private EventBase countdownReceiver = new EventBase() {
         @Override
         public void onEvent(Event event) {
             // Events that arrive after the view is gone are dropped.

@@ -20,6 +20,7 @@ import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
 import unnamed.EventBus;
 import unnamed.FileDeleter;
+import unnamed.GlideEngine;
 import unnamed.UserApi;
 import unnamed.UserInfoChangeEvent;
 import unnamed.UserInfoFragment;
@@ -113,6 +114,7 @@ public class UserInfoActivity extends BaseActivity
         try {
             PictureSelector.create(UserInfoActivity.this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.get())
                     .maxSelectNum(1)
                     .enableCrop(true)// 是否裁剪 true or false
                     .freeStyleCropEnabled(true) // 裁剪框是否可拖拽 true or false
@@ -124,7 +126,7 @@ public class UserInfoActivity extends BaseActivity
                     .withAspectRatio(1, 1)
                     .isCamera(false)// 是否显示拍照按钮 true or false
                     .compress(false)// 是否压缩 true or false
-                    .compressSavePath(AppPaths.getPicDir())//压缩图片保存地址
+                    .compressSavePath(AppPaths.INSTANCE.getPicDir())//压缩图片保存地址
                     .forResult(188);
         } catch (Exception e) {
         }
@@ -147,10 +149,11 @@ public class UserInfoActivity extends BaseActivity
                         String cutPath0 = localMedia.get(0).getCutPath();
                         // The target is named by the current time in milliseconds, so a time of
                         // 1000 gives <picDir>/1000.jpg. Each result gets a new name.
-                        String cutPath1 = AppPaths.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                        String cutPath1 = AppPaths.INSTANCE.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
                         // The picture directory is cleared after the target name is built and
-                        // before compressAvatar is called.
-                        FileDeleter.delete(AppPaths.getPicDir());
+                        // made again before compressAvatar writes into it.
+                        FileDeleter.delete(AppPaths.INSTANCE.getPicDir());
+                        new File(AppPaths.INSTANCE.getPicDir()).mkdirs();
                         if (viewModel != null && view != null) {
                             ((AvatarUploadPresenter) viewModel).compressAvatar(cutPath0, cutPath1, this);
                         }

@@ -13,9 +13,9 @@ import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
 import unnamed.Event;
 import unnamed.EventBus;
-import unnamed.EventSubscriber;
+import unnamed.EventBase;
 import unnamed.LoginPage;
-import unnamed.PermissionResultListener;
+import unnamed.PermissionResult;
 import unnamed.PhoneUtils;
 import unnamed.ResourceHelper;
 import unnamed.StatisticsApiProvider;
@@ -50,7 +50,7 @@ public class UserLoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ThirdPartyLoginPresenter) viewModel).getLoginStatus().observe(this, this::onStatusChanged);
+        ((ThirdPartyLoginPresenter) viewModel).getLoginResult().observe(this, this::onStatusChanged);
         // Runs after super.onCreate because registerReceivers uses view.
         registerReceivers();
     }
@@ -86,7 +86,7 @@ public class UserLoginActivity extends BaseActivity {
     private void onViewClick(View clickedView) {
         // Every click first goes through the permission request. The network check and the button
         // handling run only once it is granted.
-        requestPermissionsWithCallback("程序运行需申请“读取本机识别码”权限，请您授予？", permissions, new PermissionResultListener() {
+        requestPermissionsWithCallback("程序运行需申请“读取本机识别码”权限，请您授予？", permissions, new PermissionResult() {
             @Override
             public void onGranted() {
                 Context context = AppContext.getContext();
@@ -146,7 +146,7 @@ public class UserLoginActivity extends BaseActivity {
         // Only results for request codes 10100 and 11101 are passed to the presenter, and data is
         // passed even when it is null.
         if (requestCode == 10100 || requestCode == 11101) {
-            ((ThirdPartyLoginPresenter) viewModel).handleLoginResult(data);
+            ((ThirdPartyLoginPresenter) viewModel).handleQqResult(data);
         }
     }
 
@@ -159,7 +159,7 @@ public class UserLoginActivity extends BaseActivity {
      * Hides the loading indicator whenever a "dismiss_dialog" event arrives while the view still
      * exists.
      */
-    private EventSubscriber dismissDialogReceiver = new EventSubscriber() {
+    private EventBase dismissDialogReceiver = new EventBase() {
         @Override
         public void onEvent(Event event) {
             if (UserLoginActivity.this.view != null) {
@@ -177,7 +177,7 @@ public class UserLoginActivity extends BaseActivity {
      * Any value other than -20000 means the countdown is still running and is shown on the button.
      * -20000 ends it. This differs from the bind screen's -30000, and the cast expects a Long.
      */
-    private EventSubscriber countdownReceiver = new EventSubscriber() {
+    private EventBase countdownReceiver = new EventBase() {
         @Override
         public void onEvent(Event event) {
             if (view != null) {

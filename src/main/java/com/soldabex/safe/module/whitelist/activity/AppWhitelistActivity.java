@@ -2,48 +2,49 @@ package com.soldabex.safe.module.whitelist.activity;
 
 import android.os.Bundle;
 
-import unnamed.AppWhitelistPresenter;
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.AppWhitelistViewModel;
 import unnamed.BaseActivity;
-import unnamed.BasePresenter;
 import unnamed.BaseViewModel;
-import unnamed.ModelProviders;
+import unnamed.ViewDelegate;
+import unnamed.WhitelistAppActivity;
 
 /**
- * App whitelist screen. The view model is bound to the presenter for the activity's lifetime.
+ * App whitelist screen. The view model loads the apps into the view for the activity's lifetime.
  */
 public class AppWhitelistActivity extends BaseActivity {
 
     @Override
-    public BasePresenter createPresenter() {
+    public ViewDelegate createView() {
         return buildPresenter();
     }
 
     @Override
-    public BaseViewModel getViewModel() {
+    public BaseViewModel createViewModel() {
         return buildViewModel();
     }
 
     protected AppWhitelistViewModel buildViewModel() {
-        return ModelProviders.of(this).get(AppWhitelistViewModel.class);
+        return new ViewModelProvider(this).get(AppWhitelistViewModel.class);
     }
 
-    protected AppWhitelistPresenter buildPresenter() {
-        return new AppWhitelistPresenter();
+    protected WhitelistAppActivity buildPresenter() {
+        return new WhitelistAppActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The presenter must be attached before the view model is bound to it.
+        // The view must be set up before the view model loads into it.
         super.onCreate(savedInstanceState);
-        ((AppWhitelistPresenter) presenter).attach(this);
-        ((AppWhitelistViewModel) viewModel).bindPresenter((AppWhitelistPresenter) presenter);
+        ((WhitelistAppActivity) view).setupViews(this);
+        ((AppWhitelistViewModel) viewModel).loadApps((WhitelistAppActivity) view);
     }
 
     @Override
     public void onDestroy() {
-        ((AppWhitelistViewModel) viewModel).release();
-        // release pairs with bindPresenter in onCreate and runs while the activity is still alive.
+        ((AppWhitelistViewModel) viewModel).dispose();
+        // dispose pairs with loadApps in onCreate and runs while the activity is still alive.
         super.onDestroy();
     }
 }

@@ -2,6 +2,8 @@ package com.soldabex.safe.module.whitelist.ui;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import unnamed.AppWhitelistViewModel;
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
@@ -27,7 +29,7 @@ public class AppWhitelistActivity extends BaseActivity {
     }
 
     protected AppWhitelistViewModel obtainViewModel() {
-        return getDefaultViewModelProviderFactory().a(AppWhitelistViewModel.class);
+        return new ViewModelProvider(this).get(AppWhitelistViewModel.class);
     }
 
     protected WhitelistAppActivity createPresenter() {

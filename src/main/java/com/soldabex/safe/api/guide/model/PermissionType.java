@@ -1,4 +1,4 @@
-package com.soldabex.safe.api.guard.model;
+package com.soldabex.safe.api.guide.model;
 
 import android.text.TextUtils;
 
@@ -12,6 +12,7 @@ public enum PermissionType {
     APP_USAGE("app_usage", true),
     AUTO_BOOT("AUTO_BOOT", false),
     FLOAT_WINDOW("float_window", true),
+    ALLOW_NOTIFY("allow_notify", true),
 
     OPPO_APP_FROZEN("oppo_app_frozen", false),
     OPPO_BATTERY_OPTIMIZE("oppo_battery_optimize", false),

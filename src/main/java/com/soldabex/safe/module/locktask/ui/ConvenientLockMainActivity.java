@@ -1,0 +1,24 @@
+package com.soldabex.safe.module.locktask.ui;
+
+import android.os.Bundle;
+
+import unnamed.BaseActivity;
+import unnamed.BaseViewModel;
+import unnamed.ConvenientLockMainPresenter;
+
+/**
+ * 添加快捷锁: 时长锁、番茄锁两个标签页
+ */
+public class ConvenientLockMainActivity extends BaseActivity<ConvenientLockMainPresenter, BaseViewModel> {
+
+    @Override
+    protected ConvenientLockMainPresenter createView() {
+        return new ConvenientLockMainPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        view.initActivity(this);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Holds who wants to know when the accessibility service is connected.
+ */
+public class AccessibilityHelper {
+
+    public interface ConnectListener {
+        void onConnected();
+    }
+
+    private static ConnectListener connectListener;
+
+    public static ConnectListener getConnectListener() {
+        return connectListener;
+    }
+
+    public static void setConnectListener(ConnectListener listener) {
+        connectListener = listener;
+    }
+}

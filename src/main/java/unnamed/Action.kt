@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * 一个有返回值的动作
+ */
+interface Action<T> {
+    fun invoke(): T?
+}

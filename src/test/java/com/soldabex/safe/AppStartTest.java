@@ -1,0 +1,108 @@
+package com.soldabex.safe;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.soldabex.safe.module.home.ui.SplashActivity;
+import com.soldabex.safe.module.user.ui.UserLoginActivity;
+import com.soldabex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ApiProvider;
+import unnamed.AppContext;
+import unnamed.NamedApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start job: Robolectric creates MainApp from the manifest, AppLoader runs the 13 modules, each
+ * module registers its API, and the launcher routes a logged-out user to the login screen after 2 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    /** Module failures are caught and printed by ModuleManager; what it prints is kept here. */
+    private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+    private static PrintStream originalErr;
+    private static BackendServer server;
+
+    private static final String[] API_NAMES = {
+            "app_stats_api", "guard_api", "guide_api", "lock_task_api", "lock_screen_api", "user_api",
+            "statistics_api", "app_whitelist_api", "update_api", "theme_api", "setting_api", "sign_in_api"
+    };
+
+    /**
+     * Runs before Robolectric creates the application for the test, so the start's output is seen.
+     */
+    @BeforeClass
+    public static void startServerAndWatchErrors() throws Exception {
+        server = new BackendServer();
+        server.start("127.0.0.1", 0);
+        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
+        originalErr = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                errors.write(b);
+                originalErr.write(b);
+            }
+        }, true));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.setErr(originalErr);
+        server.stop();
+    }
+
+    @Test
+    public void appStartsModulesRegisterAndSplashRoutesToLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApp);
+        // AppLoader.onCreate ran in the main process: AppContext holds the application.
+        assertSame(app, AppContext.getContext());
+
+        // No module threw in start2() or stop().
+        String printed = errors.toString();
+        assertFalse(printed, printed.contains("unnamed.ModuleManager.startModules"));
+        assertFalse(printed, printed.contains("unnamed.ModuleManager.stopModules"));
+
+        for (String name : API_NAMES) {
+            NamedApi api = ApiProvider.<NamedApi>of(name).get();
+            assertNotNull("no api registered as " + name, api);
+            assertEquals(name, api.getName());
+        }
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        // The login screen opens.
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
+        assertFalse(login.isFinishing());
+    }
+}

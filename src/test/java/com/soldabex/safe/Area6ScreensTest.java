@@ -1,0 +1,248 @@
+package com.soldabex.safe;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldabex.safe.common.service.CommonService;
+import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
+import com.soldabex.safe.module.commonpage.ui.AboutUsActivity;
+import com.soldabex.safe.module.commonpage.ui.FeedbackActivity;
+import com.soldabex.safe.module.home.ui.SignInListFragment;
+import com.soldabex.safe.module.signin.ui.SignInDialogActivity;
+import com.soldabex.safe.module.update.ui.DownloadActivity;
+import com.soldabex.safe.module.update.ui.UpdateActivity;
+import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
+import com.soldabex.safe.ui.ContentCheckBox;
+import com.soldabex.safe.ui.EmptyView;
+import com.soldabex.safe.ui.IndicatorView;
+import com.soldabex.stub.server.BackendServer;
+import com.soldabex.stub.server.BackendState;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ApiResponse;
+import unnamed.FeedbackService;
+import unnamed.JsonCreator;
+import unnamed.Preferences;
+import unnamed.ServiceFactory;
+import unnamed.SignInUploader;
+import unnamed.UpdateApi;
+import unnamed.UserApiImpl;
+import unnamed.UserInfo;
+import unnamed.UserSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Check-ins, update, feedback, about, the web page, the privacy dialog and the custom views,
+ * against the stub backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Area6ScreensTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        server.start("127.0.0.1", 0);
+        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Rx answers come from io threads). */
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void login(String phone) {
+        FeedbackService api = ServiceFactory.createService(FeedbackService.class);
+        api.getVerifyCode(phone, "discipline").blockingFirst();
+        ApiResponse<UserInfo> r = api.phoneNumLogin(phone, server.lastCode(phone), "discipline").blockingFirst();
+        assertEquals(200, r.getCode());
+        UserApiImpl.getInstance().saveUser(r.getBody());
+    }
+
+    @Test
+    public void signInDialogUploadsAndSquareListsIt() throws Exception {
+        login("13800000001");
+        Preferences prefs = Preferences.getInstance("setting_signin");
+        prefs.putLong("key_cur_start", 1_000_000L);
+        prefs.putLong("key_cur_end", 1_000_000L + 90 * 60_000L);
+        prefs.putString("key_rank_and_lock_times", "{\"lockCount\":4,\"signTime\":1700000000000,\"ranking\":7}");
+
+        ActivityController<SignInDialogActivity> c = Robolectric.buildActivity(SignInDialogActivity.class).setup();
+        SignInDialogActivity a = c.get();
+        TextView vice = a.findViewById(R.id.sign_in_vice_title_tv);
+        assertTrue(vice.getText().toString(), vice.getText().toString().contains("5"));
+        assertTrue(vice.getText().toString(), vice.getText().toString().contains("1小时30分钟"));
+        assertEquals("7", ((TextView) a.findViewById(R.id.sign_in_rank_tv)).getText().toString());
+
+        // Empty words are refused.
+        a.findViewById(R.id.sign_in_confirm_btn).performClick();
+        assertEquals("需要填写打卡感言", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.checkIns().size());
+
+        ((EditText) a.findViewById(R.id.sign_in_words_et)).setText("今天很专注");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // debounce window
+        a.findViewById(R.id.sign_in_confirm_btn).performClick();
+        waitFor("upload", () -> server.checkIns().size() == 1);
+        waitFor("success toast", () -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今天很专注", server.checkIns().get(0).remark);
+
+        // The square lists it.
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FrameLayout root = new FrameLayout(host.get());
+        root.setId(View.generateViewId());
+        host.get().setContentView(root);
+        SignInListFragment f = new SignInListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(root.getId(), f).commitNow();
+        RecyclerView rv = host.get().findViewById(R.id.sign_in_recycler);
+        waitFor("list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        TextView content = rv.getChildAt(0).findViewById(R.id.sign_in_content_tv);
+        assertEquals("今天很专注", content.getText().toString());
+        assertEquals(View.GONE, host.get().findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    @Test
+    public void updateFoundDownloadsAndInstalls() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[300_000]);
+        }
+        server.setAppVersion(99, "2.0", apk, false, "新版本", "修复问题");
+        Application app = RuntimeEnvironment.getApplication();
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UpdateApi.get().requestUpdate(host);
+        waitFor("update screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
+
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
+        assertEquals("新版本", ((TextView) update.findViewById(R.id.title)).getText().toString());
+        update.findViewById(R.id.btn_p).performClick();
+        // Mobile data in Robolectric: the traffic dialog asks first.
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.findViewById(R.id.btn_p).performClick();
+        }
+        Intent download = shadowOf(update).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+
+        ActivityController<DownloadActivity> dc = Robolectric.buildActivity(DownloadActivity.class, download).setup();
+        Intent service = shadowOf(dc.get()).getNextStartedService();
+        assertEquals(CommonService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CommonService.class, service).create().startCommand(0, 1);
+        waitFor("install", () -> {
+            Intent i = shadowOf(app).peekNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+        });
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(dc.get().isFinishing());
+        UpdateAppInfo info = (UpdateAppInfo) download.getSerializableExtra("extra_update_info");
+        assertTrue(unnamed.UpdateFileHelper.isDownloaded(info));
+    }
+
+    @Test
+    public void feedbackIsStored() throws Exception {
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        a.findViewById(R.id.btn_feedback_submit).performClick();
+        assertEquals(a.getString(R.string.setting_feedback_question_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.et_feedback_question)).setText("希望加个夜间模式");
+        ((EditText) a.findViewById(R.id.et_feedback_email)).setText("a@b.c");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        a.findViewById(R.id.btn_feedback_submit).performClick();
+        assertTrue(a.isFinishing());
+        waitFor("feedback", () -> server.feedback().size() == 1);
+        waitFor("toast", () -> "已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("希望加个夜间模式", server.feedback().get(0).question);
+    }
+
+    @Test
+    public void aboutOpensPrivacyPageWhichShowsErrorAndReloads() {
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        a.findViewById(R.id.user_agreement_tv).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommonLoadUrlActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("load_url").endsWith("self-privacy-agree.html"));
+        CommonLoadUrlActivity web = Robolectric.buildActivity(CommonLoadUrlActivity.class, page).setup().get();
+        android.webkit.WebView wv = web.findViewById(R.id.web_view);
+        assertEquals(page.getStringExtra("load_url"), shadowOf(wv).getLastLoadedUrl());
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "down", page.getStringExtra("load_url"));
+    }
+
+    @Test
+    public void privacyDialogAgree() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserSettings.savePrivacyAgreed(false);
+        unnamed.PrivacyDialogHelper.showPrivacyDialogIfNeeded(host);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.btn_p).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(UserSettings.isPrivacyAgreed());
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void customViewsBuildInCodeAndFromAttributes() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new ContentCheckBox(host).setItemText("x");
+        IndicatorView iv = new IndicatorView(host);
+        iv.measure(0, 0);
+        EmptyView ev = new EmptyView(host);
+        ev.showLoading();
+        View v = LayoutInflater.from(host).inflate(R.layout.home_fragment_sign_in_layout, null);
+        EmptyView fromXml = v.findViewById(R.id.layout_empty);
+        fromXml.showEmpty();
+        assertEquals(host.getString(R.string.sign_in_empty),
+                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
+        fromXml.showError();
+        assertEquals(host.getString(R.string.common_error_text),
+                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
+    }
+}

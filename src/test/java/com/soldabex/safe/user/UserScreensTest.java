@@ -1,0 +1,168 @@
+package com.soldabex.safe.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soldabex.safe.R;
+import com.soldabex.safe.module.home.activity.MineActivity;
+import com.soldabex.safe.module.home.ui.NavigationMainActivity;
+import com.soldabex.safe.module.user.activity.LoginActivity;
+import com.soldabex.safe.module.user.ui.UserBindPhoneNoActivity;
+import com.soldabex.safe.module.user.ui.UserEditActivity;
+import com.soldabex.safe.module.user.ui.UserInfoActivity;
+import com.soldabex.safe.module.user.ui.UserLoginActivity;
+import com.soldabex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.UserApi;
+import unnamed.UserSettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account screens (login, bind phone, profile, edit, the older login and "mine" screens) run
+ * against the stub backend on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserScreensTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        server.start("127.0.0.1", 0);
+        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void click(Activity activity, int id) throws InterruptedException {
+        // the app's click listeners drop a second click within 500 ms
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View v = activity.findViewById(id);
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void login(String phone) throws Exception {
+        UserSettings.savePrivacyAgreed(true);
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_phone_et)).setText(phone);
+        click(a, R.id.login_obtainverifycode_tv);
+        waitFor(() -> server.lastCode(phone) != null);
+        waitFor(() -> ((TextView) a.findViewById(R.id.login_obtainverifycode_tv)).getText().toString().endsWith("s"));
+        ((EditText) a.findViewById(R.id.login_verifycode_et)).setText(server.lastCode(phone));
+        click(a, R.id.login_phonelogin_btn);
+        waitFor(() -> UserApi.get().isLogin());
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && NavigationMainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void phoneLoginStoresUser() throws Exception {
+        login("13800000001");
+        assertEquals(server.user("13800000001").id, UserApi.get().getUserInfo().getId());
+        UserApi.get().logout();
+        assertFalse(UserApi.get().isLogin());
+    }
+
+    @Test
+    public void wrongCodeStaysLoggedOut() throws Exception {
+        UserSettings.savePrivacyAgreed(true);
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_phone_et)).setText("13800000002");
+        click(a, R.id.login_obtainverifycode_tv);
+        waitFor(() -> server.lastCode("13800000002") != null);
+        ((EditText) a.findViewById(R.id.login_verifycode_et)).setText("0000000".equals(server.lastCode("13800000002")) ? "1111111" : "0000000");
+        click(a, R.id.login_phonelogin_btn);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        assertFalse(UserApi.get().isLogin());
+    }
+
+    @Test
+    public void wechatAndQqWithoutClients() throws Exception {
+        UserSettings.savePrivacyAgreed(true);
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(a, R.id.login_weixin);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // a QQ result with no data, and one with a token, must not crash
+        a.onActivityResult(11101, Activity.RESULT_CANCELED, null);
+        Intent data = new Intent().putExtra("key_response", "{\"openid\":\"o1\",\"access_token\":\"t1\",\"expires_in\":\"7776000\"}");
+        a.onActivityResult(11101, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileEditAndBind() throws Exception {
+        login("13800000003");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.user_info_sex_layout);
+        Intent edit = new Intent(info, UserEditActivity.class).putExtra("edit_user_key", 1);
+        UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        ((EditText) e.findViewById(R.id.user_edit_et)).setText("小明");
+        click(e, R.id.edit_confirm_btn);
+        waitFor(() -> "小明".equals(UserApi.get().getNickName()));
+        waitFor(e::isFinishing);
+        assertEquals("小明", server.user("13800000003").nickName);
+        ShadowLooper.idleMainLooper();
+        assertEquals("小明", ((TextView) info.findViewById(R.id.user_nickname)).getText().toString());
+
+        UserBindPhoneNoActivity b = Robolectric.buildActivity(UserBindPhoneNoActivity.class).setup().get();
+        assertEquals("小明", ((TextView) b.findViewById(R.id.bind_name_tv)).getText().toString());
+        ((EditText) b.findViewById(R.id.bind_phone_et)).setText("13800000004");
+        click(b, R.id.bind_obtainverifycode_tv);
+        waitFor(() -> server.lastCode("13800000004") != null);
+        ((EditText) b.findViewById(R.id.bind_verifycode_et)).setText(server.lastCode("13800000004"));
+        click(b, R.id.bind_phonelogin_btn);
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        UserApi.get().logout();
+    }
+
+    @Test
+    public void olderScreensOpen() throws Exception {
+        UserSettings.savePrivacyAgreed(true);
+        Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(MineActivity.class).setup().get();
+    }
+}
