@@ -309,7 +309,7 @@ internal class LockTaskManager : DisciplineManager {
         if (!initialized) {
             scheduleRecheck()
         }
-        val tasks: List<LockRecord>
+        val tasks: List<LockRecord>?
         if (disciplines.isEmpty()) {
             tasks = LockTaskDao.instance.unfinishedTasks
             if (tasks != null && !tasks.isEmpty()) {

@@ -30,6 +30,7 @@ import com.soldabex.stub.server.BackendServer;
 import com.soldabex.stub.server.BackendState;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,22 @@ public class Area6ScreensTest {
         server.stop();
     }
 
+    /**
+     * The app's process-wide singletons outlive one test's Application in Robolectric's reused
+     * sandbox: FileProvider keeps the first test's folders, and the activity stack its callbacks.
+     */
+    @Before
+    public void resetProcessSingletons() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        unnamed.ActivityStackManager stack = unnamed.ActivityStackManager.getInstance();
+        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
+        monitor.setAccessible(true);
+        monitor.set(stack, null);
+        stack.init(RuntimeEnvironment.getApplication());
+    }
+
     /** Runs the main looper until the condition holds (Rx answers come from io threads). */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -123,11 +140,21 @@ public class Area6ScreensTest {
         assertEquals(0, server.checkIns().size());
 
         ((EditText) a.findViewById(R.id.sign_in_words_et)).setText("今天很专注");
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // debounce window
+        ((android.widget.CheckBox) a.findViewById(R.id.sign_in_share_cb)).setChecked(true);
+        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
         a.findViewById(R.id.sign_in_confirm_btn).performClick();
         waitFor("upload", () -> server.checkIns().size() == 1);
         waitFor("success toast", () -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天很专注", server.checkIns().get(0).remark);
+        assertTrue(a.isFinishing());
+        // Share ticked: the card went to a PNG, offered through the FileProvider to a chooser.
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.soldabex.discipline.fileprovider", uri.getAuthority());
+        assertTrue(new File(unnamed.AppPaths.INSTANCE.getPicDir(), "discipline_share.png").length() > 0);
 
         // The square lists it.
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -185,6 +212,13 @@ public class Area6ScreensTest {
         assertTrue(dc.get().isFinishing());
         UpdateAppInfo info = (UpdateAppInfo) download.getSerializableExtra("extra_update_info");
         assertTrue(unnamed.UpdateFileHelper.isDownloaded(info));
+
+        // The same version: its toast.
+        server.setAppVersion(unnamed.AppVersion.getAppVersionCode(), "1.0", null, false, null, null);
+        Thread.sleep(600);
+        UpdateApi.get().requestUpdate(host);
+        waitFor("same version toast", () -> host.getString(R.string.update_the_same_version_toast)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -194,7 +228,7 @@ public class Area6ScreensTest {
         assertEquals(a.getString(R.string.setting_feedback_question_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_feedback_question)).setText("希望加个夜间模式");
         ((EditText) a.findViewById(R.id.et_feedback_email)).setText("a@b.c");
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
         a.findViewById(R.id.btn_feedback_submit).performClick();
         assertTrue(a.isFinishing());
         waitFor("feedback", () -> server.feedback().size() == 1);

@@ -16,6 +16,9 @@ import com.soldabex.safe.module.home.ui.HomeMyFragment;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.home.ui.SignInListFragment;
 import com.soldabex.safe.module.home.ui.SplashActivity;
+import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
+import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
+import com.soldabex.safe.module.theme.ui.ThemeManualWaitHelpActivity;
 import com.soldabex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -32,12 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppOpenRelatedFragment;
+import unnamed.ScreenLockThemeFragment;
+import unnamed.ThemeApiProvider;
 import unnamed.UserApi;
 import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +127,95 @@ public class HomeScreensTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+
+
+    @Test
+    public void dailyLimitDialogSavesTheDuration() throws Exception {
+        NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // Clicks are debounced app-wide for 500 ms of wall-clock time.
+        Thread.sleep(600);
+        activity.findViewById(R.id.layout_duration_lock).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.duration_lock_hour_np)).setValue(2);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.duration_lock_minute_np)).setValue(30);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.duration_lock_use_white_cb)).setChecked(false);
+        dialog.findViewById(R.id.btn_p).performClick();
+        assertFalse(dialog.isShowing());
+        unnamed.DurationLockInfo info = unnamed.LockTaskApiProvider.get().getDurationLock().getDurationLockInfo();
+        assertEquals(TimeUnit.MINUTES.toMillis(150), info.getDuration());
+        assertFalse(info.isUseWhiteList());
+        TextView state = activity.findViewById(R.id.home_duration_lock_state_tv);
+        assertTrue(state.getText().toString(), state.getText().toString().endsWith("2小时30分钟"));
+    }
+
+    @Test
+    public void lockSettingsOpenOnEitherTab() {
+        ThemeMainActivity first = Robolectric.buildActivity(ThemeMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment word = first.getSupportFragmentManager().findFragmentByTag(ScreenLockThemeFragment.class.getName());
+        assertNotNull(word);
+        assertTrue(word.isVisible());
+        first.findViewById(R.id.fragment_screen_lock_app_enable_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment apps = first.getSupportFragmentManager().findFragmentByTag(AppOpenRelatedFragment.class.getName());
+        assertNotNull(apps);
+        assertTrue(apps.isVisible());
+        assertTrue(word.isHidden());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeMainActivity.class)
+                .putExtra("com.soldabex.disciplinelock_screen_theme_enable_app", true);
+        ThemeMainActivity second = Robolectric.buildActivity(ThemeMainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.getSupportFragmentManager().findFragmentByTag(AppOpenRelatedFragment.class.getName()).isVisible());
+        assertNull(second.getSupportFragmentManager().findFragmentByTag(ScreenLockThemeFragment.class.getName()));
+    }
+
+    @Test
+    public void backgroundPickerSavesTheChosenTileAndKeepsTheStoredOne() throws Exception {
+        ThemeApiProvider.get().saveScreenLockBg("-16776961");
+        ScreenLockThemeActivity keep = Robolectric.buildActivity(ScreenLockThemeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView grid = keep.findViewById(R.id.theme_recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        // Saving without a tap keeps the stored background.
+        keep.findViewById(R.id.screen_lock_save_iv).performClick();
+        assertTrue(keep.isFinishing());
+        assertEquals("-16776961", ThemeApiProvider.get().getScreenLockBg());
+
+        ScreenLockThemeActivity pick = Robolectric.buildActivity(ScreenLockThemeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        grid = pick.findViewById(R.id.theme_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.screen_lock_bg_iv).performClick();
+        // Clicks are debounced app-wide for 500 ms of wall-clock time.
+        Thread.sleep(600);
+        pick.findViewById(R.id.screen_lock_save_iv).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals("-16777216", ThemeApiProvider.get().getScreenLockBg());
+        assertEquals(2, ThemeApiProvider.get().getScreenLockBgCollection().size());
+    }
+
+    @Test
+    public void otherScreensOpen() {
+        Class<?>[] screens = {
+                com.soldabex.safe.module.home.activity.SplashActivity.class,
+                com.soldabex.safe.module.home.activity.HomeActivity.class,
+                com.soldabex.safe.module.whitelist.activity.AppWhitelistActivity.class,
+                com.soldabex.safe.module.whitelist.ui.AppWhitelistActivity.class,
+                com.soldabex.safe.module.screenlock.ui.ScreenLockThemeActivity.class,
+                ThemeManualWaitHelpActivity.class,
+        };
+        for (Class<?> screen : screens) {
+            android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(screen.getName(), activity.getWindow().getDecorView());
+        }
     }
 
     private static NavHostFragment host(NavigationMainActivity activity) {

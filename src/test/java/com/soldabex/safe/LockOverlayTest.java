@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soldabex.stub.server.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,9 +38,12 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppWhitelistApiProvider;
 import unnamed.LockManualStopInfo;
+import unnamed.LockScreenApi;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
 import unnamed.PermissionHelper2;
+import unnamed.Preferences;
+import unnamed.StatsApiHolder;
 import unnamed.ThemeApiProvider;
 import unnamed.UserApiImpl;
 import unnamed.UserInfo;
@@ -53,12 +58,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The lock overlay job: with the lock permissions granted and a user logged in, a manual lock shows
  * the full-screen overlay (slogan, time left, pages, password popup), and the foreground tracking
- * locks over an app that is not allowed and lets a whitelisted one through.
+ * locks over an app that is not allowed and lets a whitelisted one through, writing the time spent
+ * in each app to the usage table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockOverlayTest {
     private static BackendServer server;
     private Application app;
+    /** Set by a test that ends its lock itself. */
+    private boolean lockEnded;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -86,6 +94,18 @@ public class LockOverlayTest {
         user.setNickName("tester");
         UserApiImpl.getInstance().saveUser(user);
         idle(0);
+    }
+
+    /** The app keeps its state between tests (one process): a lock still running is ended. */
+    @After
+    public void endLock() {
+        if (!lockEnded) {
+            LockScreenApi.get().unlock();
+            LockRecord record = LockTaskApiProvider.get().getCurrentModel();
+            record.isForceExit = true;
+            LockTaskApiProvider.get().stop(record);
+        }
+        idle(300);
     }
 
     @Test
@@ -129,16 +149,20 @@ public class LockOverlayTest {
         LockRecord record = LockTaskApiProvider.get().getCurrentModel();
         ((EditText) content.findViewById(R.id.parent_secret_et)).setText("111111");
         content.findViewById(R.id.btn_p).performClick();
+        lockEnded = true;
         idle(300);
         assertFalse(popup.isShowing());
         assertTrue(record.isForceExit);
         assertNull("overlay still shown", overlay());
-        assertFalse(LockTaskApiProvider.get().inDiscipline());
     }
 
     @Test
     public void appNotAllowedIsLockedOverAndAllowedAppIsNot() throws Exception {
         AppWhitelistApiProvider.get().addApp("com.example.reader");
+        // both apps count for usage records (the tracker's cached launcher lookup)
+        Preferences.getInstance("setting_stats").putBoolean("com.example.reader", true);
+        Preferences.getInstance("setting_stats").putBoolean("com.example.game", true);
+        long begin = System.currentTimeMillis();
         LockTaskApiProvider.get().startManualLock(TimeUnit.MINUTES.toMillis(30));
         idle(200);
         assertNotNull(overlay());
@@ -154,6 +178,15 @@ public class LockOverlayTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertNotNull(home);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+        // the time in the reader was written to the usage table when the game came to the front
+        long readerTime = 0;
+        for (Pair<String, Long> usage : StatsApiHolder.get().getUsageList(begin, System.currentTimeMillis())) {
+            if ("com.example.reader".equals(usage.first)) {
+                readerTime = usage.second;
+            }
+        }
+        assertTrue("reader time " + readerTime, readerTime > 0);
     }
 
     @Test

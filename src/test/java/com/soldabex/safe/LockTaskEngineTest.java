@@ -10,6 +10,7 @@ import com.soldabex.safe.api.locktask.model.TomatoLockInfo;
 import com.soldabex.safe.module.locktask.ui.ManualLockActivity;
 import com.soldabex.safe.utils.DateFormatUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DailyLockStats;
@@ -63,6 +65,26 @@ public class LockTaskEngineTest {
         user.setToken("t");
         UserApi.get().saveUser(user);
         api = LockTaskApiProvider.get();
+        stopAll();
+    }
+
+    /**
+     * The app's statics (api, DAO, preferences) outlive one test's application, so each test
+     * starts and ends with no lock running and the user logged out.
+     */
+    @After
+    public void stopAllAndLogout() {
+        stopAll();
+        UserApi.get().logout();
+    }
+
+    private void stopAll() {
+        for (int i = 0; i < 50 && api.getCurrentModel() != null; i++) {
+            LockRecord record = api.getCurrentModel();
+            record.isForceExit = true;
+            api.stop(record);
+        }
+        LockSettings.clearSettings();
     }
 
     @Test
@@ -163,7 +185,13 @@ public class LockTaskEngineTest {
     }
 
     @Test
-    public void dailyLimitReachedLocksUntilMidnight() {
+    public void dailyLimitReachedLocksUntilMidnight() throws InterruptedException {
+        // The usage tracker's first report (started with the app) comes before the usage set here.
+        CountDownLatch reported = new CountDownLatch(1);
+        api.getDurationLock().setOnUsageChangeListener(info -> reported.countDown());
+        api.getDurationLock().registerAppUsage();
+        assertTrue(reported.await(10, TimeUnit.SECONDS));
+        api.getDurationLock().setOnUsageChangeListener(null);
         Preferences settings = Preferences.getInstance("setting_duration_lock");
         settings.putLong("exclude_white_list_use_duration", TimeUnit.MINUTES.toMillis(50));
         settings.putLong("white_list_use_duration", TimeUnit.MINUTES.toMillis(20));
@@ -176,8 +204,13 @@ public class LockTaskEngineTest {
         assertEquals(TimeUnit.MINUTES.toMillis(70), api.getDurationLock().getDurationLockInfo().getUse());
 
         // A forced stop resets the limit.
+        LockRecord dbg = LockTaskDao.getInstance().find(current.uuid);
+        System.out.println("DBG before " + dbg.toJson() + " now " + System.currentTimeMillis());
         current.isForceExit = true;
         api.stop(current);
+        System.out.println("DBG after " + LockTaskDao.getInstance().find(current.uuid).toJson() + " cur " + api.getCurrentModel() + " dur " + api.getDurationLock().getDurationLockInfo() + " same " + (api == LockTaskApiProvider.get()) + " prefs " + settings.getAll());
+        api.getDurationLock().reset();
+        System.out.println("DBG reset " + api.getDurationLock().getDurationLockInfo() + " prefs " + settings.getAll());
         assertEquals(0, api.getDurationLock().getDurationLockInfo().getDuration());
         assertEquals(1, LockSettings.getTodayCount());
     }

@@ -17,17 +17,22 @@ import com.soldabex.safe.module.user.ui.UserInfoActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
 import com.soldabex.stub.server.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +66,31 @@ public class UserScreensTest {
         server.stop();
     }
 
+    @Before
+    public void resetClickWindow() throws Exception {
+        // the click window is static and the clock starts again in every test
+        java.lang.reflect.Field f = unnamed.DebouncedClickListener.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    /** Screens started by a test; destroyed after it, so no countdown of theirs reaches the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
@@ -69,7 +99,7 @@ public class UserScreensTest {
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static void click(Activity activity, int id) throws InterruptedException {
@@ -83,9 +113,14 @@ public class UserScreensTest {
 
     private static void login(String phone) throws Exception {
         UserSettings.savePrivacyAgreed(true);
-        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity a = open(UserLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.login_phone_et)).setText(phone);
+        java.lang.reflect.Field f = unnamed.DebouncedClickListener.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        System.out.println("DBG0 last=" + f.getLong(null) + " now=" + System.currentTimeMillis() + " listener=" + a.findViewById(R.id.login_obtainverifycode_tv).hasOnClickListeners());
         click(a, R.id.login_obtainverifycode_tv);
+        System.out.println("DBG1 last=" + f.getLong(null) + " now=" + System.currentTimeMillis());
+        System.out.println("DBG clickable=" + a.findViewById(R.id.login_obtainverifycode_tv).isClickable() + " net=" + com.soldabex.safe.utils.Network.isAvailable(unnamed.AppContext.getContext()) + " ctx=" + (unnamed.AppContext.getContext() == RuntimeEnvironment.getApplication()) + " toasts=" + ShadowToast.shownToastCount());
         waitFor(() -> server.lastCode(phone) != null);
         waitFor(() -> ((TextView) a.findViewById(R.id.login_obtainverifycode_tv)).getText().toString().endsWith("s"));
         ((EditText) a.findViewById(R.id.login_verifycode_et)).setText(server.lastCode(phone));
@@ -109,7 +144,7 @@ public class UserScreensTest {
     @Test
     public void wrongCodeStaysLoggedOut() throws Exception {
         UserSettings.savePrivacyAgreed(true);
-        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity a = open(UserLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.login_phone_et)).setText("13800000002");
         click(a, R.id.login_obtainverifycode_tv);
         waitFor(() -> server.lastCode("13800000002") != null);
@@ -122,7 +157,7 @@ public class UserScreensTest {
     @Test
     public void wechatAndQqWithoutClients() throws Exception {
         UserSettings.savePrivacyAgreed(true);
-        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity a = open(UserLoginActivity.class, null);
         click(a, R.id.login_weixin);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         // a QQ result with no data, and one with a token, must not crash
@@ -136,10 +171,10 @@ public class UserScreensTest {
     @Test
     public void profileEditAndBind() throws Exception {
         login("13800000003");
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserInfoActivity info = open(UserInfoActivity.class, null);
         click(info, R.id.user_info_sex_layout);
         Intent edit = new Intent(info, UserEditActivity.class).putExtra("edit_user_key", 1);
-        UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        UserEditActivity e = open(UserEditActivity.class, edit);
         ((EditText) e.findViewById(R.id.user_edit_et)).setText("小明");
         click(e, R.id.edit_confirm_btn);
         waitFor(() -> "小明".equals(UserApi.get().getNickName()));
@@ -148,7 +183,7 @@ public class UserScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("小明", ((TextView) info.findViewById(R.id.user_nickname)).getText().toString());
 
-        UserBindPhoneNoActivity b = Robolectric.buildActivity(UserBindPhoneNoActivity.class).setup().get();
+        UserBindPhoneNoActivity b = open(UserBindPhoneNoActivity.class, null);
         assertEquals("小明", ((TextView) b.findViewById(R.id.bind_name_tv)).getText().toString());
         ((EditText) b.findViewById(R.id.bind_phone_et)).setText("13800000004");
         click(b, R.id.bind_obtainverifycode_tv);
@@ -162,7 +197,7 @@ public class UserScreensTest {
     @Test
     public void olderScreensOpen() throws Exception {
         UserSettings.savePrivacyAgreed(true);
-        Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Robolectric.buildActivity(MineActivity.class).setup().get();
+        open(LoginActivity.class, null);
+        open(MineActivity.class, null);
     }
 }

@@ -1,0 +1,112 @@
+package com.soldabex.safe;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.soldabex.safe.api.guide.model.PermissionType;
+import com.soldabex.safe.module.guard.GuardService;
+import com.soldabex.safe.module.guard.accessibility.GuardAccessibilityService;
+import com.soldabex.safe.module.guard.notification.NotificationListener;
+import com.soldabex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.GuardStatus;
+import unnamed.PermissionHelper2;
+import unnamed.UserApiImpl;
+import unnamed.UserInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The guard job: logged in, the guard service runs in the foreground with its notification and
+ * stops on logout; the accessibility and notification-listener services count as enabled in the
+ * guide once the user turns them on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        server.start("127.0.0.1", 0);
+        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void guardRunsWhileLoggedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setId(9);
+        user.setToken("token-9");
+        UserApiImpl.getInstance().saveUser(user);
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("guard not started on login", start);
+        assertEquals(GuardService.class.getName(), start.getComponent().getClassName());
+
+        ServiceController<GuardService> controller = Robolectric.buildService(GuardService.class, start).create().startCommand(0, 1);
+        GuardService service = controller.get();
+        assertTrue(GuardStatus.isGuarding());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("no foreground notification", notification);
+        assertEquals("com.soldabex.discipline", notification.getChannelId());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel("com.soldabex.discipline"));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
+
+        UserApiImpl.getInstance().logout();
+        Intent stop = shadowOf(app).getNextStoppedService();
+        assertNotNull("guard not stopped on logout", stop);
+        assertEquals(GuardService.class.getName(), stop.getComponent().getClassName());
+        controller.destroy();
+        assertFalse(GuardStatus.isGuarding());
+    }
+
+    @Test
+    public void accessibilityAndNotificationListenerCountAsEnabled() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        assertFalse(PermissionHelper2.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
+        assertFalse(PermissionHelper2.isGranted(PermissionType.NOTIFICATION_SERVICE));
+
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, GuardAccessibilityService.class).flattenToString());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
+        assertTrue(PermissionHelper2.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
+        assertTrue(PermissionHelper2.isGranted(PermissionType.NOTIFICATION_SERVICE));
+
+        // the running accessibility service opens the recent tasks for the multi-task guide
+        assertFalse(GuardAccessibilityService.performRecentsAction());
+        ServiceController<GuardAccessibilityService> accessibility = Robolectric.buildService(GuardAccessibilityService.class).create();
+        assertTrue(GuardAccessibilityService.performRecentsAction());
+        assertTrue(shadowOf(accessibility.get()).getGlobalActionsPerformed().contains(
+                android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS));
+        accessibility.destroy();
+        assertFalse(GuardAccessibilityService.performRecentsAction());
+    }
+}
