@@ -33,12 +33,17 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppUsageTable;
 import unnamed.AppWhitelistApiProvider;
+import unnamed.AppWhitelistDao;
+import unnamed.EntityDao;
 import unnamed.LockManualStopInfo;
 import unnamed.LockScreenApi;
+import unnamed.LockTaskDao;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
 import unnamed.PermissionHelper2;
@@ -65,8 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockOverlayTest {
     private static BackendServer server;
     private Application app;
-    /** Set by a test that ends its lock itself. */
-    private boolean lockEnded;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -80,9 +83,18 @@ public class LockOverlayTest {
         server.stop();
     }
 
+    /**
+     * Each test gets a new data folder while the DAO singletons of the one process stay: they are
+     * told to open (and create their tables) again.
+     */
     @Before
-    public void grantPermissionsAndLogIn() {
+    public void grantPermissionsAndLogIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Field opened = EntityDao.class.getDeclaredField("opened");
+        opened.setAccessible(true);
+        for (EntityDao<?> dao : new EntityDao<?>[]{LockTaskDao.getInstance(), AppWhitelistDao.getInstance(), AppUsageTable.createTableIfNeeded()}) {
+            opened.set(dao, false);
+        }
         // the three discipline permissions: overlay, usage access, auto boot (told by the user)
         ShadowSettings.setCanDrawOverlays(true);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -96,15 +108,15 @@ public class LockOverlayTest {
         idle(0);
     }
 
-    /** The app keeps its state between tests (one process): a lock still running is ended. */
+    /** The app keeps its state between tests (one process): locks still running are ended. */
     @After
-    public void endLock() {
-        if (!lockEnded) {
-            LockScreenApi.get().unlock();
+    public void endLocks() {
+        for (int i = 0; i < 10 && LockTaskApiProvider.get().getCurrentModel() != null; i++) {
             LockRecord record = LockTaskApiProvider.get().getCurrentModel();
             record.isForceExit = true;
             LockTaskApiProvider.get().stop(record);
         }
+        LockScreenApi.get().unlock();
         idle(300);
     }
 
@@ -149,11 +161,12 @@ public class LockOverlayTest {
         LockRecord record = LockTaskApiProvider.get().getCurrentModel();
         ((EditText) content.findViewById(R.id.parent_secret_et)).setText("111111");
         content.findViewById(R.id.btn_p).performClick();
-        lockEnded = true;
         idle(300);
         assertFalse(popup.isShowing());
         assertTrue(record.isForceExit);
         assertNull("overlay still shown", overlay());
+        waitReal(300);
+        assertFalse(LockTaskApiProvider.get().inDiscipline());
     }
 
     @Test

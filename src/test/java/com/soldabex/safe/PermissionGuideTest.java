@@ -31,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ActivityStackManager;
 import unnamed.GuideApiHolder;
 import unnamed.HuaweiPermissionGuide;
 import unnamed.OppoPermissionGuide;
@@ -71,9 +73,21 @@ public class PermissionGuideTest {
         server.stop();
     }
 
+    /**
+     * The activity stack is a process-wide singleton that outlives one test's Application in
+     * Robolectric's reused sandbox: it is emptied and watches this test's Application.
+     */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ActivityStackManager stack = ActivityStackManager.getInstance();
+        Field monitor = ActivityStackManager.class.getDeclaredField("monitor");
+        monitor.setAccessible(true);
+        monitor.set(stack, null);
+        Field activities = ActivityStackManager.class.getDeclaredField("activityStack");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(stack)).clear();
+        stack.init(app);
         // usage access and the overlay are granted, the rest is not
         ShadowSettings.setCanDrawOverlays(true);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);

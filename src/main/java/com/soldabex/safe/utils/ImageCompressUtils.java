@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageCompressUtils {
@@ -16,7 +18,10 @@ public class ImageCompressUtils {
      * maxBytes. The target's folder is made if missing. An unreadable image throws IOException.
      */
     public static void compressFile(File source, File target, int maxBytes) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(source)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         if (bitmap == null) {
             throw new IOException("cannot decode " + source);
         }

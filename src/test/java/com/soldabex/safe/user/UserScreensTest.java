@@ -64,6 +64,7 @@ public class UserScreensTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        System.clearProperty(BackendServer.SERVER_PROPERTY);
     }
 
     @Before
@@ -72,6 +73,7 @@ public class UserScreensTest {
         java.lang.reflect.Field f = unnamed.DebouncedClickListener.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0L);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Screens started by a test; destroyed after it, so no countdown of theirs reaches the next test. */
@@ -115,12 +117,7 @@ public class UserScreensTest {
         UserSettings.savePrivacyAgreed(true);
         UserLoginActivity a = open(UserLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.login_phone_et)).setText(phone);
-        java.lang.reflect.Field f = unnamed.DebouncedClickListener.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        System.out.println("DBG0 last=" + f.getLong(null) + " now=" + System.currentTimeMillis() + " listener=" + a.findViewById(R.id.login_obtainverifycode_tv).hasOnClickListeners());
         click(a, R.id.login_obtainverifycode_tv);
-        System.out.println("DBG1 last=" + f.getLong(null) + " now=" + System.currentTimeMillis());
-        System.out.println("DBG clickable=" + a.findViewById(R.id.login_obtainverifycode_tv).isClickable() + " net=" + com.soldabex.safe.utils.Network.isAvailable(unnamed.AppContext.getContext()) + " ctx=" + (unnamed.AppContext.getContext() == RuntimeEnvironment.getApplication()) + " toasts=" + ShadowToast.shownToastCount());
         waitFor(() -> server.lastCode(phone) != null);
         waitFor(() -> ((TextView) a.findViewById(R.id.login_obtainverifycode_tv)).getText().toString().endsWith("s"));
         ((EditText) a.findViewById(R.id.login_verifycode_et)).setText(server.lastCode(phone));
@@ -191,6 +188,79 @@ public class UserScreensTest {
         ((EditText) b.findViewById(R.id.bind_verifycode_et)).setText(server.lastCode("13800000004"));
         click(b, R.id.bind_phonelogin_btn);
         waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        UserApi.get().logout();
+    }
+
+    @Test
+    public void offlineAndServerError() throws Exception {
+        UserSettings.savePrivacyAgreed(true);
+        UserLoginActivity a = open(UserLoginActivity.class, null);
+        ((EditText) a.findViewById(R.id.login_phone_et)).setText("13800000005");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(a, R.id.login_obtainverifycode_tv);
+        assertEquals("请检查网络连接是否可用！", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(active);
+        server.failNext("/eversunshine-discipline/user/verifyCode", 500, "短信服务繁忙");
+        click(a, R.id.login_obtainverifycode_tv);
+        waitFor(() -> "验证码发送失败：短信服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.login_obtainverifycode_tv).isClickable());
+        assertEquals(null, server.lastCode("13800000005"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void avatarUploadAndLogout() throws Exception {
+        login("13800000006");
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        // the avatar row opens the picture selector
+        click(info, R.id.user_info_portrait_layout);
+        Intent picker = shadowOf(info).getNextStartedActivity();
+        assertNotNull(picker);
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", picker.getComponent().getClassName());
+        // as if a cropped picture came back: compress, upload, save the file id as the portrait
+        java.io.File src = new java.io.File(info.getCacheDir(), "cut.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF2E7DF6);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(src)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setCutPath(src.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> list = new java.util.ArrayList<>();
+        list.add(media);
+        Intent result = com.luck.picture.lib.PictureSelector.putIntentResult(list);
+        info.onActivityResult(188, Activity.RESULT_OK, result);
+        waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String portrait = UserApi.get().getAvatarId();
+        assertEquals(portrait, server.user("13800000006").portrait);
+        assertNotNull(server.file(Long.parseLong(portrait)));
+
+        // logout from the older "mine" screen's controller
+        MineActivity mine = open(MineActivity.class, null);
+        ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
+        waitFor(() -> !UserApi.get().isLogin());
+        assertFalse(unnamed.ApiConfig.Companion.get().getHeaders().containsKey("token"));
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && UserLoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void myTabOpens() throws Exception {
+        login("13800000007");
+        androidx.fragment.app.FragmentActivity host = open(androidx.fragment.app.FragmentActivity.class, null);
+        com.soldabex.safe.module.home.ui.HomeMyFragment fragment = new com.soldabex.safe.module.home.ui.HomeMyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        click(host, R.id.iv_user_avatar);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !UserInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
         UserApi.get().logout();
     }
 
