@@ -108,4 +108,12 @@ object AppPaths {
     fun getUserAgreementUrl(): String {
         return System.getProperty("discipline.server", "https://pages.example/") + "download/self/self-use-agree.html"
     }
+
+    /**
+     * 使用帮助
+     */
+    @JvmStatic
+    fun getHelpUrl(): String {
+        return System.getProperty("discipline.server", "https://pages.example/") + "download/self/self-help.html"
+    }
 }

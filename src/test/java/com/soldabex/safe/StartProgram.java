@@ -2,13 +2,13 @@ package com.soldabex.safe;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
-
-import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -20,23 +20,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command, not a test: it starts the stub server on this machine, boots the app in
- * Robolectric through MainApp (from the manifest) and the launcher activity, follows each screen the app
- * opens, and writes a PNG of each under target/screens/. Run with -Dtest=StartProgram.
+ * The README's start command, not a test (run with -Dtest=StartProgram): it starts the stub server on this
+ * machine, boots the app in Robolectric through MainApp (from the manifest) and the launcher activity, and
+ * goes on as a user would: agrees to the privacy terms, logs in with the phone number -Dphone (the code is
+ * read from the server's SMS outbox), and opens each tab of the main screen. It writes a PNG of each screen
+ * it shows under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
     private static BackendServer server;
+    private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
+    private int shots;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,30 +59,71 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
-        File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int n = 1; activity != null && n <= 10; n++) {
-            snapshot(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
+        Activity splash = Robolectric.buildActivity(com.soldabex.safe.module.home.ui.SplashActivity.class).setup().get();
+        snapshot(splash);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Activity login = next();
+        snapshot(login);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            snapshot(privacy.getWindow().getDecorView(), "PrivacyDialog");
+            click(privacy.findViewById(R.id.btn_p));
+        }
+        String phone = System.getProperty("phone", "13800138000");
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        click(login.findViewById(R.id.login_obtainverifycode_tv));
+        waitFor(() -> server.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_verifycode_et)).setText(server.lastCode(phone));
+        snapshot(login);
+        click(login.findViewById(R.id.login_phonelogin_btn));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity main = next();
+        snapshot(main);
+        for (int tab : new int[]{R.id.home_tab_sign_in, R.id.home_tab_my, R.id.home_tab_home}) {
+            click(main.findViewById(tab));
+            waitFor(() -> false);
+            snapshot(main);
         }
         System.out.println("screens written to " + dir.getAbsolutePath());
     }
 
-    private static void snapshot(Activity activity, File file) throws Exception {
+    private Activity next() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks as a finger would; the app ignores a second click within 500 ms. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
         ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds, for at most 10 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void snapshot(Activity activity) throws Exception {
+        snapshot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void snapshot(View root, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        File file = new File(dir, ++shots + "-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -16,7 +16,7 @@ import unnamed.GuideApiHolder;
 import unnamed.LogoutController;
 import unnamed.MineFragment;
 import unnamed.UpdateApi;
-import unnamed.UrlConstants;
+import unnamed.AppPaths;
 
 /**
  * Profile menu that routes each row to its screen or action.
@@ -75,7 +75,7 @@ public class MineActivity extends BaseActivity<MineFragment, LogoutController> {
                 Intent intent = new Intent(this, CommonLoadUrlActivity.class);
                 // Uses the same extra keys as CommonLoadUrlActivity. No "down_apk_url" is sent, so
                 // that field stays null there.
-                intent.putExtra("load_url", UrlConstants.getHelpUrl());
+                intent.putExtra("load_url", AppPaths.getHelpUrl());
                 intent.putExtra("title", "使用帮助");
                 startActivity(intent);
                 break;
