@@ -14,8 +14,4 @@ public class AccessibilityHelper {
     public static ConnectListener getConnectListener() {
         return connectListener;
     }
-
-    public static void setConnectListener(ConnectListener listener) {
-        connectListener = listener;
-    }
 }

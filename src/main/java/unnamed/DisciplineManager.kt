@@ -27,10 +27,4 @@ interface DisciplineManager {
      * @param disciplineKey
      */
     fun removeDiscipline(disciplineKey: String)
-
-    companion object {
-        // 前台应用检测（AppUsageTracker）：轮询前刷新使用事件；按下Home键时桌面回到前台
-        fun refresh() = AppUsageTracker.refresh()
-        fun onHomeKey() = AppUsageTracker.onHomeKey()
-    }
 }

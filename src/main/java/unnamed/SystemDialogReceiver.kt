@@ -37,7 +37,9 @@ class SystemDialogReceiver : BroadcastReceiver() {
         val action = intent.getStringExtra("reason") ?: return
         when (action) {
             "homekey" -> {
-                // Home key: run the lock check with an empty class name.
+                // Home key: notify AppUsageTracker first, then run the lock check with an empty
+                // class name.
+                AppUsageTracker.onHomeKey()
                 val screenLocker = LockScreenApi.get()
                 screenLocker.checkLock("com.soldabex.discipline", "") // 用自己的包名来检查
             }

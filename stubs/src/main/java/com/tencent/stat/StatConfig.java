@@ -10,15 +10,7 @@ public class StatConfig {
         sendStrategy = strategy;
     }
 
-    public static StatReportStrategy getStatSendStrategy() {
-        return sendStrategy;
-    }
-
     public static void setInstallChannel(String channel) {
         installChannel = channel;
-    }
-
-    public static String getInstallChannel() {
-        return installChannel;
     }
 }

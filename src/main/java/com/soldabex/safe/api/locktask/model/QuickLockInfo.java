@@ -40,10 +40,6 @@ public class QuickLockInfo implements Serializable {
         this.hourset = hourset;
     }
 
-    public long getTriggerTimestamp() {
-        return triggerTimestamp;
-    }
-
     public void setTriggerTimestamp(long triggerTimestamp) {
         this.triggerTimestamp = triggerTimestamp;
     }

@@ -31,7 +31,13 @@ public class MineActivity extends BaseActivity<MineFragment, LogoutController> {
 
     @Override
     protected MineFragment createView() {
-        return new MineFragment();
+        // The older screen has its own rows (with the use help page), not those of the My tab.
+        return new MineFragment() {
+            @Override
+            protected int getLayoutId() {
+                return R.layout.home_mine_layout;
+            }
+        };
     }
 
     @Override
