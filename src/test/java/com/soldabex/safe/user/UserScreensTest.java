@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.soldabex.safe.R;
+import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 import com.soldabex.safe.module.home.activity.MineActivity;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.user.activity.LoginActivity;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +40,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppVersion;
+import unnamed.ModuleManager;
 import unnamed.UserApi;
 import unnamed.UserSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,9 +199,77 @@ public class UserScreensTest {
     }
 
     @Test
-    public void offlineAndServerError() throws Exception {
+    public void privacyConsentOnFirstRun() throws Exception {
+        // the activity stack watches the first test's Application only; watch this test's one
+        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
+        monitor.setAccessible(true);
+        monitor.set(unnamed.ActivityStackManager.getInstance(), null);
+        unnamed.ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserSettings.savePrivacyAgreed(false);
+        UserLoginActivity a = open(UserLoginActivity.class, null);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        // the two links open the privacy and the user-agreement pages in the app's web screen
+        TextView links = d.findViewById(R.id.privacy_link_tv);
+        Spanned text = (Spanned) links.getText();
+        String[] urls = {unnamed.AppPaths.INSTANCE.getPrivacyAgreementUrl(), unnamed.AppPaths.INSTANCE.getUserAgreementUrl()};
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        for (int i = 0; i < 2; i++) {
+            spans[i].onClick(links);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(CommonLoadUrlActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(urls[i], page.getStringExtra("load_url"));
+        }
+        // disagree closes the app
+        d.findViewById(R.id.btn_n).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(UserSettings.isPrivacyAgreed());
+        // agree on the next start; the login screen after that asks no more
+        open(UserLoginActivity.class, null);
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_p).performClick();
+        open(UserLoginActivity.class, null);
+        assertSame(d, ShadowDialog.getLatestDialog());
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void deviceRegisteredAtStartOncePerVersion() throws Exception {
+        login("13800000008");
+        // the login registers the device and stores the version code; an update brings a new one
+        waitFor(() -> UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
+        unnamed.Preferences.getInstance("setting_user").putInt("version_code", AppVersion.getAppVersionCode() - 1);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+        List<com.soldabex.stub.server.BackendState.Device> before = server.devices();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ModuleManager.Companion.getInstance().stopModules();
+        Thread.sleep(500);
+        assertEquals(before, server.devices());
+        shadowOf(cm).setActiveNetworkInfo(active);
+        ModuleManager.Companion.getInstance().stopModules();
+        waitFor(() -> !before.equals(server.devices()) && UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
+        com.soldabex.stub.server.BackendState.Device device = server.devices().get(server.devices().size() - 1);
+        assertEquals(server.user("13800000008").id, device.userId);
+        assertEquals(AppVersion.getAppVersionName(), device.versionName);
+        // the next start registers nothing
+        List<com.soldabex.stub.server.BackendState.Device> registered = server.devices();
+        ModuleManager.Companion.getInstance().stopModules();
+        Thread.sleep(500);
+        assertEquals(registered, server.devices());
+        UserApi.get().logout();
+    }
+
+    @Test
+    public void getCodeInvalidPhoneOfflineAndServerError() throws Exception {
         UserSettings.savePrivacyAgreed(true);
         UserLoginActivity a = open(UserLoginActivity.class, null);
+        // an invalid phone: the app's own message, the button stays, no code is sent
+        ((EditText) a.findViewById(R.id.login_phone_et)).setText("1380000");
+        click(a, R.id.login_obtainverifycode_tv);
+        assertEquals("请输入合法的电话号码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.login_obtainverifycode_tv).isClickable());
         ((EditText) a.findViewById(R.id.login_phone_et)).setText("13800000005");
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
