@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.api.guide.model.PermissionType;
-import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity;
 
 /**
  * Lists every permission from PermissionHelper2 with its open state. Tapping a row shows a detail
@@ -44,18 +43,18 @@ public class PermissionListFragment extends BaseFragment {
         Button btnFinish = view.findViewById(R.id.btn_guide_finish);
         btnFinish.setText("设置好了");
 
-        // Back finishes every PermissionGuideActivity through ActivityStackManager, not only this
-        // screen.
-        view.findViewById(R.id.layout_back).setOnClickListener(PermissionListFragment::onBackClick);
+        // Back finishes every guide screen of the hosting kind (the guide's or the older guard guide's)
+        // through ActivityStackManager, not only this screen.
+        view.findViewById(R.id.layout_back).setOnClickListener(this::onBackClick);
 
         setupRecyclerView(view);
 
         view.findViewById(R.id.btn_guide_finish).setOnClickListener(this::onFinishClick);
     }
 
-    static private void onBackClick(View v) {
+    private void onBackClick(View v) {
         // 结束权限引导界面
-        ActivityStackManager.getInstance().finishActivitiesOf(PermissionGuideActivity.class);
+        ActivityStackManager.getInstance().finishActivitiesOf(requireActivity().getClass());
     }
 
     /**
@@ -66,7 +65,7 @@ public class PermissionListFragment extends BaseFragment {
         boolean allGranted = PermissionHelper2.isAllGranted();
         if (allGranted) {
             // 结束权限引导界面
-            ActivityStackManager.getInstance().finishActivitiesOf(PermissionGuideActivity.class);
+            ActivityStackManager.getInstance().finishActivitiesOf(requireActivity().getClass());
         } else {
             // -1 means no closed row was found, so no scroll happens.
             int scrollToPosition = adapter.findFirstNotOpenedPosition();

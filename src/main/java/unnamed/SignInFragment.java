@@ -169,6 +169,8 @@ public class SignInFragment extends FramedView {
         });
 
         emptyView.setContentView(findView(R.id.layout_white_list));
+        // The error state reloads on a tap.
+        emptyView.setOnErrorRetryListener(this::requestRefresh);
         // The empty state shows until the first load brings records.
         emptyView.showEmpty();
 
@@ -248,6 +250,17 @@ public class SignInFragment extends FramedView {
     private void stopRefreshing() {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * The presenter calls this when a refresh is skipped or fails: the records shown stay; with
+     * none, the error state shows.
+     */
+    public void showLoadError(){
+        scheduleStopRefresh();
+        if (items.isEmpty()){
+            emptyView.showError();
         }
     }
 

@@ -3,10 +3,10 @@ package com.soldabex.safe;
 import android.os.Environment;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,40 +18,40 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppPaths;
+import unnamed.CrashHandlerInstaller;
+import unnamed.DeviceInfoReport;
 import unnamed.HashUtils;
 import unnamed.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
- * A crash in the running app: the handler MainApp installs at start shows the crash toast, writes one
- * report (device header and cause chain) per message into the crash folder, records it in
- * app_crash_preferences, and skips crashes within 30 s of the last saved one.
+ * A crash in the running app: the handler MainApp installs at start (CrashHandlerInstaller) shows the
+ * crash toast, writes one report (device header and cause chain) per message into the crash folder,
+ * records it in app_crash_preferences, and skips crashes within 30 s of the last saved one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
-    /**
-     * Installed before the app starts, so the app's handler chains to it: it fails the test should the
-     * handler ever get past its sleep (the next step would be exit(0)).
-     */
-    @BeforeClass
-    public static void previousHandler() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            throw new AssertionError("the crash handler went on to the previous handler and exit");
-        });
+    /** Thrown by the handler installed before the app's one: it ends the chain before exit(0). */
+    private static class ChainEnded extends RuntimeException {
     }
 
+    private Thread.UncaughtExceptionHandler handler;
+
     /**
-     * The handler ends with finishAll, a 1.5 s sleep, the previous handler and exit(0). On an interrupted
-     * thread the sleep throws, which the handler catches: the chain ends there and the JVM lives on.
+     * The handler ends with finishAll, a 1.5 s sleep, the previous handler and exit(0); here the previous
+     * handler throws, so the chain ends before exit(0) and the JVM lives on.
      */
-    private static void crash(Throwable e) {
-        Thread.currentThread().interrupt();
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-        Thread.interrupted();
+    private void crash(Throwable e) {
+        try {
+            handler.uncaughtException(Thread.currentThread(), e);
+            fail("the crash handler did not chain to the previous handler");
+        } catch (ChainEnded expected) {
+        }
     }
 
     private static List<File> reports() {
@@ -68,6 +68,12 @@ public class CrashReportTest {
     @Test
     public void crashLeavesOneReportPerMessageAndSkipsRepeatsWithin30s() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Installed as MainApp installs it (Bugly, set up later, puts itself first and chains to it),
+        // with a previous handler that ends the chain instead of the platform's, which ends the process.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            throw new ChainEnded();
+        });
+        handler = CrashHandlerInstaller.install(RuntimeEnvironment.getApplication(), new DeviceInfoReport());
         Preferences prefs = Preferences.getInstance("app_crash_preferences");
         long before = System.currentTimeMillis();
         crash(new IllegalStateException("boom", new IllegalArgumentException("bad minutes")));
