@@ -43,7 +43,6 @@ import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,9 @@ public class CheckInSquareTest {
                 text(row, R.id.sign_in_time_tv));
         assertEquals(main.getString(R.string.sign_in_lock_info, "45", TimeFormatUtil.format(TimeUnit.MINUTES.toMillis(30))),
                 text(row, R.id.lock_info_tv));
-        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.avatar_iv)).getDrawable());
+        // No portrait: the default avatar.
+        assertEquals(R.drawable.common_default_avatar,
+                shadowOf(((android.widget.ImageView) row.findViewById(R.id.avatar_iv)).getDrawable()).getCreatedFromResId());
 
         // Scrolled to the end, the next pages load; after the last one the footer says no more.
         scrollToEnd(list);
@@ -194,17 +195,11 @@ public class CheckInSquareTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 50, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 510, 0));
-        // The spinner's animation runs as frames are drawn; its end starts the refresh.
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                swipe.getWidth(), swipe.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        Object attachInfo = ReflectionHelpers.getField(swipe, "mAttachInfo");
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            swipe.draw(screen);
-            View circle = ReflectionHelpers.getField(swipe, "mCircleView");
-            System.out.println("DBG " + i + " refreshing=" + ((SwipeRefreshLayout) swipe).isRefreshing() + " anim=" + circle.getAnimation() + " vis=" + circle.getVisibility() + " top=" + circle.getTop() + " h=" + circle.getHeight() + " notify=" + ReflectionHelpers.getField(swipe, "mNotify") + " listener=" + ReflectionHelpers.getField(swipe, "mListener"));
-        }
+        // The spinner moves into place; Robolectric runs its animation but does not tell the
+        // spinner view it ended, which is what starts the refresh.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        ShadowLooper.idleMainLooper();
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

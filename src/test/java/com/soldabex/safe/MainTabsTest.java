@@ -90,8 +90,8 @@ import unnamed.UserApi;
 import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +180,7 @@ public class MainTabsTest {
         // Back to the main screen: the failed report is sent again.
         main.pause().resume();
         waitFor("use report", () -> useDays(me) == 1);
+        Thread.sleep(300); // the app notes the report when the answer is read
         // Later the same day no report goes out: one now would count as the server's next day.
         server.advanceClock(TimeUnit.DAYS.toMillis(1));
         main.pause().resume();
@@ -191,7 +192,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeTabShowsLiveValuesAndRunsItsQuickLocks() throws Exception {
+    public void homeTabShowsLiveValuesOnResume() throws Exception {
         login("13800000042");
         ActivityController<NavigationMainActivity> controller = launch();
         NavigationMainActivity main = controller.get();
@@ -202,7 +203,6 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_white_app_empty_tv).getVisibility());
         RecyclerView tiles = main.findViewById(R.id.home_fast_lock_rv);
         assertEquals(0, tiles.getAdapter().getItemCount());
-        assertEquals(View.GONE, main.findViewById(R.id.home_tomato_layout).getVisibility());
 
         // Two locks ended today (25 and 45 minutes), a timed lock in two hours, a daily limit of
         // two hours, one allowed launcher app beside one not allowed.
@@ -229,9 +229,17 @@ public class MainTabsTest {
         LinearLayout apps = main.findViewById(R.id.home_white_app_ll);
         waitFor("allowed apps", () -> apps.getChildCount() == 1);
         assertEquals("阅读", ((TextView) apps.getChildAt(0).findViewById(R.id.home_white_app_name)).getText().toString());
-        assertNotNull(((ImageView) apps.getChildAt(0).findViewById(R.id.home_white_app_icon)).getDrawable());
+        android.graphics.drawable.Drawable icon = ((ImageView) apps.getChildAt(0).findViewById(R.id.home_white_app_icon)).getDrawable();
+        assertSame(unnamed.AppInfoCache.getAppIcon("com.example.reader"), ((android.graphics.drawable.BitmapDrawable) icon).getBitmap());
         assertEquals(View.GONE, main.findViewById(R.id.home_white_app_empty_tv).getVisibility());
+    }
 
+    @Test
+    public void homeQuickLockTilesStartEditDeleteAndTheTomatoCountsDownAndStops() throws Exception {
+        login("13800000045");
+        ActivityController<NavigationMainActivity> controller = launch();
+        NavigationMainActivity main = controller.get();
+        RecyclerView tiles = main.findViewById(R.id.home_fast_lock_rv);
         // Quick locks saved elsewhere show once their screens post the refresh event.
         TomatoLockInfo rounds = new TomatoLockInfo();
         rounds.setId(UUID.randomUUID().toString());
@@ -324,6 +332,13 @@ public class MainTabsTest {
     public void myTabShowsTheUserAndOpensEachRow() throws Exception {
         UserInfo user = login("13800000044");
         user.setNickName("小红");
+        // The avatar is a picture stored on the server.
+        byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("file", "me.png",
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), png));
+        user.setPortrait(String.valueOf(ServiceFactory.createService(unnamed.FileUploadApi.class)
+                .uploadFile("SUN_DEAMON_DESKTOP", part).blockingFirst().getBody().getId()));
         UserApi.get().saveUser(user);
         server.setAppVersion(unnamed.AppVersion.getAppVersionCode(), "1.0", null, false, null, null);
         NavigationMainActivity main = launch().get();
@@ -333,7 +348,9 @@ public class MainTabsTest {
         Fragment my = host.getChildFragmentManager().findFragmentByTag(HomeMyFragment.class.getName());
         View root = my.getView();
         assertEquals("小红", ((TextView) root.findViewById(R.id.home_my_name_tv)).getText().toString());
-        assertNotNull(((ImageView) root.findViewById(R.id.iv_user_avatar)).getDrawable());
+        ImageView avatar = root.findViewById(R.id.iv_user_avatar);
+        waitFor("avatar", () -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.common_default_avatar);
 
         Object[][] rows = {
                 {R.id.iv_user_avatar, UserInfoActivity.class},

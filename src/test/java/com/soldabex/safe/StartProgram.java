@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,10 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * machine, boots the app in Robolectric through MainApp (from the manifest) and the launcher activity, and
  * goes on as a user would: agrees to the privacy terms, logs in with the phone number -Dphone (the code is
  * read from the server's SMS outbox), and opens each tab of the main screen. It writes a PNG of each screen
- * it shows under target/screens/.
+ * it shows under target/screens/. The README's command asks for Robolectric's native graphics
+ * (-Drobolectric.graphicsMode=NATIVE), which draws the screens on x86-64.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
     private static BackendServer server;

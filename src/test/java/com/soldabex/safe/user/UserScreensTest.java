@@ -285,7 +285,6 @@ public class UserScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void avatarUploadAndLogout() throws Exception {
         login("13800000006");
         UserInfoActivity info = open(UserInfoActivity.class, null);
