@@ -3,6 +3,8 @@ package com.soldabex.safe;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +37,13 @@ import unnamed.DensityUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The custom views inflated with their attributes (read by index from their styleables) and built in
- * code, drawn into a bitmap.
+ * code, drawn on a canvas that records what is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {
     private static final int BLUE = 0xFF2E7DF6;
     private Activity host;
@@ -51,25 +53,22 @@ public class CustomViewsTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private static Bitmap draw(View v, int width, int height) {
+    private static ShadowCanvas draw(View v, int width, int height) {
         v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        return shadowOf(canvas);
     }
 
-    private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (bitmap.getPixel(x, y) == color) {
-                    n++;
-                }
+    private static ShadowCanvas.TextHistoryEvent text(ShadowCanvas canvas, String text) {
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            if (canvas.getDrawnTextEvent(i).text.equals(text)) {
+                return canvas.getDrawnTextEvent(i);
             }
         }
-        return n;
+        throw new AssertionError("not drawn: " + text);
     }
 
     private static MotionEvent touch(int action, float y) {
@@ -88,11 +87,16 @@ public class CustomViewsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.content_choice_img_right).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.content_choice_cb).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.item_content_detail_tv).getVisibility());
-        Bitmap drawn = draw(row, 600, 150);
+        ShadowCanvas drawn = draw(row, 600, 150);
         View background = row.findViewById(R.id.content_cb_main_bg_ll);
         assertTrue(background.getHeight() > 0);
-        assertTrue(count(drawn, BLUE) > background.getWidth() * background.getHeight() / 2);
-        assertTrue(count(drawn, BLUE) < background.getWidth() * background.getHeight());
+        // the main background attribute fills the background layout in blue
+        boolean filled = false;
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            ShadowCanvas.RectPaintHistoryEvent r = drawn.getDrawnRect(i);
+            filled |= r.paint.getColor() == BLUE && r.rect.width() == background.getWidth() && r.rect.height() == background.getHeight();
+        }
+        assertTrue(filled);
 
         ContentCheckBox both = new ContentCheckBox(host, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.ccbIconRight, "@drawable/common_ic_next")
@@ -112,7 +116,8 @@ public class CustomViewsTest {
         TextView text = empty.findViewById(R.id.text_view);
         assertEquals(host.getString(R.string.sign_in_empty), text.getText().toString());
         assertEquals(40f, text.getTextSize(), 0f);
-        assertTrue(count(draw(empty, 600, 600), 0xFFFF0000) > 0);
+        assertEquals(0xFFFF0000, text.getCurrentTextColor());
+        text(draw(empty, 600, 600), host.getString(R.string.sign_in_empty));
     }
 
     @Test
@@ -149,22 +154,43 @@ public class CustomViewsTest {
         assertEquals(bar + 2 * dot + 20, dots.getMeasuredWidth());
         assertEquals(dot, dots.getMeasuredHeight());
 
-        Bitmap first = draw(dots, dots.getMeasuredWidth(), dot);
-        assertEquals(BLUE, first.getPixel(bar / 2, dot / 2));
-        assertEquals(0xFFCCCCCC, first.getPixel(bar + 10 + dot / 2, dot / 2));
+        // the items in drawing order: the selected one a blue bar, the others grey dots
+        String selected = "ff2e7df6 " + bar + "x" + dot, normal = "ffcccccc " + dot + "x" + dot;
+        assertEquals(List.of(selected, normal, normal), items(dots));
         pager.setCurrentItem(2);
-        Bitmap last = draw(dots, dots.getMeasuredWidth(), dot);
-        assertEquals(0xFFCCCCCC, last.getPixel(dot / 2, dot / 2));
-        assertEquals(BLUE, last.getPixel(2 * (dot + 10) + bar / 2, dot / 2));
+        assertEquals(List.of(normal, normal, selected), items(dots));
+    }
+
+    private static List<String> items(IndicatorView dots) {
+        List<String> items = new ArrayList<>();
+        dots.draw(new Canvas(Bitmap.createBitmap(dots.getMeasuredWidth(), dots.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF r, float rx, float ry, Paint paint) {
+                drawOval(r, paint);
+            }
+
+            @Override
+            public void drawOval(RectF r, Paint paint) {
+                items.add(Integer.toHexString(paint.getColor()) + " " + (int) r.width() + "x" + (int) r.height());
+            }
+        });
+        return items;
     }
 
     @Test
     public void timeRulersFromLayoutAndCodeDrawAndFollowTheFinger() {
         View layout = LayoutInflater.from(host).inflate(R.layout.locktask_manual_lock_layout, null);
-        Bitmap fromLayout = draw(layout.findViewById(R.id.view_time_rule), 400, 800);
-        // the centre indicator over the ruler's background
-        assertEquals(0xFF0080FF, fromLayout.getPixel(200, 400));
-        assertEquals(0xFFF1F3F7, fromLayout.getPixel(5, 5));
+        ShadowCanvas fromLayout = draw(layout.findViewById(R.id.view_time_rule), 400, 800);
+        // the ruler's background, the centre indicator drawn last across the middle, and the
+        // default value's label (1440 - 120) beside it
+        assertTrue(fromLayout.getDescription().contains("draw color " + 0xFFF1F3F7));
+        ShadowCanvas.LinePaintHistoryEvent indicator = fromLayout.getDrawnLine(fromLayout.getLinePaintHistoryCount() - 1);
+        assertEquals(0xFF0080FF, indicator.paint.getColor());
+        assertEquals(200 - DensityUtil.dpToPx(35), indicator.startX, 0f);
+        assertEquals(400f, indicator.startY, 0f);
+        assertEquals(400f, indicator.stopY, 0f);
+        float labelY = 400 + DensityUtil.spToPx(18) * 0.25f;
+        assertEquals(labelY, text(fromLayout, "1320").y, 0.5f);
 
         TimeRuleView ruler = new TimeRuleView(host);
         List<Float> values = new ArrayList<>();
@@ -176,10 +202,14 @@ public class CustomViewsTest {
         ruler.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 500));
         ruler.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 500 - 10 * DensityUtil.dpToPx(10)));
         assertEquals(80f, values.get(values.size() - 1), 0f);
+        assertEquals(labelY, text(draw(ruler, 400, 800), "80").y, 0.5f);
 
         BezierTimeRuleView curve = new BezierTimeRuleView(host, Robolectric.buildAttributeSet().build());
-        Bitmap drawn = draw(curve, 400, 900);
-        assertTrue(count(drawn, BLUE) > 0);
+        // the range's ends and, last, the current value in the primary colour; the value's circle
+        ShadowCanvas drawn = draw(curve, 400, 900);
+        assertEquals(BLUE, text(drawn, "180分钟").paint.getColor());
+        assertEquals("60分钟", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
+        assertEquals(DensityUtil.dpToPx(15), drawn.getDrawnCircle(0).radius, 0f);
         List<Float> minutes = new ArrayList<>();
         curve.setOnValueChangeListener(minutes::add);
         // the track runs from 180 minutes at the top to 0 at the bottom
@@ -189,6 +219,8 @@ public class CustomViewsTest {
         curve.onTouchEvent(touch(MotionEvent.ACTION_UP, 900));
         assertEquals(0, curve.getCurrentValue());
         assertEquals(0f, minutes.get(minutes.size() - 1), 0f);
-        assertTrue(count(draw(new BezierTimeRuleView(host), 400, 900), BLUE) > 0);
+        drawn = draw(curve, 400, 900);
+        assertEquals("0分钟", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
+        assertEquals(BLUE, draw(new BezierTimeRuleView(host), 400, 900).getDrawnPathPaint(0).getColor());
     }
 }

@@ -309,7 +309,10 @@ public class UserScreensTest {
         waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         String portrait = UserApi.get().getAvatarId();
         assertEquals(portrait, server.user("13800000006").portrait);
-        assertNotNull(server.file(Long.parseLong(portrait)));
+        // the stored file is the picture itself, compressed to a JPEG
+        byte[] stored = server.file(Long.parseLong(portrait)).data;
+        assertEquals(400, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stored)).getWidth());
+        assertEquals(0xFFD8, (stored[0] & 0xFF) << 8 | stored[1] & 0xFF);
 
         // logout from the older "mine" screen's controller
         MineActivity mine = open(MineActivity.class, null);
