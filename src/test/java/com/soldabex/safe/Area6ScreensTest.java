@@ -222,6 +222,40 @@ public class Area6ScreensTest {
     }
 
     @Test
+    public void updateFailsOfflineAndOnFailedDownload() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[1000]);
+        }
+        long fileId = server.setAppVersion(99, "2.0", apk, false, "新版本", "修复问题").fileId;
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UpdateApi.get().requestUpdate(host);
+        waitFor("update screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent download = new Intent(app, DownloadActivity.class)
+                .putExtras(shadowOf(app).getNextStartedActivity());
+
+        // The download fails while the screen is in the background: toast and notification stay.
+        server.failNextHttp("/fileserver/file/download/" + fileId, 500);
+        ActivityController<DownloadActivity> dc = Robolectric.buildActivity(DownloadActivity.class, download).setup();
+        Intent service = shadowOf(dc.get()).getNextStartedService();
+        dc.get().findViewById(R.id.btn_p).performClick(); // 后台下载
+        Robolectric.buildService(CommonService.class, service).create().startCommand(0, 1);
+        waitFor("failure toast", () -> host.getString(R.string.update_download_failure_toast)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(shadowOf(nm).getNotification("update_tag", 1561));
+        assertFalse(unnamed.UpdateSettings.isForceUpdate());
+
+        // A manual check while offline: the offline toast, nothing opened.
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UpdateApi.get().requestUpdate(host);
+        assertEquals(host.getString(R.string.common_connect_network_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void feedbackIsStored() throws Exception {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         a.findViewById(R.id.btn_feedback_submit).performClick();
