@@ -89,6 +89,7 @@ public class Area6ScreensTest {
      */
     @Before
     public void resetProcessSingletons() throws Exception {
+        Thread.sleep(600); // DebouncedClickListener: the last click of the test before holds a 500 ms window
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
