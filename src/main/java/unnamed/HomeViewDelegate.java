@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
 import com.soldabex.safe.module.locktask.ui.ConvenientLockEditActivity;
@@ -85,23 +84,7 @@ public class HomeViewDelegate extends FramedView {
     }
 
     public void refreshUserInfo() {
-        String portrait = UserApi.get().getAvatarId();
-        if (TextUtils.isEmpty(portrait)) {
-            avatarView.setImageResource(R.drawable.common_default_avatar);
-        } else {
-            // A numeric portrait is a file id on the server.
-            if (NumberUtils.isNumeric(portrait)) {
-                portrait = AppPaths.INSTANCE.getBrowseUrl(portrait);
-            }
-            Glide.with(AppContext.getContext())
-                    .load(portrait)
-                    .placeholder(R.drawable.common_default_avatar)
-                    .error(R.drawable.common_default_avatar)
-                    .circleCrop()
-                    .into(avatarView);
-        }
-        String nickName = UserApi.get().getNickName();
-        nickNameView.setText(TextUtils.isEmpty(nickName) ? "" : nickName);
+        MineFragment.showUser(avatarView, nickNameView);
     }
 
     /**

@@ -33,6 +33,13 @@ public class MineFragment extends FramedView {
     }
 
     public void refreshUserInfo() {
+        showUser(avatarView, nickNameView);
+    }
+
+    /**
+     * The stored user's avatar and nickname; the Home tab shows them the same way.
+     */
+    static void showUser(ImageView avatarView, TextView nickNameView) {
         String portrait = UserApi.get().getAvatarId();
         if (TextUtils.isEmpty(portrait)) {
             avatarView.setImageResource(R.drawable.common_default_avatar);
