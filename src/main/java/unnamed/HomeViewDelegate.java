@@ -80,7 +80,13 @@ public class HomeViewDelegate extends FramedView {
     }
 
     public void refreshFastLockList() {
-        fastLockAdapter.setItems(LockTaskApiProvider.get().getAllQuickDiscipline());
+        // The manual lock tile is the recent manual lock, first when there is one.
+        List<QuickLockInfo> items = LockTaskApiProvider.get().getAllQuickDiscipline();
+        QuickLockInfo manual = LockTaskApiProvider.get().getRecentlyManualLock();
+        if (manual != null) {
+            items.add(0, manual);
+        }
+        fastLockAdapter.setItems(items);
     }
 
     public void refreshUserInfo() {

@@ -50,6 +50,7 @@ class LockTaskApiImpl : LockTaskApi {
         // type name of the tomato lock
         if (TextUtils.equals("\u756a\u8304\u9501", quickLockInfo.typename)) {
             // Any other type name is started as a manual lock using hourset as the duration.
+            saveRecentlyTomatoLock(quickLockInfo)
             tomatoLock.setTomatoLockInfo(quickLockInfo.tomatoLockInfo)
         } else {
             startManualLock(quickLockInfo.hourset)

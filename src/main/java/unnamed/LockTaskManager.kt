@@ -32,6 +32,8 @@ internal class LockTaskManager : DisciplineManager {
         Logger.info(TAG, "add an ", discipline.name)
         // Persisted before the in-memory add so a later reload from the DAO still contains it.
         LockTaskDao.instance.replace(discipline)
+        // Records are equal by uuid: an edited record replaces the one held.
+        disciplines.remove(discipline)
         disciplines.add(discipline)
         // 开始时间比较
         if (discipline.start <= System.currentTimeMillis()) {

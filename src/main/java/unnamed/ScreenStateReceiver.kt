@@ -56,6 +56,8 @@ class ScreenStateReceiver : BroadcastHandler() {
             // Stats and the lock countdown refresh only for a logged-in user.
             if (UserApi.get().isLogin()) {
                 if (LockTaskApiProvider.get().checkLockTaskState()) {
+                    // The scan stopped on screen off: locking again restarts it.
+                    LockScreenApi.get().lock()
                     LockScreenApi.get().getScreenLockCountDownModel().checkCurrentModel()
                 }
                 StatsApiHolder.get().startStatPhoneUseTime()

@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,5 +224,22 @@ public class CustomViewsTest {
         drawn = draw(curve, 400, 900);
         assertEquals("0分钟", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
         assertEquals(BLUE, draw(new BezierTimeRuleView(host), 400, 900).getDrawnPathPaint(0).getColor());
+    }
+
+    @Test
+    public void timeRuleScrollsToEachValueItIsSetTo() {
+        TimeRuleView ruler = new TimeRuleView(host);
+        draw(ruler, 400, 800);
+        List<Float> values = new ArrayList<>();
+        ruler.setOnValueChangeListener(values::add);
+        for (float value : new float[]{1000, 1400, 45}) {
+            ruler.setCurrentValue(value);
+            // the scroll's frames, the last one after it has ended
+            ruler.computeScroll();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            ruler.computeScroll();
+            assertEquals(value, ruler.getCurrentValue(), 0f);
+            assertEquals(value, values.get(values.size() - 1), 0f);
+        }
     }
 }

@@ -203,6 +203,24 @@ public class LockOverlayTest {
     }
 
     @Test
+    public void afterTheScreenGoesOffAndOnABlockedAppIsStillCovered() throws Exception {
+        AppWhitelistApiProvider.get().addApp("com.example.reader");
+        LockTaskApiProvider.get().startManualLock(TimeUnit.MINUTES.toMillis(30));
+        idle(200);
+        foreground("com.example.reader", "com.example.reader.Main");
+        assertNull(overlay());
+
+        // off and on with the allowed app in front: it stays uncovered
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitReal(300);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitReal(800);
+        assertNull("overlay over an allowed app", overlay());
+        foreground("com.example.game", "com.example.game.Main");
+        assertNotNull("no overlay over a blocked app", overlay());
+    }
+
+    @Test
     public void tenMinuteModeStartsACountdownThatCanBeCancelled() throws Exception {
         ThemeApiProvider.get().saveManualStopModeInfo(LockManualStopInfo.getDefaultMode());
         LockTaskApiProvider.get().startManualLock(TimeUnit.MINUTES.toMillis(30));

@@ -84,6 +84,8 @@ public class LockTaskEngineTest {
         stopAll();
         crossDayRegularRuleOfTodayBecomesAnAutoLock();
         stopAll();
+        editedTimedRuleChangesItsRunningLock();
+        stopAll();
         dailyLimitReachedLocksUntilMidnight();
         stopAll();
         quickLocksAddedAndEditedOnTheirScreens();
@@ -221,6 +223,25 @@ public class LockTaskEngineTest {
                 + DateFormatUtil.format(DateFormatUtil.Format.yyyy_MM_dd, now)));
         List<RegularLockItemInfo> all = api.getRegularLock().getAllRegularLock();
         assertEquals(2, all.size());
+    }
+
+    private void editedTimedRuleChangesItsRunningLock() {
+        // From a minute ago to an hour on, then edited to end two hours on.
+        long now = System.currentTimeMillis();
+        RegularLockItemInfo rule = new RegularLockItemInfo();
+        rule.setRegularLockId(UUID.randomUUID().toString());
+        rule.setStartTime(DateFormatUtil.format(DateFormatUtil.Format.hh_MM, now - TimeUnit.MINUTES.toMillis(1)));
+        rule.setRecycleDayOfWeek(new int[]{Calendar.getInstance().get(Calendar.DAY_OF_WEEK)});
+        long[] ends = new long[2];
+        for (int hours = 1; hours <= 2; hours++) {
+            rule.setEndTime(DateFormatUtil.format(DateFormatUtil.Format.hh_MM, now + TimeUnit.HOURS.toMillis(hours)));
+            rule.setIfCrossDay(rule.getEndTime().compareTo(rule.getStartTime()) < 0);
+            api.getRegularLock().modifyRegularLock(rule);
+            ShadowLooper.idleMainLooper();
+            ends[hours - 1] = api.getCurrentModel().end;
+        }
+        assertEquals(TimeUnit.HOURS.toMillis(1), ends[1] - ends[0]);
+        assertEquals(ends[1], LockTaskDao.getInstance().find(api.getCurrentModel().uuid).end);
     }
 
     private void dailyLimitReachedLocksUntilMidnight() throws InterruptedException {

@@ -201,8 +201,6 @@ public class MainTabsTest {
         assertEquals("0", text(main, R.id.home_today_lock_times_tv));
         assertEquals(main.getString(R.string.home_regular_lock_none), text(main, R.id.home_regular_lock_tips_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_white_app_empty_tv).getVisibility());
-        RecyclerView tiles = main.findViewById(R.id.home_fast_lock_rv);
-        assertEquals(0, tiles.getAdapter().getItemCount());
 
         // Two locks ended today (25 and 45 minutes), a timed lock in two hours, a daily limit of
         // two hours, one allowed launcher app beside one not allowed.
@@ -253,24 +251,25 @@ public class MainTabsTest {
         LockTaskApiProvider.get().saveQuickDisciplineList(Arrays.asList(work, tomato));
         EventBus.getInstance().post(new Event("refreshconvenientlock_msg"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        // after the recent manual lock's tile
+        assertEquals(3, tiles.getAdapter().getItemCount());
 
         // Tap the tomato tile and confirm: the rounds are made and the first one locks.
-        click(tile(tiles, 1));
+        click(tile(tiles, 2));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
         assertEquals("tomato_lock", LockTaskApiProvider.get().getCurrentModel().name);
         // Long-press the work tile: edit opens its editor; delete drops it from the stored list.
-        assertTrue(tile(tiles, 0).performLongClick());
+        assertTrue(tile(tiles, 1).performLongClick());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
         // (The first 2-second round may have ended meanwhile and brought the main screen back.)
         Intent edit = waitForStarted(ConvenientLockEditActivity.class);
         assertEquals(work, edit.getSerializableExtra("convenient_lock_bean"));
-        assertTrue(tile(tiles, 0).performLongClick());
+        assertTrue(tile(tiles, 1).performLongClick());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_n));
         List<QuickLockInfo> stored = LockTaskApiProvider.get().getAllQuickDiscipline();
         assertEquals(1, stored.size());
         assertEquals("番茄锁", stored.get(0).getTypename());
-        assertEquals(1, tiles.getAdapter().getItemCount());
+        assertEquals(2, tiles.getAdapter().getItemCount());
 
         // After the first 2-second round the user is back: the next round counts down each second.
         Thread.sleep(2100);
@@ -279,6 +278,7 @@ public class MainTabsTest {
         waitFor("tomato countdown", () -> tomatoLayout.getVisibility() == View.VISIBLE
                 && seconds(main) > 50);
         assertEquals(main.getString(R.string.home_tomato_count, 2), text(main, R.id.home_tomato_count_tv));
+        assertEquals("读书", text(main, R.id.home_tomato_title_tv));
         long first = seconds(main);
         Thread.sleep(1100);
         waitFor("one second less", () -> seconds(main) < first);
@@ -288,6 +288,35 @@ public class MainTabsTest {
         assertEquals(View.GONE, tomatoLayout.getVisibility());
         assertNull(LockTaskApiProvider.get().getNextTomatoLockModel());
         assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    @Test
+    public void homeQuickLocksStartWithTheRecentManualLock() throws Exception {
+        login("13800000046");
+        // Before any manual lock the tile is the 10-minute default.
+        ActivityController<NavigationMainActivity> controller = launch();
+        RecyclerView tiles = controller.get().findViewById(R.id.home_fast_lock_rv);
+        TextView time = tile(tiles, 0).findViewById(R.id.home_fast_lock_time_tv);
+        assertEquals("00:10:00", time.getText().toString());
+        // A manual lock from its screen (45 minutes), stopped; the main screen comes back.
+        click(controller.get().findViewById(R.id.layout_manual_lock));
+        ManualLockActivity manual = Robolectric.buildActivity(ManualLockActivity.class,
+                waitForStarted(ManualLockActivity.class)).setup().get();
+        click(manual.findViewById(R.id.manual_lock_start_btn));
+        LockRecord record = LockTaskApiProvider.get().getCurrentModel();
+        record.isForceExit = true;
+        LockTaskApiProvider.get().stop(record);
+        Intent next = waitForStarted(NavigationMainActivity.class);
+        tiles = Robolectric.buildActivity(NavigationMainActivity.class, next).setup().get().findViewById(R.id.home_fast_lock_rv);
+        ShadowLooper.idleMainLooper();
+        View tile = tile(tiles, 0);
+        assertEquals("手动锁", ((TextView) tile.findViewById(R.id.home_fast_lock_typename_tv)).getText().toString());
+        // Its tap starts a manual lock of that length.
+        click(tile);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
+        record = LockTaskApiProvider.get().getCurrentModel();
+        assertEquals("manual_lock", record.name);
+        assertEquals(TimeUnit.MINUTES.toMillis(45), record.end - record.start);
     }
 
     @Test

@@ -249,9 +249,9 @@ public class TimeRuleView extends View {
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             // While the fling runs, the value follows without snapping. On the last frame it snaps
-            // to a tick. The invalidate in both keeps the frames coming.
+            // to a tick from the scroller's position. The invalidate in both keeps the frames coming.
+            scrollOffset = scroller.getCurrY();
             if (scroller.getCurrY() != scroller.getFinalY()) {
-                scrollOffset = scroller.getCurrY();
                 clampAndNotify();
             } else {
                 snapAndNotify();
@@ -345,7 +345,7 @@ public class TimeRuleView extends View {
         currentScaled = (int) (10 * currentValue);
         float newScrollOffset = 1f * (currentScaled - minScaled) / tickStep * tickSpacing;
         int dy = (int) (newScrollOffset - scrollOffset);
-        int duration = dy * 2000 / (int) maxScroll;
+        int duration = Math.abs(dy) * 2000 / (int) maxScroll;
         scroller.startScroll(0, (int) scrollOffset, 0, dy, duration);
         postInvalidate();
     }
