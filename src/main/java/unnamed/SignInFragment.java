@@ -169,8 +169,6 @@ public class SignInFragment extends FramedView {
         });
 
         emptyView.setContentView(findView(R.id.layout_white_list));
-        // The error state reloads on a tap.
-        emptyView.setOnErrorRetryListener(this::requestRefresh);
         // The empty state shows until the first load brings records.
         emptyView.showEmpty();
 
@@ -250,17 +248,6 @@ public class SignInFragment extends FramedView {
     private void stopRefreshing() {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
-        }
-    }
-
-    /**
-     * The presenter calls this when a refresh is skipped or fails: the records shown stay; with
-     * none, the error state shows.
-     */
-    public void showLoadError(){
-        scheduleStopRefresh();
-        if (items.isEmpty()){
-            emptyView.showError();
         }
     }
 

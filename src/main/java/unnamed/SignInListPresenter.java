@@ -25,10 +25,10 @@ public class SignInListPresenter extends BaseViewModel {
         }
 
         // Offline, this only ends the pending UI state for the mode: it stops the refresh spinner
-        // (the error state shows while nothing is listed) or hides the footer.
+        // or hides the footer.
         if (!Network.isAvailable(AppContext.getContext())) {
             if (mode == SignInFragment.REFRESH_MODE){
-                fragment.showLoadError();
+                fragment.scheduleStopRefresh();
             }else if (mode == SignInFragment.LOAD_MORE_MODE){
                 fragment.hideFooter();
             }
@@ -58,7 +58,7 @@ public class SignInListPresenter extends BaseViewModel {
             }
         }else{
             if (mode == SignInFragment.REFRESH_MODE){
-                fragment.showLoadError();
+                fragment.scheduleStopRefresh();
             }else if (mode == SignInFragment.LOAD_MORE_MODE){
                 fragment.hideFooter();
             }
@@ -69,7 +69,7 @@ public class SignInListPresenter extends BaseViewModel {
 
     private void onSignInListError(int mode, SignInFragment fragment, Throwable error) throws Exception {
         if (mode == SignInFragment.REFRESH_MODE){
-            fragment.showLoadError();
+            fragment.scheduleStopRefresh();
         }else if (mode == SignInFragment.LOAD_MORE_MODE){
             fragment.hideFooter();
         }
