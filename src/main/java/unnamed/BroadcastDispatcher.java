@@ -92,19 +92,14 @@ public class BroadcastDispatcher {
                     handlersByAction.put(action, handlers);
                 }
 
+                // A handler already listed for an action is skipped, so the receiver is not
+                // registered twice for it.
+                if (handlers.contains(handler)) {
+                    continue;
+                }
+                handlers.add(handler);
                 if (register) {
-                    // A handler already listed for an action is skipped.
-                    if (handlers.contains(handler)) {
-                        continue;
-                    }
-                    handlers.add(handler);
-                    // The shared receiver of the action is registered once, with its first handler.
-                    if (handlers.size() == 1) {
-                        handler.register(AppContext.getContext(), getReceiver(action), action);
-                    }
-                } else if (handlers.remove(handler) && handlers.isEmpty()) {
-                    // The last handler gone, the receiver of the action is unregistered.
-                    AppContext.getContext().unregisterReceiver(getReceiver(action));
+                    handler.register(AppContext.getContext(), getReceiver(action), action);
                 }
             }
         }
