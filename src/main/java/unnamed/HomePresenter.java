@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.soldabex.safe.R;
@@ -26,32 +25,6 @@ public class HomePresenter extends FramedView {
     public float getDisciplineDuration() {
         SeekBar seekBar = findView(R.id.home_duration_sb);
         return seekBar.getProgress();
-    }
-
-    /**
-     * Shows the minutes while the bar moves.
-     */
-    @Override
-    public View inflate2(LayoutInflater inflater) {
-        View view = super.inflate2(inflater);
-        SeekBar seekBar = findView(R.id.home_duration_sb);
-        TextView durationTv = findView(R.id.home_duration_tv);
-        durationTv.setText(getContext().getString(R.string.home_duration_minutes, seekBar.getProgress()));
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                durationTv.setText(getContext().getString(R.string.home_duration_minutes, progress));
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-            }
-        });
-        return view;
     }
 
     /**

@@ -212,7 +212,6 @@ public class OlderScreensTest {
         HomeActivity home = open(HomeActivity.class);
         SeekBar minutes = home.findViewById(R.id.home_duration_sb);
         minutes.setProgress(25);
-        assertEquals("25分钟", ((TextView) home.findViewById(R.id.home_duration_tv)).getText().toString());
         click(home.findViewById(R.id.bt_start));
         LockRecord lock = LockTaskApiProvider.get().getCurrentModel();
         assertEquals(TimeUnit.MINUTES.toMillis(25), lock.end - lock.start);
