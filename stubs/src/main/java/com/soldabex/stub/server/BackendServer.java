@@ -38,8 +38,6 @@ public final class BackendServer {
 
     /** The setting the app reads (ApiConfig, AppPaths) to find this server. */
     public static final String SERVER_PROPERTY = "discipline.server";
-    /** Digest of the app's request signature (HashUtils.digestHex); MD5 unless set. */
-    public static final String SIGN_PROPERTY = "discipline.server.sign";
 
     static final String CLOCK_RECORD = "/eversunshine-discipline/clock/record";
     static final String APP_VERSION = "/example-desktop/apk/version/one";
@@ -156,11 +154,6 @@ public final class BackendServer {
         return state.lastCode(phone);
     }
 
-    /** Every text sent to this phone (all phones for null), oldest first. */
-    public List<BackendState.SmsMessage> smsOutbox(String phone) {
-        return state.outbox(phone);
-    }
-
     /** Moves the server's clock on, e.g. past a code's lifetime. */
     public void advanceClock(long millis) {
         state.advanceClock(millis);
@@ -175,10 +168,6 @@ public final class BackendServer {
         byte[] data = apk == null ? null : Files.readAllBytes(apk.toPath());
         return state.setVersion(versionCode, versionName, data, apk == null ? null : apk.getName(),
                 force, title, message);
-    }
-
-    public BackendState.AppVersion appVersion() {
-        return state.version();
     }
 
     /** The next request to this path gets this ApiResponse code and message instead of its answer. */
@@ -325,27 +314,12 @@ public final class BackendServer {
     }
 
     private int servePage(HttpExchange exchange, String method, String path) throws IOException {
-        String title;
-        String text;
-        if (path.equals(PRIVACY_PAGE)) {
-            title = "阳光自律隐私协议";
-            text = "<p>本服务保存的信息：手机号码、昵称、头像、打卡记录、意见反馈、设备型号与系统版本。</p>"
-                    + "<p>这些信息只用于登录、打卡广场与问题处理，不会提供给第三方。</p>"
-                    + "<p>退出登录后，本机上的登录信息与锁屏记录会被清除。</p>";
-        } else if (path.equals(AGREEMENT_PAGE)) {
-            title = "阳光自律声明及服务协议";
-            text = "<p>使用阳光自律即表示您同意本协议。</p>"
-                    + "<p>请勿在打卡感言、昵称中发布违法或侵犯他人权益的内容。</p>"
-                    + "<p>锁屏功能由您自行设置，请合理安排使用时间。</p>";
-        } else {
-            title = "使用帮助";
-            text = "<p>1. 使用手机号和短信验证码登录。</p>"
-                    + "<p>2. 在首页设置锁屏时长，锁屏结束后可以打卡，并在打卡广场查看大家的记录。</p>"
-                    + "<p>3. 请按权限引导打开悬浮窗、辅助功能等权限，锁屏才能正常工作。</p>";
-        }
+        String title = path.equals(PRIVACY_PAGE) ? "阳光自律隐私协议"
+                : path.equals(AGREEMENT_PAGE) ? "阳光自律声明及服务协议" : "使用帮助";
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + title + "</title></head>\n<body><h2>" + title + "</h2>\n" + text + "\n</body></html>\n";
+                + "<title>" + title + "</title></head>\n<body><h2>" + title + "</h2>\n"
+                + "<p>This page is served by the stand-in backend (stubs/).</p>\n</body></html>\n";
         send(exchange, 200, "text/html; charset=utf-8",
                 "HEAD".equals(method) ? null : html.getBytes(StandardCharsets.UTF_8), null);
         return 200;
@@ -442,7 +416,7 @@ public final class BackendServer {
 
         /**
          * The user named by the parentId header, if the request proves it holds that user's token:
-         * either the token header itself, or the app's signature (digest of Base64(parentId) +
+         * either the token header itself, or the app's signature (MD5 of Base64(parentId) +
          * timestamp + random + token, as SignatureInterceptor makes it).
          */
         BackendState.User userOrNull() {
@@ -467,8 +441,7 @@ public final class BackendServer {
             }
             String content = Base64.getEncoder().encodeToString(parentId.getBytes(StandardCharsets.UTF_8))
                     + timestamp + random + token;
-            String expected = BackendState.digestHex(System.getProperty(SIGN_PROPERTY, "MD5"),
-                    content.getBytes(StandardCharsets.UTF_8));
+            String expected = BackendState.md5Hex(content.getBytes(StandardCharsets.UTF_8));
             return expected.equalsIgnoreCase(signature) ? user : null;
         }
 

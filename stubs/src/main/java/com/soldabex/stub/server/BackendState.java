@@ -590,15 +590,11 @@ public final class BackendState {
         return sb.toString();
     }
 
-    static String digestHex(String algorithm, byte[] data) {
+    static String md5Hex(byte[] data) {
         try {
-            return hex(MessageDigest.getInstance(algorithm).digest(data));
+            return hex(MessageDigest.getInstance("MD5").digest(data));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static String md5Hex(byte[] data) {
-        return digestHex("MD5", data);
     }
 }
