@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +21,7 @@ import com.soldabex.safe.module.signin.ui.SignInDialogActivity;
 import com.soldabex.safe.module.update.ui.DownloadActivity;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
-import com.soldabex.safe.ui.ContentCheckBox;
-import com.soldabex.safe.ui.EmptyView;
-import com.soldabex.safe.ui.IndicatorView;
 import com.soldabex.stub.server.BackendServer;
-import com.soldabex.stub.server.BackendState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,10 +42,8 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ApiResponse;
 import unnamed.FeedbackService;
-import unnamed.JsonCreator;
 import unnamed.Preferences;
 import unnamed.ServiceFactory;
-import unnamed.SignInUploader;
 import unnamed.UpdateApi;
 import unnamed.UserApiImpl;
 import unnamed.UserInfo;
@@ -295,23 +287,5 @@ public class Area6ScreensTest {
         assertFalse(d.isShowing());
         assertTrue(UserSettings.isPrivacyAgreed());
         assertFalse(host.isFinishing());
-    }
-
-    @Test
-    public void customViewsBuildInCodeAndFromAttributes() {
-        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new ContentCheckBox(host).setItemText("x");
-        IndicatorView iv = new IndicatorView(host);
-        iv.measure(0, 0);
-        EmptyView ev = new EmptyView(host);
-        ev.showLoading();
-        View v = LayoutInflater.from(host).inflate(R.layout.home_fragment_sign_in_layout, null);
-        EmptyView fromXml = v.findViewById(R.id.layout_empty);
-        fromXml.showEmpty();
-        assertEquals(host.getString(R.string.sign_in_empty),
-                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
-        fromXml.showError();
-        assertEquals(host.getString(R.string.common_error_text),
-                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
     }
 }

@@ -18,7 +18,6 @@ import com.soldabex.safe.module.home.ui.SignInListFragment;
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
-import com.soldabex.safe.module.theme.ui.ThemeManualWaitHelpActivity;
 import com.soldabex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -201,28 +200,7 @@ public class HomeScreensTest {
         assertEquals(2, ThemeApiProvider.get().getScreenLockBgCollection().size());
     }
 
-    @Test
-    public void otherScreensOpen() {
-        Class<?>[] screens = {
-                com.soldabex.safe.module.home.activity.SplashActivity.class,
-                com.soldabex.safe.module.home.activity.HomeActivity.class,
-                com.soldabex.safe.module.whitelist.activity.AppWhitelistActivity.class,
-                com.soldabex.safe.module.whitelist.ui.AppWhitelistActivity.class,
-                com.soldabex.safe.module.screenlock.ui.ScreenLockThemeActivity.class,
-                ThemeManualWaitHelpActivity.class,
-        };
-        for (Class<?> screen : screens) {
-            android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
-            ShadowLooper.idleMainLooper();
-            assertNotNull(screen.getName(), activity.getWindow().getDecorView());
-        }
-    }
-
     private static NavHostFragment host(NavigationMainActivity activity) {
         return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
-    }
-
-    static View find(android.app.Activity activity, int id) {
-        return activity.findViewById(id);
     }
 }

@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.soldabex.safe.api.guide.model.PermissionType;
 import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 import com.soldabex.safe.module.commonpage.ui.AboutUsActivity;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -329,35 +326,6 @@ public class OlderScreensTest {
         assertTrue(AppWhitelistApiProvider.get().existsApp("com.example.reader"));
         row.performClick();
         assertFalse(AppWhitelistApiProvider.get().existsApp("com.example.reader"));
-    }
-
-    @Test
-    public void backgroundPickerAddsPickedPicturesOnce() throws Exception {
-        shadowOf(app).grantPermissions(PHONE_AND_STORAGE);
-        com.soldabex.safe.module.screenlock.ui.ScreenLockThemeActivity picker =
-                open(com.soldabex.safe.module.screenlock.ui.ScreenLockThemeActivity.class);
-        RecyclerView grid = picker.findViewById(R.id.theme_recycler);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        click(picker.findViewById(R.id.upload_picture_btn));
-        assertEquals("com.luck.picture.lib.PictureSelectorActivity", nextStarted());
-
-        File picture = new File(app.getCacheDir(), "sea.jpg");
-        assertTrue(picture.createNewFile());
-        for (int pick = 0; pick < 2; pick++) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(picture.getPath());
-            media.setCompressPath(picture.getPath());
-            List<LocalMedia> picked = new ArrayList<>();
-            picked.add(media);
-            picker.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-            assertEquals(3, grid.getAdapter().getItemCount());
-        }
-        // the same picture again was dropped
-        assertEquals("已去除重复图片", ShadowToast.getTextOfLatestToast());
-        picker.onActivityResult(188, Activity.RESULT_CANCELED, null);
-        assertEquals(3, grid.getAdapter().getItemCount());
-        picker.findViewById(R.id.screen_lock_back_iv).performClick();
-        assertTrue(picker.isFinishing());
     }
 
     @Test

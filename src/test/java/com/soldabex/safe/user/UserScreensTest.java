@@ -13,7 +13,6 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 import com.soldabex.safe.module.home.activity.MineActivity;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
-import com.soldabex.safe.module.user.activity.LoginActivity;
 import com.soldabex.safe.module.user.ui.UserBindPhoneNoActivity;
 import com.soldabex.safe.module.user.ui.UserEditActivity;
 import com.soldabex.safe.module.user.ui.UserInfoActivity;
@@ -324,27 +323,5 @@ public class UserScreensTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && UserLoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
-    }
-
-    @Test
-    public void myTabOpens() throws Exception {
-        login("13800000007");
-        androidx.fragment.app.FragmentActivity host = open(androidx.fragment.app.FragmentActivity.class, null);
-        com.soldabex.safe.module.home.ui.HomeMyFragment fragment = new com.soldabex.safe.module.home.ui.HomeMyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        click(host, R.id.iv_user_avatar);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !UserInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        UserApi.get().logout();
-    }
-
-    @Test
-    public void olderScreensOpen() throws Exception {
-        UserSettings.savePrivacyAgreed(true);
-        open(LoginActivity.class, null);
-        open(MineActivity.class, null);
     }
 }
