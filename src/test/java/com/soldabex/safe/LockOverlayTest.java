@@ -249,6 +249,11 @@ public class LockOverlayTest {
         View lockIcon = overlay().findViewById(R.id.lock_imageview);
         waitReal(1200);
         assertEquals(View.GONE, lockIcon.getVisibility());
+        // the lock began ten minutes ago: when the screen comes on, the stop icon shows
+        LockTaskApiProvider.get().getCurrentModel().start -= TimeUnit.MINUTES.toMillis(10);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitReal(1200);
+        assertEquals(View.VISIBLE, lockIcon.getVisibility());
     }
 
     /** Adds a usage event and lets the 250 ms foreground polling and the tracker thread see it. */
