@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,11 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * module registers its API, and the launcher routes a logged-out user to the login screen after 2 s.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTestBase {
     /** Module failures are caught and printed by ModuleManager; what it prints is kept here. */
     private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
     private static PrintStream originalErr;
-    private static BackendServer server;
 
     private static final String[] API_NAMES = {
             "app_stats_api", "guard_api", "guide_api", "lock_task_api", "lock_screen_api", "user_api",
@@ -54,10 +52,7 @@ public class AppStartTest {
      * Runs before Robolectric creates the application for the test, so the start's output is seen.
      */
     @BeforeClass
-    public static void startServerAndWatchErrors() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
+    public static void watchErrors() {
         originalErr = System.err;
         System.setErr(new PrintStream(new OutputStream() {
             @Override
@@ -69,9 +64,8 @@ public class AppStartTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void restoreErrors() {
         System.setErr(originalErr);
-        server.stop();
     }
 
     @Test

@@ -21,11 +21,8 @@ import com.soldabex.safe.module.signin.ui.SignInDialogActivity;
 import com.soldabex.safe.module.update.ui.DownloadActivity;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import unnamed.ApiResponse;
-import unnamed.FeedbackService;
 import unnamed.Preferences;
-import unnamed.ServiceFactory;
 import unnamed.UpdateApi;
-import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 import unnamed.UserSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -60,56 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Area6ScreensTest {
-    private static BackendServer server;
+public class Area6ScreensTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * The app's process-wide singletons outlive one test's Application in Robolectric's reused
-     * sandbox: FileProvider keeps the first test's folders, and the activity stack its callbacks.
-     */
+    /** FileProvider keeps the first test's folders in Robolectric's reused sandbox. */
     @Before
     public void resetProcessSingletons() throws Exception {
         Thread.sleep(600); // DebouncedClickListener: the last click of the test before holds a 500 ms window
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        unnamed.ActivityStackManager stack = unnamed.ActivityStackManager.getInstance();
-        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(stack, null);
-        stack.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until the condition holds (Rx answers come from io threads). */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static void login(String phone) {
-        FeedbackService api = ServiceFactory.createService(FeedbackService.class);
-        api.getVerifyCode(phone, "discipline").blockingFirst();
-        ApiResponse<UserInfo> r = api.phoneNumLogin(phone, server.lastCode(phone), "discipline").blockingFirst();
-        assertEquals(200, r.getCode());
-        UserApiImpl.getInstance().saveUser(r.getBody());
     }
 
     @Test

@@ -14,11 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.utils.DateFormatUtil;
-import com.soldabex.stub.server.BackendServer;
 import com.soldabex.stub.server.BackendState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +28,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import unnamed.ApiResponse;
-import unnamed.FeedbackService;
 import unnamed.ServiceFactory;
 import unnamed.SignInApi;
 import unnamed.TimeFormatUtil;
-import unnamed.UserApi;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,21 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class CheckInSquareTest {
+public class CheckInSquareTest extends AppTestBase {
     private static final String RECORDS = "/eversunshine-discipline/clock/record";
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void emptySquareThenRecordsPageToTheEndAndRefresh() throws Exception {
@@ -141,14 +120,6 @@ public class CheckInSquareTest {
         assertEquals(View.GONE, row(list, 20).findViewById(R.id.footer_layout).getVisibility());
     }
 
-    private static void login(String phone) {
-        FeedbackService api = ServiceFactory.createService(FeedbackService.class);
-        api.getVerifyCode(phone, "discipline").blockingFirst();
-        ApiResponse<UserInfo> r = api.phoneNumLogin(phone, server.lastCode(phone), "discipline").blockingFirst();
-        assertEquals(200, r.getCode());
-        UserApi.get().saveUser(r.getBody());
-    }
-
     /** Check-ins of the logged-in user after 30-minute locks, through the app's own API. */
     private static void checkIns(int count, String remark) {
         SignInApi api = ServiceFactory.createService(SignInApi.class);
@@ -193,17 +164,6 @@ public class CheckInSquareTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static View row(RecyclerView list, int position) {

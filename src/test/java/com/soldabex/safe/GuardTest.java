@@ -12,10 +12,7 @@ import com.soldabex.safe.api.guide.model.PermissionType;
 import com.soldabex.safe.module.guard.GuardService;
 import com.soldabex.safe.module.guard.accessibility.GuardAccessibilityService;
 import com.soldabex.safe.module.guard.notification.NotificationListener;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * guide once the user turns them on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuardTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GuardTest extends AppTestBase {
 
     @Test
     public void guardRunsWhileLoggedIn() {

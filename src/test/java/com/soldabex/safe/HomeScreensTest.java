@@ -18,11 +18,8 @@ import com.soldabex.safe.module.home.ui.SignInListFragment;
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Home tab, the tab bar switches tabs keeping each one, and back twice within 2 s closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeScreensTest extends AppTestBase {
 
     @Before
     public void logIn() {

@@ -1,13 +1,10 @@
 package com.soldabex.safe;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,35 +15,24 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.viewpager.widget.ViewPager;
 
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppUsageTable;
 import unnamed.AppWhitelistApiProvider;
-import unnamed.AppWhitelistDao;
-import unnamed.EntityDao;
 import unnamed.LockManualStopInfo;
 import unnamed.LockScreenApi;
-import unnamed.LockTaskDao;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
-import unnamed.PermissionHelper2;
 import unnamed.Preferences;
 import unnamed.StatsApiHolder;
 import unnamed.ThemeApiProvider;
@@ -67,39 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  * in each app to the usage table.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockOverlayTest {
-    private static BackendServer server;
-    private Application app;
+public class LockOverlayTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * Each test gets a new data folder while the DAO singletons of the one process stay: they are
-     * told to open (and create their tables) again.
-     */
     @Before
     public void grantPermissionsAndLogIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Field opened = EntityDao.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        for (EntityDao<?> dao : new EntityDao<?>[]{LockTaskDao.getInstance(), AppWhitelistDao.getInstance(), AppUsageTable.createTableIfNeeded()}) {
-            opened.set(dao, false);
-        }
-        // the three discipline permissions: overlay, usage access, auto boot (told by the user)
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission("AUTO_BOOT", true);
+        grantLockPermissions();
         UserInfo user = new UserInfo();
         user.setId(7);
         user.setToken("token-7");
@@ -111,11 +69,7 @@ public class LockOverlayTest {
     /** The app keeps its state between tests (one process): locks still running are ended. */
     @After
     public void endLocks() {
-        for (int i = 0; i < 10 && LockTaskApiProvider.get().getCurrentModel() != null; i++) {
-            LockRecord record = LockTaskApiProvider.get().getCurrentModel();
-            record.isForceExit = true;
-            LockTaskApiProvider.get().stop(record);
-        }
+        stopLocks();
         LockScreenApi.get().unlock();
         idle(300);
     }

@@ -1,8 +1,6 @@
 package com.soldabex.safe;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -45,23 +43,18 @@ import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
 import com.soldabex.safe.module.theme.ui.ThemeManualWaitHelpActivity;
 import com.soldabex.safe.module.whitelist.ui.AppWhitelistActivity;
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +64,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,17 +73,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import unnamed.ActivityStackManager;
 import unnamed.AppPaths;
-import unnamed.AppUsageTable;
 import unnamed.AppWhitelistApiProvider;
-import unnamed.AppWhitelistDao;
-import unnamed.EntityDao;
-import unnamed.LockRecord;
 import unnamed.LockScreenApi;
 import unnamed.LockTaskApiProvider;
-import unnamed.LockTaskDao;
-import unnamed.PermissionHelper2;
 import unnamed.Preferences;
 import unnamed.ThemeApiProvider;
 import unnamed.UserApiImpl;
@@ -110,45 +95,17 @@ import static org.robolectric.Shadows.shadowOf;
  * show on the next lock overlay.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockSettingsTest {
-    private static BackendServer server;
-    private Application app;
+public class LockSettingsTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** As LockOverlayTest: the lock permissions, a logged-in user, DAOs told to open again; default theme settings. */
+    /** As LockOverlayTest: the lock permissions, a logged-in user; default theme settings. */
     @Before
     public void grantPermissionsAndLogIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Field opened = EntityDao.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        for (EntityDao<?> dao : new EntityDao<?>[]{LockTaskDao.getInstance(), AppWhitelistDao.getInstance(), AppUsageTable.createTableIfNeeded()}) {
-            opened.set(dao, false);
-        }
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission("AUTO_BOOT", true);
+        grantLockPermissions();
         UserInfo user = new UserInfo();
         user.setId(7);
         user.setToken("token-7");
         user.setNickName("tester");
         UserApiImpl.getInstance().saveUser(user);
-        // a phone has one Application: the activity stack follows this test's one
-        Field monitor = ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(ActivityStackManager.getInstance(), null);
-        ActivityStackManager.getInstance().init(app);
         Preferences.getInstance("theme_bg_setting").clear();
         // the whitelist cache outlives the test's database
         for (String pkg : AppWhitelistApiProvider.get().getAllApps()) {
@@ -159,11 +116,7 @@ public class LockSettingsTest {
 
     @After
     public void endLocks() {
-        for (int i = 0; i < 10 && LockTaskApiProvider.get().getCurrentModel() != null; i++) {
-            LockRecord record = LockTaskApiProvider.get().getCurrentModel();
-            record.isForceExit = true;
-            LockTaskApiProvider.get().stop(record);
-        }
+        stopLocks();
         LockScreenApi.get().unlock();
         idle(300);
     }
@@ -506,21 +459,10 @@ public class LockSettingsTest {
         return activity;
     }
 
-    /** Clicks are debounced app-wide for 500 ms of wall-clock time. */
-    private static void click(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(510);
-        activity.findViewById(id).performClick();
-        idle(0);
-    }
-
     private Intent clickToStart(Activity activity, int id) throws InterruptedException {
         shadowOf(app).clearNextStartedActivities();
         click(activity, id);
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void layout(RecyclerView list) {

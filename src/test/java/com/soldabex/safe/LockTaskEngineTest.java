@@ -1,7 +1,5 @@
 package com.soldabex.safe;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,8 +8,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.content.Context;
-import android.os.Process;
 
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
 import com.soldabex.safe.api.locktask.model.RegularLockItemInfo;
@@ -35,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +47,6 @@ import unnamed.LockSettings;
 import unnamed.LockTaskApi;
 import unnamed.LockTaskApiProvider;
 import unnamed.LockTaskDao;
-import unnamed.PermissionHelper2;
 import unnamed.Preferences;
 import unnamed.RegularLockDao;
 import unnamed.UserApi;
@@ -69,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The lock engine from the app's own start: records, schedule and settings of the lock kinds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockTaskEngineTest {
+public class LockTaskEngineTest extends AppTestBase {
     private LockTaskApi api;
 
     /**
@@ -93,12 +87,7 @@ public class LockTaskEngineTest {
 
     @Before
     public void loginAndGrant() {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission("AUTO_BOOT", true);
+        grantLockPermissions();
         UserInfo user = new UserInfo();
         user.setId(7);
         user.setToken("t");
@@ -114,11 +103,7 @@ public class LockTaskEngineTest {
     }
 
     private void stopAll() {
-        for (int i = 0; i < 50 && api.getCurrentModel() != null; i++) {
-            LockRecord record = api.getCurrentModel();
-            record.isForceExit = true;
-            api.stop(record);
-        }
+        stopLocks();
         LockSettings.clearSettings();
     }
 
@@ -319,7 +304,6 @@ public class LockTaskEngineTest {
     }
 
     private void timedLocksAddedSwitchedAndDeletedOnTheirScreens() {
-        Application app = RuntimeEnvironment.getApplication();
         for (RegularLockItemInfo old : api.getRegularLock().getAllRegularLock()) {
             api.getRegularLock().deleteRegularLock(old);
         }
@@ -382,17 +366,6 @@ public class LockTaskEngineTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
         assertTrue(api.getRegularLock().getAllRegularLock().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_empty).getVisibility());
-    }
-
-    /** A tap, after the app's half-second guard against double taps. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Turns a wheel to the index as a finger would: it is set, then let go. */

@@ -1,7 +1,5 @@
 package com.soldabex.safe;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,23 +38,18 @@ import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.module.user.ui.UserInfoActivity;
 import com.soldabex.safe.utils.DateFormatUtil;
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,17 +63,13 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import unnamed.ApiResponse;
 import unnamed.AppWhitelistApiProvider;
 import unnamed.Event;
 import unnamed.EventBus;
-import unnamed.FeedbackService;
 import unnamed.LockRecord;
 import unnamed.LockSettings;
-import unnamed.LockTaskApi;
 import unnamed.LockTaskApiProvider;
 import unnamed.LockTaskDao;
 import unnamed.PermissionHelper2;
@@ -101,55 +90,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MainTabsTest {
+public class MainTabsTest extends AppTestBase {
     private static final String USE = "/eversunshine-discipline/statistics/use";
-    private static BackendServer server;
-    private Application app;
     private final List<Throwable> unhandled = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * The lock permissions granted. The app's process-wide singletons outlive one test's
-     * application (and its fresh database) here: the activity stack watches this test's
-     * application, and the lock records' DAO makes its table again.
-     */
+    /** The lock permissions granted. */
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(unnamed.ActivityStackManager.getInstance(), null);
-        unnamed.ActivityStackManager.getInstance().init(app);
-        java.lang.reflect.Field opened = unnamed.EntityDao.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        opened.setBoolean(LockTaskDao.getInstance(), false);
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission("AUTO_BOOT", true);
+    public void setUp() {
+        grantLockPermissions();
         RxJavaPlugins.setErrorHandler(unhandled::add);
     }
 
     @After
-    public void stopLocks() {
-        LockTaskApi api = LockTaskApiProvider.get();
-        for (int i = 0; i < 20 && api.getCurrentModel() != null; i++) {
-            LockRecord record = api.getCurrentModel();
-            record.isForceExit = true;
-            api.stop(record);
-        }
+    public void endLocks() {
+        stopLocks();
         LockSettings.clearSettings();
         RxJavaPlugins.reset();
     }
@@ -386,16 +340,6 @@ public class MainTabsTest {
         assertEquals("小红红", ((TextView) root.findViewById(R.id.home_my_name_tv)).getText().toString());
     }
 
-    /** Logs in through the app's own API with a code the server sent; the user is stored. */
-    private static UserInfo login(String phone) {
-        FeedbackService api = ServiceFactory.createService(FeedbackService.class);
-        api.getVerifyCode(phone, "discipline").blockingFirst();
-        ApiResponse<UserInfo> r = api.phoneNumLogin(phone, server.lastCode(phone), "discipline").blockingFirst();
-        assertEquals(200, r.getCode());
-        UserApi.get().saveUser(r.getBody());
-        return UserApi.get().getUserInfo();
-    }
-
     /** From the launcher: the splash routes the logged-in user to the main screen after 2 s. */
     private ActivityController<NavigationMainActivity> launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -407,44 +351,9 @@ public class MainTabsTest {
         return main;
     }
 
-    private static void click(View v) throws InterruptedException {
-        Thread.sleep(550); // the app's click listeners drop a second click within 500 ms
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
     private Intent waitForStarted() throws InterruptedException {
         waitFor("a started screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Intent waitForStarted(Class<?> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static long seconds(android.app.Activity a) {

@@ -2,8 +2,6 @@ package com.soldabex.safe;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -37,40 +35,27 @@ import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
 import com.soldabex.safe.module.user.activity.LoginActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
 import com.soldabex.safe.module.whitelist.activity.AppWhitelistActivity;
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import unnamed.ActivityStackManager;
 import unnamed.AppPaths;
-import unnamed.AppUsageTable;
 import unnamed.AppVersion;
 import unnamed.AppWhitelistApiProvider;
-import unnamed.AppWhitelistDao;
-import unnamed.EntityDao;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
-import unnamed.LockTaskDao;
 import unnamed.PermissionHelper2;
 import unnamed.ThemeApiProvider;
 import unnamed.UserApi;
@@ -88,54 +73,13 @@ import static org.robolectric.Shadows.shadowOf;
  * word page and the older permission guide.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OlderScreensTest {
+public class OlderScreensTest extends AppTestBase {
     private static final String[] PHONE_AND_STORAGE = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static BackendServer server;
-    private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * The app's singletons outlive one test's Application in the reused sandbox: the DAOs open their
-     * tables again in this test's data folder, and the activity stack watches this test's Application.
-     */
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Field opened = EntityDao.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        for (EntityDao<?> dao : new EntityDao<?>[]{LockTaskDao.getInstance(), AppWhitelistDao.getInstance(), AppUsageTable.createTableIfNeeded()}) {
-            opened.set(dao, false);
-        }
-        ActivityStackManager stack = ActivityStackManager.getInstance();
-        Field monitor = ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(stack, null);
-        Field activities = ActivityStackManager.class.getDeclaredField("activityStack");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(stack)).clear();
-        stack.init(app);
-    }
-
-    /** A lock still running is ended: the app keeps its state between tests. */
     @After
     public void endLocks() {
-        for (int i = 0; i < 10 && LockTaskApiProvider.get().getCurrentModel() != null; i++) {
-            LockRecord record = LockTaskApiProvider.get().getCurrentModel();
-            record.isForceExit = true;
-            LockTaskApiProvider.get().stop(record);
-        }
+        stopLocks();
     }
 
     private static void logIn() {
@@ -146,42 +90,21 @@ public class OlderScreensTest {
         UserApi.get().saveUser(user);
     }
 
-    /** Overlay, usage access and auto boot (told by the user), which a lock needs. */
-    private void grantLockPermissions() {
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission(PermissionType.AUTO_BOOT.getName(), true);
-    }
-
     private static <T extends Activity> T open(Class<T> cls) {
         T activity = Robolectric.buildActivity(cls).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    /** The app's click listeners drop a second click within 500 ms of wall time. */
-    private void click(View v) throws InterruptedException {
-        Thread.sleep(600);
+    /** A tap; the screens it starts are the next ones started. */
+    private void tap(View v) {
         shadowOf(app).clearNextStartedActivities();
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
+        click(v);
     }
 
     private String nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** The screens the splash screen starts within its 2 s. */
@@ -209,7 +132,7 @@ public class OlderScreensTest {
         HomeActivity home = open(HomeActivity.class);
         SeekBar minutes = home.findViewById(R.id.home_duration_sb);
         minutes.setProgress(25);
-        click(home.findViewById(R.id.bt_start));
+        tap(home.findViewById(R.id.bt_start));
         LockRecord lock = LockTaskApiProvider.get().getCurrentModel();
         assertEquals(TimeUnit.MINUTES.toMillis(25), lock.end - lock.start);
         // with the lock running, the splash screen continues it instead of opening a screen
@@ -219,7 +142,7 @@ public class OlderScreensTest {
         assertTrue(LockTaskApiProvider.get().inDiscipline());
 
         // the settings sheet opens the lock settings
-        click(home.findViewById(R.id.home_setting_detail_ll));
+        tap(home.findViewById(R.id.home_setting_detail_ll));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.home_setting_lock_tv).performClick();
@@ -248,24 +171,24 @@ public class OlderScreensTest {
     public void mineRowsOpenTheirScreensUpdateAndLogOut() throws Exception {
         logIn();
         MineActivity mine = open(MineActivity.class);
-        click(mine.findViewById(R.id.layout_about_us));
+        tap(mine.findViewById(R.id.layout_about_us));
         assertEquals(AboutUsActivity.class.getName(), nextStarted());
-        click(mine.findViewById(R.id.layout_feed_back));
+        tap(mine.findViewById(R.id.layout_feed_back));
         assertEquals(FeedbackActivity.class.getName(), nextStarted());
-        click(mine.findViewById(R.id.layout_permission_setting));
+        tap(mine.findViewById(R.id.layout_permission_setting));
         assertEquals(com.soldabex.safe.module.guide.presenter.PermissionGuideActivity.class.getName(), nextStarted());
-        click(mine.findViewById(R.id.layout_use_helper));
+        tap(mine.findViewById(R.id.layout_use_helper));
         Intent help = shadowOf(app).peekNextStartedActivity();
         assertEquals(CommonLoadUrlActivity.class.getName(), nextStarted());
         assertEquals(AppPaths.getHelpUrl(), help.getStringExtra("load_url"));
         assertEquals("使用帮助", help.getStringExtra("title"));
 
         server.setAppVersion(AppVersion.getAppVersionCode(), "1.0", null, false, null, null);
-        click(mine.findViewById(R.id.layout_soft_update));
+        tap(mine.findViewById(R.id.layout_soft_update));
         waitFor("same version toast", () -> mine.getString(R.string.update_the_same_version_toast)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
-        click(mine.findViewById(R.id.layout_logout));
+        tap(mine.findViewById(R.id.layout_logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_p).performClick();
@@ -277,17 +200,17 @@ public class OlderScreensTest {
     public void olderLoginButtons() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         // the permissions are asked first; refused: a toast
-        click(login.findViewById(R.id.login_weixin));
+        tap(login.findViewById(R.id.login_weixin));
         login.onRequestPermissionsResult(0x1000, PHONE_AND_STORAGE, new int[]{0, -1, -1});
         assertEquals("您拒绝了权限申请！", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(PHONE_AND_STORAGE);
-        click(login.findViewById(R.id.login_weixin));
+        tap(login.findViewById(R.id.login_weixin));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the QQ button starts no login
         ShadowToast.reset();
-        click(login.findViewById(R.id.login_qq));
+        tap(login.findViewById(R.id.login_qq));
         assertEquals(0, shadowOf(app).getShownToasts().size());
         // a QQ login result comes back cancelled
         login.onActivityResult(11101, Activity.RESULT_CANCELED, null);
@@ -336,13 +259,13 @@ public class OlderScreensTest {
         EditText word = page.findViewById(R.id.screen_lock_word_ed);
         assertEquals("好好学习", word.getText().toString());
         word.setText(" 专心做题 ");
-        click(page.findViewById(R.id.screen_lock_style_preview_tv));
+        tap(page.findViewById(R.id.screen_lock_style_preview_tv));
         View preview = page.findViewById(R.id.descipline_content_layout);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals("专心做题", ((TextView) page.findViewById(R.id.discipline_slogan)).getText().toString());
         preview.performClick();
         assertEquals(View.GONE, preview.getVisibility());
-        click(page.findViewById(R.id.screen_lock_style_commit_btn));
+        tap(page.findViewById(R.id.screen_lock_style_commit_btn));
         assertEquals("专心做题", ThemeApiProvider.get().getScreenLockWord());
         assertTrue(page.isFinishing());
     }

@@ -1,7 +1,6 @@
 package com.soldabex.safe;
 
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,26 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldabex.safe.api.guide.model.PermissionType;
 import com.soldabex.safe.module.guard.notification.NotificationListener;
 import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityStackManager;
 import unnamed.GuideApiHolder;
 import unnamed.HuaweiPermissionGuide;
 import unnamed.OppoPermissionGuide;
@@ -57,37 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the system cannot report is recorded when the user says it is set.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionGuideTest {
-    private static BackendServer server;
-    private Application app;
+public class PermissionGuideTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * The activity stack is a process-wide singleton that outlives one test's Application in
-     * Robolectric's reused sandbox: it is emptied and watches this test's Application.
-     */
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ActivityStackManager stack = ActivityStackManager.getInstance();
-        Field monitor = ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(stack, null);
-        Field activities = ActivityStackManager.class.getDeclaredField("activityStack");
-        activities.setAccessible(true);
-        ((List<?>) activities.get(stack)).clear();
-        stack.init(app);
+    public void setUp() {
         // usage access and the overlay are granted, the rest is not
         ShadowSettings.setCanDrawOverlays(true);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);

@@ -1,14 +1,13 @@
 package com.soldabex.safe.user;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.soldabex.safe.AppTestBase;
 import com.soldabex.safe.R;
 import com.soldabex.safe.module.commonpage.CommonLoadUrlActivity;
 import com.soldabex.safe.module.home.activity.MineActivity;
@@ -17,12 +16,9 @@ import com.soldabex.safe.module.user.ui.UserBindPhoneNoActivity;
 import com.soldabex.safe.module.user.ui.UserEditActivity;
 import com.soldabex.safe.module.user.ui.UserInfoActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
-import com.soldabex.stub.server.BackendServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.AppVersion;
 import unnamed.ModuleManager;
@@ -57,21 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class UserScreensTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(BackendServer.SERVER_PROPERTY);
-    }
+public class UserScreensTest extends AppTestBase {
 
     @Before
     public void resetClickWindow() throws Exception {
@@ -99,46 +79,22 @@ public class UserScreensTest {
         started.clear();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(Activity activity, int id) throws InterruptedException {
-        // the app's click listeners drop a second click within 500 ms
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View v = activity.findViewById(id);
-        assertTrue(v.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void login(String phone) throws Exception {
+    private void logInOnScreen(String phone) throws Exception {
         UserSettings.savePrivacyAgreed(true);
         UserLoginActivity a = open(UserLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.login_phone_et)).setText(phone);
         click(a, R.id.login_obtainverifycode_tv);
-        waitFor(() -> server.lastCode(phone) != null);
-        waitFor(() -> ((TextView) a.findViewById(R.id.login_obtainverifycode_tv)).getText().toString().endsWith("s"));
+        waitFor("code", () -> server.lastCode(phone) != null);
+        waitFor("countdown", () -> ((TextView) a.findViewById(R.id.login_obtainverifycode_tv)).getText().toString().endsWith("s"));
         ((EditText) a.findViewById(R.id.login_verifycode_et)).setText(server.lastCode(phone));
         click(a, R.id.login_phonelogin_btn);
-        waitFor(() -> UserApi.get().isLogin());
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && NavigationMainActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        waitFor("login", () -> UserApi.get().isLogin());
+        waitForStarted(NavigationMainActivity.class);
     }
 
     @Test
     public void phoneLoginStoresUser() throws Exception {
-        login("13800000001");
+        logInOnScreen("13800000001");
         assertEquals(server.user("13800000001").id, UserApi.get().getUserInfo().getId());
         UserApi.get().logout();
         assertFalse(UserApi.get().isLogin());
@@ -150,10 +106,10 @@ public class UserScreensTest {
         UserLoginActivity a = open(UserLoginActivity.class, null);
         ((EditText) a.findViewById(R.id.login_phone_et)).setText("13800000002");
         click(a, R.id.login_obtainverifycode_tv);
-        waitFor(() -> server.lastCode("13800000002") != null);
+        waitFor("code", () -> server.lastCode("13800000002") != null);
         ((EditText) a.findViewById(R.id.login_verifycode_et)).setText("0000000".equals(server.lastCode("13800000002")) ? "1111111" : "0000000");
         click(a, R.id.login_phonelogin_btn);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
+        waitFor("failure toast", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
         assertFalse(UserApi.get().isLogin());
     }
 
@@ -173,15 +129,15 @@ public class UserScreensTest {
 
     @Test
     public void profileEditAndBind() throws Exception {
-        login("13800000003");
+        logInOnScreen("13800000003");
         UserInfoActivity info = open(UserInfoActivity.class, null);
         click(info, R.id.user_info_sex_layout);
         Intent edit = new Intent(info, UserEditActivity.class).putExtra("edit_user_key", 1);
         UserEditActivity e = open(UserEditActivity.class, edit);
         ((EditText) e.findViewById(R.id.user_edit_et)).setText("小明");
         click(e, R.id.edit_confirm_btn);
-        waitFor(() -> "小明".equals(UserApi.get().getNickName()));
-        waitFor(e::isFinishing);
+        waitFor("nickname", () -> "小明".equals(UserApi.get().getNickName()));
+        waitFor("edit closed", e::isFinishing);
         assertEquals("小明", server.user("13800000003").nickName);
         ShadowLooper.idleMainLooper();
         assertEquals("小明", ((TextView) info.findViewById(R.id.user_nickname)).getText().toString());
@@ -190,20 +146,15 @@ public class UserScreensTest {
         assertEquals("小明", ((TextView) b.findViewById(R.id.bind_name_tv)).getText().toString());
         ((EditText) b.findViewById(R.id.bind_phone_et)).setText("13800000004");
         click(b, R.id.bind_obtainverifycode_tv);
-        waitFor(() -> server.lastCode("13800000004") != null);
+        waitFor("code", () -> server.lastCode("13800000004") != null);
         ((EditText) b.findViewById(R.id.bind_verifycode_et)).setText(server.lastCode("13800000004"));
         click(b, R.id.bind_phonelogin_btn);
-        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         UserApi.get().logout();
     }
 
     @Test
     public void privacyConsentOnFirstRun() throws Exception {
-        // the activity stack watches the first test's Application only; watch this test's one
-        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(unnamed.ActivityStackManager.getInstance(), null);
-        unnamed.ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
         UserSettings.savePrivacyAgreed(false);
         UserLoginActivity a = open(UserLoginActivity.class, null);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
@@ -235,9 +186,9 @@ public class UserScreensTest {
 
     @Test
     public void deviceRegisteredAtStartOncePerVersion() throws Exception {
-        login("13800000008");
+        logInOnScreen("13800000008");
         // the login registers the device and stores the version code; an update brings a new one
-        waitFor(() -> UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
+        waitFor("version code", () -> UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
         unnamed.Preferences.getInstance("setting_user").putInt("version_code", AppVersion.getAppVersionCode() - 1);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
@@ -248,7 +199,7 @@ public class UserScreensTest {
         assertEquals(before, server.devices());
         shadowOf(cm).setActiveNetworkInfo(active);
         ModuleManager.Companion.getInstance().stopModules();
-        waitFor(() -> !before.equals(server.devices()) && UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
+        waitFor("registered", () -> !before.equals(server.devices()) && UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
         com.soldabex.stub.server.BackendState.Device device = server.devices().get(server.devices().size() - 1);
         assertEquals(server.user("13800000008").id, device.userId);
         assertEquals(AppVersion.getAppVersionName(), device.versionName);
@@ -278,14 +229,14 @@ public class UserScreensTest {
         shadowOf(cm).setActiveNetworkInfo(active);
         server.failNext("/eversunshine-discipline/user/verifyCode", 500, "短信服务繁忙");
         click(a, R.id.login_obtainverifycode_tv);
-        waitFor(() -> "验证码发送失败：短信服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("failure toast", () -> "验证码发送失败：短信服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.findViewById(R.id.login_obtainverifycode_tv).isClickable());
         assertEquals(null, server.lastCode("13800000005"));
     }
 
     @Test
     public void avatarUploadAndLogout() throws Exception {
-        login("13800000006");
+        logInOnScreen("13800000006");
         UserInfoActivity info = open(UserInfoActivity.class, null);
         // the avatar row opens the picture selector
         click(info, R.id.user_info_portrait_layout);
@@ -305,7 +256,7 @@ public class UserScreensTest {
         list.add(media);
         Intent result = com.luck.picture.lib.PictureSelector.putIntentResult(list);
         info.onActivityResult(188, Activity.RESULT_OK, result);
-        waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("upload toast", () -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         String portrait = UserApi.get().getAvatarId();
         assertEquals(portrait, server.user("13800000006").portrait);
         // the stored file is the picture itself, compressed to a JPEG
@@ -316,12 +267,8 @@ public class UserScreensTest {
         // logout from the older "mine" screen's controller
         MineActivity mine = open(MineActivity.class, null);
         ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
-        waitFor(() -> !UserApi.get().isLogin());
+        waitFor("logout", () -> !UserApi.get().isLogin());
         assertFalse(unnamed.ApiConfig.Companion.get().getHeaders().containsKey("token"));
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && UserLoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        waitForStarted(UserLoginActivity.class);
     }
 }
