@@ -29,10 +29,6 @@ public class UserInfo {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getNickName() {
         return nickName;
     }

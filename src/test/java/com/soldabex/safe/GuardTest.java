@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ServiceController;
 import unnamed.GuardStatus;
 import unnamed.PermissionHelper2;
 import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +41,7 @@ public class GuardTest extends AppTestBase {
     @Test
     public void guardRunsWhileLoggedIn() {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setId(9);
-        user.setToken("token-9");
-        UserApiImpl.getInstance().saveUser(user);
+        login("13800000061");
 
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("guard not started on login", start);

@@ -53,9 +53,7 @@ public class HomeScreensTest extends AppTestBase {
 
     @Before
     public void logIn() {
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("token-7");
+        UserInfo user = login("13800000062");
         user.setNickName("小明");
         UserApi.get().saveUser(user);
     }

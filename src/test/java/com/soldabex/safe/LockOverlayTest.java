@@ -36,8 +36,6 @@ import unnamed.LockTaskApiProvider;
 import unnamed.Preferences;
 import unnamed.StatsApiHolder;
 import unnamed.ThemeApiProvider;
-import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,11 +56,7 @@ public class LockOverlayTest extends AppTestBase {
     @Before
     public void grantPermissionsAndLogIn() throws Exception {
         grantLockPermissions();
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("token-7");
-        user.setNickName("tester");
-        UserApiImpl.getInstance().saveUser(user);
+        login("13800000063");
         idle(0);
     }
 

@@ -79,8 +79,6 @@ import unnamed.LockScreenApi;
 import unnamed.LockTaskApiProvider;
 import unnamed.Preferences;
 import unnamed.ThemeApiProvider;
-import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,11 +99,7 @@ public class LockSettingsTest extends AppTestBase {
     @Before
     public void grantPermissionsAndLogIn() throws Exception {
         grantLockPermissions();
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("token-7");
-        user.setNickName("tester");
-        UserApiImpl.getInstance().saveUser(user);
+        login("13800000064");
         Preferences.getInstance("theme_bg_setting").clear();
         // the whitelist cache outlives the test's database
         for (String pkg : AppWhitelistApiProvider.get().getAllApps()) {

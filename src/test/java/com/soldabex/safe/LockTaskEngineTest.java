@@ -50,7 +50,6 @@ import unnamed.LockTaskDao;
 import unnamed.Preferences;
 import unnamed.RegularLockDao;
 import unnamed.UserApi;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,10 +87,7 @@ public class LockTaskEngineTest extends AppTestBase {
     @Before
     public void loginAndGrant() {
         grantLockPermissions();
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("t");
-        UserApi.get().saveUser(user);
+        login("13800000065");
         api = LockTaskApiProvider.get();
         stopAll();
     }

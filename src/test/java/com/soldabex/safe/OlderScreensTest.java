@@ -59,7 +59,6 @@ import unnamed.LockTaskApiProvider;
 import unnamed.PermissionHelper2;
 import unnamed.ThemeApiProvider;
 import unnamed.UserApi;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,14 +79,6 @@ public class OlderScreensTest extends AppTestBase {
     @After
     public void endLocks() {
         stopLocks();
-    }
-
-    private static void logIn() {
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("token-7");
-        user.setNickName("小明");
-        UserApi.get().saveUser(user);
     }
 
     private static <T extends Activity> T open(Class<T> cls) {
@@ -124,7 +115,7 @@ public class OlderScreensTest extends AppTestBase {
     public void splashRoutesAndHomeStartsLockOpensSettingsAndMenuAndExitsOnBackTwice() throws Exception {
         UserApi.get().logout();
         assertTrue(routeFromSplash().contains(LoginActivity.class.getName()));
-        logIn();
+        login("13800000066");
         assertTrue(routeFromSplash().contains(HomeActivity.class.getName()));
 
         grantLockPermissions();
@@ -169,7 +160,7 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     public void mineRowsOpenTheirScreensUpdateAndLogOut() throws Exception {
-        logIn();
+        login("13800000066");
         MineActivity mine = open(MineActivity.class);
         tap(mine.findViewById(R.id.layout_about_us));
         assertEquals(AboutUsActivity.class.getName(), nextStarted());
