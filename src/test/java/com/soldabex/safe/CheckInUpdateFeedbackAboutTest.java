@@ -46,11 +46,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Check-ins, update, feedback, about, the web page, the privacy dialog and the custom views,
- * against the stub backend.
+ * The check-in dialog, update, feedback, about, the web page and the privacy dialog, against the
+ * stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Area6ScreensTest extends AppTestBase {
+public class CheckInUpdateFeedbackAboutTest extends AppTestBase {
 
     /** FileProvider keeps the first test's folders in Robolectric's reused sandbox. */
     @Before
