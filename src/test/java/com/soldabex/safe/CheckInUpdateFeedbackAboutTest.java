@@ -83,8 +83,7 @@ public class CheckInUpdateFeedbackAboutTest extends AppTestBase {
 
         ((EditText) a.findViewById(R.id.sign_in_words_et)).setText("今天很专注");
         ((android.widget.CheckBox) a.findViewById(R.id.sign_in_share_cb)).setChecked(true);
-        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
-        a.findViewById(R.id.sign_in_confirm_btn).performClick();
+        click(a, R.id.sign_in_confirm_btn);
         waitFor("upload", () -> server.checkIns().size() == 1);
         waitFor("success toast", () -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天很专注", server.checkIns().get(0).remark);
@@ -204,8 +203,7 @@ public class CheckInUpdateFeedbackAboutTest extends AppTestBase {
         assertEquals(a.getString(R.string.setting_feedback_question_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_feedback_question)).setText("希望加个夜间模式");
         ((EditText) a.findViewById(R.id.et_feedback_email)).setText("a@b.c");
-        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
-        a.findViewById(R.id.btn_feedback_submit).performClick();
+        click(a, R.id.btn_feedback_submit);
         assertTrue(a.isFinishing());
         waitFor("feedback", () -> server.feedback().size() == 1);
         waitFor("toast", () -> "已提交".equals(ShadowToast.getTextOfLatestToast()));

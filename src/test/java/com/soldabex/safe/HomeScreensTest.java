@@ -116,9 +116,7 @@ public class HomeScreensTest extends AppTestBase {
     public void dailyLimitDialogSavesTheDuration() throws Exception {
         NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // Clicks are debounced app-wide for 500 ms of wall-clock time.
-        Thread.sleep(600);
-        activity.findViewById(R.id.layout_duration_lock).performClick();
+        click(activity, R.id.layout_duration_lock);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((android.widget.NumberPicker) dialog.findViewById(R.id.duration_lock_hour_np)).setValue(2);
@@ -174,9 +172,7 @@ public class HomeScreensTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.screen_lock_bg_iv).performClick();
-        // Clicks are debounced app-wide for 500 ms of wall-clock time.
-        Thread.sleep(600);
-        pick.findViewById(R.id.screen_lock_save_iv).performClick();
+        click(pick, R.id.screen_lock_save_iv);
         assertTrue(pick.isFinishing());
         assertEquals("-16777216", ThemeApiProvider.get().getScreenLockBg());
         assertEquals(2, ThemeApiProvider.get().getScreenLockBgCollection().size());
