@@ -68,8 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The screens of the older version, started directly as Android would start them, with their controls
  * used as a user would: splash routing, home (lock of the chosen minutes, settings sheet, menu, back twice),
- * the older "mine" rows, the older login buttons, the whitelist picker, the background picker, the lock
- * word page and the older permission guide.
+ * the older "mine" rows, the older login buttons, the whitelist picker, the lock word page and the
+ * older permission guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends AppTestBase {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account screens (login, bind phone, profile, edit, the older login and "mine" screens) run
+ * The account screens (login, bind phone, profile, edit, the older "mine" screen's logout) run
  * against the stub backend on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
