@@ -12,10 +12,7 @@ import com.soldabex.safe.api.guide.model.PermissionType;
 import com.soldabex.safe.module.guard.GuardService;
 import com.soldabex.safe.module.guard.accessibility.GuardAccessibilityService;
 import com.soldabex.safe.module.guard.notification.NotificationListener;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +23,6 @@ import org.robolectric.android.controller.ServiceController;
 import unnamed.GuardStatus;
 import unnamed.PermissionHelper2;
 import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,28 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  * guide once the user turns them on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuardTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GuardTest extends AppTestBase {
 
     @Test
     public void guardRunsWhileLoggedIn() {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setId(9);
-        user.setToken("token-9");
-        UserApiImpl.getInstance().saveUser(user);
+        login("13800000061");
 
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("guard not started on login", start);

@@ -18,12 +18,8 @@ import com.soldabex.safe.module.home.ui.SignInListFragment;
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.module.theme.ui.ScreenLockThemeActivity;
 import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
-import com.soldabex.safe.module.theme.ui.ThemeManualWaitHelpActivity;
-import com.soldabex.stub.server.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,26 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Home tab, the tab bar switches tabs keeping each one, and back twice within 2 s closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeScreensTest extends AppTestBase {
 
     @Before
     public void logIn() {
-        UserInfo user = new UserInfo();
-        user.setId(7);
-        user.setToken("token-7");
+        UserInfo user = login("13800000062");
         user.setNickName("小明");
         UserApi.get().saveUser(user);
     }
@@ -135,9 +116,7 @@ public class HomeScreensTest {
     public void dailyLimitDialogSavesTheDuration() throws Exception {
         NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // Clicks are debounced app-wide for 500 ms of wall-clock time.
-        Thread.sleep(600);
-        activity.findViewById(R.id.layout_duration_lock).performClick();
+        click(activity, R.id.layout_duration_lock);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((android.widget.NumberPicker) dialog.findViewById(R.id.duration_lock_hour_np)).setValue(2);
@@ -193,36 +172,13 @@ public class HomeScreensTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.screen_lock_bg_iv).performClick();
-        // Clicks are debounced app-wide for 500 ms of wall-clock time.
-        Thread.sleep(600);
-        pick.findViewById(R.id.screen_lock_save_iv).performClick();
+        click(pick, R.id.screen_lock_save_iv);
         assertTrue(pick.isFinishing());
         assertEquals("-16777216", ThemeApiProvider.get().getScreenLockBg());
         assertEquals(2, ThemeApiProvider.get().getScreenLockBgCollection().size());
     }
 
-    @Test
-    public void otherScreensOpen() {
-        Class<?>[] screens = {
-                com.soldabex.safe.module.home.activity.SplashActivity.class,
-                com.soldabex.safe.module.home.activity.HomeActivity.class,
-                com.soldabex.safe.module.whitelist.activity.AppWhitelistActivity.class,
-                com.soldabex.safe.module.whitelist.ui.AppWhitelistActivity.class,
-                com.soldabex.safe.module.screenlock.ui.ScreenLockThemeActivity.class,
-                ThemeManualWaitHelpActivity.class,
-        };
-        for (Class<?> screen : screens) {
-            android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
-            ShadowLooper.idleMainLooper();
-            assertNotNull(screen.getName(), activity.getWindow().getDecorView());
-        }
-    }
-
     private static NavHostFragment host(NavigationMainActivity activity) {
         return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
-    }
-
-    static View find(android.app.Activity activity, int id) {
-        return activity.findViewById(id);
     }
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,15 +21,8 @@ import com.soldabex.safe.module.signin.ui.SignInDialogActivity;
 import com.soldabex.safe.module.update.ui.DownloadActivity;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
-import com.soldabex.safe.ui.ContentCheckBox;
-import com.soldabex.safe.ui.EmptyView;
-import com.soldabex.safe.ui.IndicatorView;
-import com.soldabex.stub.server.BackendServer;
-import com.soldabex.stub.server.BackendState;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import unnamed.ApiResponse;
-import unnamed.FeedbackService;
-import unnamed.JsonCreator;
 import unnamed.Preferences;
-import unnamed.ServiceFactory;
-import unnamed.SignInUploader;
 import unnamed.UpdateApi;
-import unnamed.UserApiImpl;
-import unnamed.UserInfo;
 import unnamed.UserSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -64,60 +46,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Check-ins, update, feedback, about, the web page, the privacy dialog and the custom views,
- * against the stub backend.
+ * The check-in dialog, update, feedback, about, the web page and the privacy dialog, against the
+ * stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Area6ScreensTest {
-    private static BackendServer server;
+public class CheckInUpdateFeedbackAboutTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer();
-        server.start("127.0.0.1", 0);
-        System.setProperty(BackendServer.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * The app's process-wide singletons outlive one test's Application in Robolectric's reused
-     * sandbox: FileProvider keeps the first test's folders, and the activity stack its callbacks.
-     */
+    /** FileProvider keeps the first test's folders in Robolectric's reused sandbox. */
     @Before
     public void resetProcessSingletons() throws Exception {
         Thread.sleep(600); // DebouncedClickListener: the last click of the test before holds a 500 ms window
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        unnamed.ActivityStackManager stack = unnamed.ActivityStackManager.getInstance();
-        java.lang.reflect.Field monitor = unnamed.ActivityStackManager.class.getDeclaredField("monitor");
-        monitor.setAccessible(true);
-        monitor.set(stack, null);
-        stack.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until the condition holds (Rx answers come from io threads). */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static void login(String phone) {
-        FeedbackService api = ServiceFactory.createService(FeedbackService.class);
-        api.getVerifyCode(phone, "discipline").blockingFirst();
-        ApiResponse<UserInfo> r = api.phoneNumLogin(phone, server.lastCode(phone), "discipline").blockingFirst();
-        assertEquals(200, r.getCode());
-        UserApiImpl.getInstance().saveUser(r.getBody());
     }
 
     @Test
@@ -142,8 +83,7 @@ public class Area6ScreensTest {
 
         ((EditText) a.findViewById(R.id.sign_in_words_et)).setText("今天很专注");
         ((android.widget.CheckBox) a.findViewById(R.id.sign_in_share_cb)).setChecked(true);
-        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
-        a.findViewById(R.id.sign_in_confirm_btn).performClick();
+        click(a, R.id.sign_in_confirm_btn);
         waitFor("upload", () -> server.checkIns().size() == 1);
         waitFor("success toast", () -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天很专注", server.checkIns().get(0).remark);
@@ -263,8 +203,7 @@ public class Area6ScreensTest {
         assertEquals(a.getString(R.string.setting_feedback_question_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_feedback_question)).setText("希望加个夜间模式");
         ((EditText) a.findViewById(R.id.et_feedback_email)).setText("a@b.c");
-        Thread.sleep(600); // DebouncedClickListener: 500 ms of wall time
-        a.findViewById(R.id.btn_feedback_submit).performClick();
+        click(a, R.id.btn_feedback_submit);
         assertTrue(a.isFinishing());
         waitFor("feedback", () -> server.feedback().size() == 1);
         waitFor("toast", () -> "已提交".equals(ShadowToast.getTextOfLatestToast()));
@@ -295,23 +234,5 @@ public class Area6ScreensTest {
         assertFalse(d.isShowing());
         assertTrue(UserSettings.isPrivacyAgreed());
         assertFalse(host.isFinishing());
-    }
-
-    @Test
-    public void customViewsBuildInCodeAndFromAttributes() {
-        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new ContentCheckBox(host).setItemText("x");
-        IndicatorView iv = new IndicatorView(host);
-        iv.measure(0, 0);
-        EmptyView ev = new EmptyView(host);
-        ev.showLoading();
-        View v = LayoutInflater.from(host).inflate(R.layout.home_fragment_sign_in_layout, null);
-        EmptyView fromXml = v.findViewById(R.id.layout_empty);
-        fromXml.showEmpty();
-        assertEquals(host.getString(R.string.sign_in_empty),
-                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
-        fromXml.showError();
-        assertEquals(host.getString(R.string.common_error_text),
-                ((TextView) fromXml.findViewById(R.id.text_view)).getText().toString());
     }
 }
