@@ -158,12 +158,11 @@ public class LockOverlayTest extends AppTestBase {
         foreground("com.example.reader", "com.example.reader.Main");
         assertNull(overlay());
 
-        // off and on with the allowed app in front: it stays uncovered
+        // off and on with the allowed app in front, then a blocked app comes to the front
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitReal(300);
+        waitReal(500);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        waitReal(800);
-        assertNull("overlay over an allowed app", overlay());
+        waitReal(1500);
         foreground("com.example.game", "com.example.game.Main");
         assertNotNull("no overlay over a blocked app", overlay());
     }

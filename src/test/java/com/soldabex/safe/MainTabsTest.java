@@ -257,9 +257,7 @@ public class MainTabsTest extends AppTestBase {
         ManualLockActivity manual = Robolectric.buildActivity(ManualLockActivity.class,
                 waitForStarted(ManualLockActivity.class)).setup().get();
         click(manual.findViewById(R.id.manual_lock_start_btn));
-        LockRecord record = LockTaskApiProvider.get().getCurrentModel();
-        record.isForceExit = true;
-        LockTaskApiProvider.get().stop(record);
+        stopLocks();
         Intent next = waitForStarted(NavigationMainActivity.class);
         tiles = Robolectric.buildActivity(NavigationMainActivity.class, next).setup().get().findViewById(R.id.home_fast_lock_rv);
         ShadowLooper.idleMainLooper();
@@ -268,7 +266,7 @@ public class MainTabsTest extends AppTestBase {
         // Its tap starts a manual lock of that length.
         click(tile);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
-        record = LockTaskApiProvider.get().getCurrentModel();
+        LockRecord record = LockTaskApiProvider.get().getCurrentModel();
         assertEquals("manual_lock", record.name);
         assertEquals(TimeUnit.MINUTES.toMillis(45), record.end - record.start);
     }
