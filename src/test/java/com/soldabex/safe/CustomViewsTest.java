@@ -223,6 +223,12 @@ public class CustomViewsTest {
         assertEquals(0f, minutes.get(minutes.size() - 1), 0f);
         drawn = draw(curve, 400, 900);
         assertEquals("0分钟", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
+        // placed lower in its parent, the track still spans the view's own height
+        curve.layout(0, 300, 400, 1200);
+        curve.draw(new Canvas(Bitmap.createBitmap(400, 900, Bitmap.Config.ARGB_8888)));
+        curve.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        curve.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 900));
+        assertEquals(0, curve.getCurrentValue());
         assertEquals(BLUE, draw(new BezierTimeRuleView(host), 400, 900).getDrawnPathPaint(0).getColor());
     }
 

@@ -247,18 +247,18 @@ public class BezierTimeRuleView extends View {
         canvas.translate(100, 0);
 
         // Track bounds are recomputed on every draw, and touch handling reads them.
-        topY = getTop() + textHeight + padding;
+        topY = textHeight + padding;
 
-        bottomY = getBottom() - padding * 2 - textHeight;
+        bottomY = getHeight() - padding * 2 - textHeight;
 
         trackHeight = bottomY - topY;
 
         /*宽度中心线*/
         float centerX = getWidth() * 1.0f / 2f;
-        // Local y of the current value, with maxValue at the top. Subtracting getTop() undoes the
-        // offset already in topY. minValue and maxValue must differ. E.g. textHeight 20, padding
-        // 8, trackHeight 200, value 60 of 0..180: 28 + 200 - 66.7 ≈ 161.3.
-        float currentPointY = topY + trackHeight - (currentValue - minValue) * 1.0f / (maxValue - minValue) * trackHeight - getTop();
+        // Local y of the current value, with maxValue at the top. minValue and maxValue must
+        // differ. E.g. textHeight 20, padding 8, trackHeight 200, value 60 of 0..180: 28 + 200 -
+        // 66.7 ≈ 161.3.
+        float currentPointY = topY + trackHeight - (currentValue - minValue) * 1.0f / (maxValue - minValue) * trackHeight;
 
         float maxTextWidth = measureTextWidth(textPaint, maxValue + unit);
 
