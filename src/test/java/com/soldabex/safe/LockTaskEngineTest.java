@@ -73,6 +73,8 @@ public class LockTaskEngineTest extends AppTestBase {
     public void lockKindsRunFromTheAppStart() throws InterruptedException {
         manualLockFromTheScreenLocksAndIsRemembered();
         stopAll();
+        lockRunOutEndsWhenTheNextStarts();
+        stopAll();
         tomatoRoundsAndForcedStopDropLaterRounds();
         stopAll();
         crossDayRegularRuleOfTodayBecomesAnAutoLock();
@@ -130,6 +132,17 @@ public class LockTaskEngineTest extends AppTestBase {
         DailyLockStats stats = api.getTodayDisciplineStatisticInfo();
         assertEquals(1, stats.getTodayLockTimes());
         assertEquals(1, stats.getTodayForceExitTimes());
+    }
+
+    private void lockRunOutEndsWhenTheNextStarts() throws InterruptedException {
+        // A two-second lock runs out while the app keeps running: the next lock ends it and locks.
+        api.startManualLock(TimeUnit.SECONDS.toMillis(2));
+        LockRecord runOut = api.getCurrentModel();
+        Thread.sleep(2500);
+        api.startManualLock(TimeUnit.MINUTES.toMillis(45));
+        assertTrue(LockTaskDao.getInstance().find(runOut.uuid).isFinished);
+        assertEquals(TimeUnit.MINUTES.toMillis(45), api.getCurrentModel().end - api.getCurrentModel().start);
+        assertTrue(api.inDiscipline());
     }
 
     private void tomatoRoundsAndForcedStopDropLaterRounds() {
