@@ -53,7 +53,7 @@ public class DurationLockPresenter extends FramedView {
 
         adapter.setItems(presets);
 
-        if (argument != null){
+        if (argument != null && argument.getSerializable("convenient_lock_bean") != null){
             editingInfo = (QuickLockInfo) argument.getSerializable("convenient_lock_bean");
             fillFromInfo(editingInfo);
 

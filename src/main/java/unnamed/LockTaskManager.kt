@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.TextUtils
 import com.soldabex.safe.utils.DateFormatUtil
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +16,7 @@ internal class LockTaskManager : DisciplineManager {
      */
     private var initialized = false
 
-    private val disciplines = HashSet<LockRecord>()
+    private val disciplines: MutableSet<LockRecord> = Collections.synchronizedSet(HashSet<LockRecord>())
 
     /**
      * 新增锁屏任务

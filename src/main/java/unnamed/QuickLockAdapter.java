@@ -134,14 +134,13 @@ public class QuickLockAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Leaves out manual locks. Here equals is called on the typename directly, so every typename
-     * must be non-null.
+     * Leaves out manual locks.
      */
     public List<QuickLockInfo> getNonManualItems() {
         List<QuickLockInfo> list = new ArrayList<>();
         if (items.size() > 0) {
             for (QuickLockInfo item : items) {
-                if (!item.getTypename().equals("手动锁")) {
+                if (!"手动锁".equals(item.getTypename())) {
                     list.add(item);
                 }
             }

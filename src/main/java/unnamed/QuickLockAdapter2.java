@@ -85,8 +85,7 @@ public class QuickLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (items != null) {
             infos.addAll(items);
             if (infos.size() > 0){
-                infos.get(0).setSelected(true);
-                selectedInfo = infos.get(0);
+                selectItem(infos.get(0));
             }
         }
         notifyDataSetChanged();

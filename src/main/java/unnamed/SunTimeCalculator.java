@@ -75,14 +75,14 @@ class SunTimeCalculator {
         // so the two times lie 6 hours either side of transit.
         float fangle = (float) (Math.acos(b) / (2 * Math.PI));
         // 86400000 ms per day turns day offsets into milliseconds.
-        long riseTime0 = Math.round((fangle + solarTrans) * 86400000);
-        long setTime0 = Math.round((solarTrans - fangle) * 86400000);
+        long setTime0 = Math.round((fangle + solarTrans) * 86400000);
+        long riseTime0 = Math.round((solarTrans - fangle) * 86400000);
 
         long sunSet = setTime0 + millennium;
         long sunRise = riseTime0 + millennium;
         riseTime = riseTime0 + millennium;
         setTime = setTime0 + millennium;
-        if (sunSet < currentMillis && sunRise > currentMillis) {
+        if (sunRise < currentMillis && sunSet > currentMillis) {
             state = 0;
         } else {
             state = 1;

@@ -120,10 +120,10 @@ public class TomatoLockEditFragment extends FramedView {
             }
         });
 
-        // Despite its name, this bundle carries the lock to edit. If it is present the screen is
-        // in edit mode and the button reads as save.
+        // Despite its name, this bundle carries the lock to edit. If the lock is present the screen
+        // is in edit mode and the button reads as save.
         Bundle bundle = savedInstanceState;
-        if (null != bundle) {
+        if (null != bundle && null != bundle.getSerializable("convenient_lock_bean")) {
             quickLockInfo = (QuickLockInfo) bundle.getSerializable("convenient_lock_bean");
             fillData(quickLockInfo);
             confirmBtn.setText("保存");
