@@ -182,7 +182,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                 break;
 
             case R.id.btn_p:
-                if (TextUtils.equals("111111", lockView.getPassword())) {
+                if (TextUtils.equals(ThemeApiProvider.get().getForceExitPassword(), lockView.getPassword())) {
                     lockView.dismissPopups();
                     currentModel.isForceExit = true;
                     countDownModel.forceExit();

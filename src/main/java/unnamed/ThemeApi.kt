@@ -65,4 +65,9 @@ interface ThemeApi : NamedApi {
      * 保存当前万能停止-休息模式的设置
      */
     fun saveManualStopModeInfo(info: LockManualStopInfo)
+
+    /**
+     * 万能停止：强制退出密码
+     */
+    fun getForceExitPassword(): String
 }

@@ -76,6 +76,10 @@ class ThemeSettings : ThemeApi {
         store.putLong(MANUAL_STOP_CUSTOM_WAIT_KEY, customWait)
     }
 
+    override fun getForceExitPassword(): String {
+        return store.getString(FORCE_EXIT_PASSWORD_KEY, "111111")
+    }
+
     companion object {
         private const val SCREEN_LOCK_WORD_KEY = "screen_lock_word"
         private const val SCREEN_LOCK_BG_KEY = "screen_lock_bg"
@@ -83,5 +87,6 @@ class ThemeSettings : ThemeApi {
         private const val MANUAL_STOP_MODE_INFO_KEY = "manual_stop_mode_info"
         private const val MANUAL_STOP_CUSTOM_LOCK_KEY = "manual_stop_mode_custom_lock"
         private const val MANUAL_STOP_CUSTOM_WAIT_KEY = "manual_stop_mode_custom_wait"
+        private const val FORCE_EXIT_PASSWORD_KEY = "force_exit_password"
     }
 }

@@ -105,7 +105,14 @@ public class LockOverlayTest extends AppTestBase {
         content.findViewById(R.id.btn_p).performClick();
         assertEquals(View.VISIBLE, content.findViewById(R.id.inputresult_textview).getVisibility());
 
-        // the fixed password ends the lock at once, as a forced exit
+        // the password is a setting: with another one stored, 111111 is turned down
+        Preferences.getInstance("theme_bg_setting").putString("force_exit_password", "246810");
+        ((EditText) content.findViewById(R.id.parent_secret_et)).setText("111111");
+        content.findViewById(R.id.btn_p).performClick();
+        assertTrue(popup.isShowing());
+        Preferences.getInstance("theme_bg_setting").remove("force_exit_password");
+
+        // the default password ends the lock at once, as a forced exit
         LockRecord record = LockTaskApiProvider.get().getCurrentModel();
         ((EditText) content.findViewById(R.id.parent_secret_et)).setText("111111");
         content.findViewById(R.id.btn_p).performClick();
