@@ -116,7 +116,8 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                 wm.addView(view, layoutParams);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // Rethrown, so the caller leaves popShown false and registers no listeners
+            throw e;
         }
     }
 

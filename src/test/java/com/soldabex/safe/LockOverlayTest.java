@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,7 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -226,6 +233,34 @@ public class LockOverlayTest extends AppTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitReal(1200);
         assertEquals(View.VISIBLE, lockIcon.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = OverlayPermissionWindowManager.class)
+    public void overlayTurnedDownByTheWindowManagerIsShownOnTheNextLock() throws Exception {
+        LockTaskApiProvider.get().startManualLock(TimeUnit.MINUTES.toMillis(30));
+        ShadowSettings.setCanDrawOverlays(false);
+        idle(200);
+        assertTrue(LockTaskApiProvider.get().inDiscipline());
+        assertNull(overlay());
+
+        // drawing over other apps allowed again: the next app that is not allowed is covered
+        ShadowSettings.setCanDrawOverlays(true);
+        foreground("com.example.game", "com.example.game.Main");
+        assertNotNull("no overlay over a blocked app", overlay());
+    }
+
+    /** As on a device, an overlay window is turned down while the app may not draw over other apps. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class OverlayPermissionWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (!Settings.canDrawOverlays(RuntimeEnvironment.getApplication())) {
+                throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            }
+            super.addView(view, params);
+        }
     }
 
     /** Adds a usage event and lets the 250 ms foreground polling and the tracker thread see it. */
