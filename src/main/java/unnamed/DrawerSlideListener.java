@@ -16,6 +16,10 @@ public class DrawerSlideListener implements DrawerLayout.DrawerListener {
     private int closedState;
     boolean pendingAction;
 
+    public DrawerSlideListener(ArrowDrawable arrow) {
+        this.arrow = arrow;
+    }
+
     public interface StateCallback {
         void onStateChanged(int value);
     }

@@ -59,9 +59,9 @@ public class WhitelistAppActivity extends FramedView {
      * An empty list hides the RecyclerView instead of showing a blank area.
      */
     public void showApps(List<AppInfo> apps) {
-        setListVisible(!ObjectUtils.isEmpty(apps));
-        // The adapter is only set in setupViews, so this covers calls made before it.
+        // The list and the adapter are only set in setupViews, so this covers calls made before it.
         if (adapter != null) {
+            setListVisible(!ObjectUtils.isEmpty(apps));
             adapter.setData(apps);
         }
     }
