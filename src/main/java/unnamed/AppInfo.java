@@ -19,4 +19,9 @@ public class AppInfo {
     public boolean equals(Object obj) {
         return obj instanceof AppInfo && TextUtils.equals(pkg, ((AppInfo) obj).pkg);
     }
+
+    @Override
+    public int hashCode() {
+        return pkg == null ? 0 : pkg.hashCode();
+    }
 }

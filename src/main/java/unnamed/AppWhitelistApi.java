@@ -52,7 +52,9 @@ public class AppWhitelistApi implements AppListService {
     public void addApp(String packageName) {
         loadCache();
 
-        cache.add(packageName);
+        if (!cache.contains(packageName)) {
+            cache.add(packageName);
+        }
 
         AppWhitelistItem item = new AppWhitelistItem();
         item.packageName = packageName;

@@ -42,6 +42,7 @@ public class ScreenLockCountDownModel {
     private void finishLock(boolean forceExit) {
         // -10000 tells the listeners to close the countdown popup
         countdownPopState.post(-10000L);
+        cancelCountdown();
         if (popSubscription != null) {
             popSubscription.dispose();
             popSubscription = null;
