@@ -116,7 +116,8 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                 wm.addView(view, layoutParams);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // Rethrown, so the caller leaves popShown false and registers no listeners
+            throw e;
         }
     }
 
@@ -182,7 +183,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
                 break;
 
             case R.id.btn_p:
-                if (TextUtils.equals("111111", lockView.getPassword())) {
+                if (TextUtils.equals(ThemeApiProvider.get().getForceExitPassword(), lockView.getPassword())) {
                     lockView.dismissPopups();
                     currentModel.isForceExit = true;
                     countDownModel.forceExit();
