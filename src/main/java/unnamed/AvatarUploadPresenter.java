@@ -132,7 +132,7 @@ public class AvatarUploadPresenter extends BaseViewModel {
         long avatarId = uploadResult.getId();
         Logger.debug("DevTag", "111--"+avatarId);
         return ServiceFactory.createService(FeedbackService.class)
-                .editChildrenInfo(UserApi.get().getNickName(), String.valueOf(avatarId));
+                .editChildrenInfo(UserApi.get().getNickName(), String.valueOf(avatarId), null);
     }
 
     private void onUploadSuccess(File multipartFile, ApiResponse response) throws Exception {

@@ -39,13 +39,15 @@ public interface FeedbackService {
             @Field("app") String app);
 
     /**
-     * Changes the signed-in user's nickname and portrait (a file id) and returns the stored user.
+     * Changes the signed-in user's nickname, portrait (a file id) and remark and returns the stored
+     * user; a null field is not sent and keeps its value.
      */
     @FormUrlEncoded
     @PUT("eversunshine-discipline/user/info")
     Observable<ApiResponse<UserInfo>> editChildrenInfo(
             @Field("nickName") String nickName,
-            @Field("portrait") String portrait);
+            @Field("portrait") String portrait,
+            @Field("remark") String remark);
 
     @FormUrlEncoded
     @POST("eversunshine-discipline/device/register")

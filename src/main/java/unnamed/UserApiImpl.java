@@ -142,12 +142,13 @@ public class UserApiImpl implements UserService {
         if (user == null) {
             return;
         }
-        // Merges four fields onto the stored copy. All other fields keep their stored values. A
+        // Merges five fields onto the stored copy. All other fields keep their stored values. A
         // null user is ignored.
         synchronized (userLock) {
             userInfo = UserSettings.loadUserInfo();
             userInfo.setNickName(user.getNickName());
             userInfo.setPortrait(user.getPortrait());
+            userInfo.setRemark(user.getRemark());
             userInfo.setWechatOpenid(user.getWechatOpenid());
             userInfo.setId(user.getId());
             UserSettings.saveUserInfo(userInfo);

@@ -53,6 +53,10 @@ public class UserInfo {
         return remark;
     }
 
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     public String getWechatOpenid() {
         return wechatOpenid;
     }

@@ -141,6 +141,15 @@ public class UserScreensTest extends AppTestBase {
         assertEquals("小明", server.user("13800000003").nickName);
         ShadowLooper.idleMainLooper();
         assertEquals("小明", ((TextView) info.findViewById(R.id.user_nickname)).getText().toString());
+        // the remark is saved the same way, and the nickname stays
+        e = open(UserEditActivity.class, new Intent(info, UserEditActivity.class).putExtra("edit_user_key", 2));
+        ((EditText) e.findViewById(R.id.user_edit_et)).setText("早睡早起");
+        click(e, R.id.edit_confirm_btn);
+        waitFor("remark", () -> "早睡早起".equals(UserApi.get().getRemark()));
+        assertEquals("早睡早起", server.user("13800000003").remark);
+        assertEquals("小明", server.user("13800000003").nickName);
+        ShadowLooper.idleMainLooper();
+        assertEquals("早睡早起", ((TextView) info.findViewById(R.id.user_remark)).getText().toString());
 
         UserBindPhoneNoActivity b = open(UserBindPhoneNoActivity.class, null);
         assertEquals("小明", ((TextView) b.findViewById(R.id.bind_name_tv)).getText().toString());

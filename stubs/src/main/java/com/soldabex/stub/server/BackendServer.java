@@ -94,7 +94,8 @@ public final class BackendServer {
         route("POST", PHONE_LOGIN, r -> state.login(r.required("phone"), r.required("code"), r.param("app")));
         route("POST", PHONE_BIND, r -> state.bind(r.required("phone"), r.param("nickName"),
                 r.param("portrait"), r.required("code"), r.param("wechatOpenid"), r.param("app")));
-        route("PUT", EDIT_CHILDREN, r -> state.editUser(r.user(), r.param("nickName"), r.param("portrait")));
+        route("PUT", EDIT_CHILDREN, r -> state.editUser(r.user(), r.param("nickName"), r.param("portrait"),
+                r.param("remark")));
         route("POST", DEVICE_REGISTER, r -> state.registerDevice(r.user(), r.param("deviceId"),
                 r.param("os"), r.param("model"), r.param("pushToken"), r.param("versionName")));
         route("POST", FEEDBACK, r -> state.addFeedback(r.userOrNull(), r.param("question"), r.param("contact")));

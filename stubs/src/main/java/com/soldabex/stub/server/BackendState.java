@@ -294,7 +294,7 @@ public final class BackendState {
         return user;
     }
 
-    synchronized User editUser(User user, String nickName, String portrait) {
+    synchronized User editUser(User user, String nickName, String portrait, String remark) {
         if (nickName != null) {
             String name = nickName.trim();
             if (name.isEmpty()) {
@@ -310,6 +310,9 @@ public final class BackendState {
                 throw new ApiError(400, "头像文件不存在");
             }
             user.portrait = portrait;
+        }
+        if (remark != null) {
+            user.remark = remark.trim();
         }
         return user;
     }

@@ -61,7 +61,10 @@ public class UserEditActivity extends BaseActivity {
                 int editType = ((EditUserInfoFragment) view).getEditType();
                 switch (editType) {
                     case 1: // nickname
-                        ((EditInfoPresenter) viewModel).updateInfo(((EditUserInfoFragment) view).getInputText(), this);
+                        ((EditInfoPresenter) viewModel).updateInfo(((EditUserInfoFragment) view).getInputText(), null, this);
+                        break;
+                    case 2: // remark
+                        ((EditInfoPresenter) viewModel).updateInfo(null, ((EditUserInfoFragment) view).getInputText(), this);
                         break;
                 }
             }
