@@ -92,13 +92,20 @@ public class BroadcastDispatcher {
                     handlersByAction.put(action, handlers);
                 }
 
-                // A handler already listed for an action is skipped, so the receiver is not
-                // registered twice for it.
+                // Unregistering removes the handler; the receiver goes with the action's last one.
+                if (!register) {
+                    if (handlers.remove(handler) && handlers.isEmpty()) {
+                        AppContext.getContext().unregisterReceiver(getReceiver(action));
+                    }
+                    continue;
+                }
+                // A handler already listed for an action is skipped, and the shared receiver is
+                // registered only with the action's first handler, so it is never registered twice.
                 if (handlers.contains(handler)) {
                     continue;
                 }
                 handlers.add(handler);
-                if (register) {
+                if (handlers.size() == 1) {
                     handler.register(AppContext.getContext(), getReceiver(action), action);
                 }
             }

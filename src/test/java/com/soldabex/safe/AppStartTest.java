@@ -1,7 +1,10 @@
 package com.soldabex.safe;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.soldabex.safe.module.home.ui.SplashActivity;
 import com.soldabex.safe.module.user.ui.UserLoginActivity;
@@ -23,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiProvider;
 import unnamed.AppContext;
+import unnamed.BroadcastDispatcher;
+import unnamed.BroadcastHandler;
 import unnamed.NamedApi;
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +103,34 @@ public class AppStartTest extends AppTestBase {
         // The login screen opens.
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void broadcastReachesEachHandlerOnceUntilUnregistered() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int[] runs = {0};
+        BroadcastHandler handler = new BroadcastHandler() {
+            @Override
+            public String[] getActions() {
+                return new String[]{ConnectivityManager.CONNECTIVITY_ACTION, Intent.ACTION_TIME_TICK};
+            }
+
+            @Override
+            public void onReceive(BroadcastReceiver receiver, Context context, Intent intent) {
+                runs[0]++;
+            }
+        };
+        // NetworkChangeReceiver listens for connectivity too: the handler still runs once
+        BroadcastDispatcher.getInstance().register(handler);
+        app.sendBroadcast(connectivity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, runs[0]);
+        // unregistered, it runs no more, and the time tick's receiver is gone with its last handler
+        BroadcastDispatcher.getInstance().unregister(handler);
+        app.sendBroadcast(connectivity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, runs[0]);
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soldabex.stub.server.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ActivityStackManager;
 import unnamed.ApiResponse;
 import unnamed.AppUsageTable;
 import unnamed.AppWhitelistDao;
+import unnamed.BroadcastDispatcher;
 import unnamed.EntityDao;
 import unnamed.FeedbackService;
 import unnamed.LockRecord;
@@ -75,6 +78,15 @@ public abstract class AppTestBase {
         for (EntityDao<?> dao : new EntityDao<?>[]{LockTaskDao.getInstance(), AppWhitelistDao.getInstance(), AppUsageTable.createTableIfNeeded()}) {
             ReflectionHelpers.setField(EntityDao.class, dao, "opened", false);
         }
+    }
+
+    /**
+     * The dispatcher registers an action's receiver with its first handler, on that test's
+     * Application; the next test's handlers start again with none.
+     */
+    @After
+    public void forgetBroadcastHandlers() {
+        ReflectionHelpers.<Map<?, ?>>getField(BroadcastDispatcher.getInstance(), "handlersByAction").clear();
     }
 
     /** Logs in through the app's own API with the code the server sent; the user is stored. */
