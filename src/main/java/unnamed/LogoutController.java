@@ -29,6 +29,7 @@ public class LogoutController extends BaseViewModel {
         }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+            DialogUtil.dismiss(session);
         }
         // The request runs on the IO scheduler and results arrive on the main thread; the start
         // callback shows the progress dialog.
