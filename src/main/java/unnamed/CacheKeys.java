@@ -52,6 +52,10 @@ class CacheKeys {
     static class ApkKey extends CacheKey {
         private String apkPath;
 
+        ApkKey(String apkPath) {
+            this.apkPath = apkPath;
+        }
+
         @Override
         public Object computeKey() {
             return getKey();

@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
 
 /**
@@ -7,4 +5,4 @@ package unnamed
  * synchronized across threads.
  */
 fun <T> lazy(initializer: () -> T): LazyValue<T> =
-    SynchronizedLazyImpl(initializer) as LazyValue<T>
+    kotlin.lazy(initializer).let { impl -> object : LazyValue<T> { override val value: T get() = impl.value } }

@@ -15,6 +15,10 @@ public class MigrationManager {
         return instance;
     }
 
+    public void addListener(MigrationListener listener) {
+        listeners.add(listener);
+    }
+
     public void dispatchUpgrade(DatabaseAccess database, DatabaseConfig config, int oldVersion, int newVersion) {
         int size = listeners.size();
         // Listeners are copied first, so the list can change during dispatch without breaking the

@@ -8,8 +8,8 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.FutureTask
 
-internal class PriorityFutureTask<V> protected constructor() :
-    FutureTask<V>(null as Callable<V>?) {
+internal class PriorityFutureTask<V>(callable: Callable<V>) :
+    FutureTask<V>(callable) {
     private var priority = 0
     private var callback: ResultCallback<V>? = null
 

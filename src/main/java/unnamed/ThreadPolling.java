@@ -52,7 +52,16 @@ public class ThreadPolling implements PollingStrategy
 
 		while (iterator.hasNext())
 		{
-			((PollingTask) iterator.next()).createRunnable("thread").run();
+			// A throwing task is printed and skipped: an exception escaping the pass would cancel the
+			// fixed-rate timer.
+			try
+			{
+				((PollingTask) iterator.next()).createRunnable("thread").run();
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -94,9 +94,10 @@ public final class ThreadPoolManager {
     }
 
     public void execute(Runnable command) {
-        // The pool is looked up by name on every call, so a shut-down executor is bypassed; a
-        // throwing task only prints its stack trace.
-        getPool(name).executor.execute(() -> runSafely(command));
+        // The pool is looked up by name on every call, so a shut-down executor is bypassed. A
+        // PriorityFutureTask is queued as itself, so the queue orders it by its priority; other
+        // tasks are wrapped, and a throwing one only prints its stack trace.
+        getPool(name).executor.execute(command instanceof PriorityFutureTask ? command : () -> runSafely(command));
     }
 
     private static void runSafely(Runnable task) {

@@ -132,7 +132,7 @@ class ToolbarActionBar extends ActionBar {
         // Dropping any pending run first means repeated calls keep at most one rebuild queued.
         toolbarWidget.getView().removeCallbacks(hideMenuRunnable);
         IdGenerator.post(toolbarWidget.getView(), hideMenuRunnable);
-        return true;
+        return toolbarWidget.showOverflowMenu();
     }
 
     @Override
@@ -173,7 +173,7 @@ class ToolbarActionBar extends ActionBar {
     @Override
     public boolean onKeyUpEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            isOverflowMenuShowing();
+            showOverflowMenu();
         }
         return true;
     }

@@ -23,6 +23,10 @@ public class a extends RelativeLayout {
 
    }
 
+   public void a(a_2 listener) {
+      this.d = listener;
+   }
+
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
