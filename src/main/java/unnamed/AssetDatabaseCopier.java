@@ -83,19 +83,20 @@ public class AssetDatabaseCopier
 					return false;
 				}
 
-				// Streams the key asset in 64 KiB chunks.
-				InputStream is = AppContext.getContext().getResources().getAssets().open(this.info.getKey());
-				OutputStream os = new FileOutputStream(outDbFile);
-				byte[] b = new byte[65536];
-				int length;
-
-				while ((length = is.read(b)) != -1)
+				// Streams the key asset in 64 KiB chunks; both streams close even when a read or
+				// write fails.
+				try (InputStream is = AppContext.getContext().getResources().getAssets().open(this.info.getKey());
+					 OutputStream os = new FileOutputStream(outDbFile))
 				{
-					os.write(b, 0, length);
+					byte[] b = new byte[65536];
+					int length;
+
+					while ((length = is.read(b)) != -1)
+					{
+						os.write(b, 0, length);
+					}
+					os.flush();
 				}
-				os.flush();
-				os.close();
-				is.close();
 
 				String md5 = HashUtils.md5(outDbFile);
 

@@ -166,5 +166,6 @@ public class AvatarUploadPresenter extends BaseViewModel {
             compressDisposable.dispose();
             compressDisposable = null;
         }
+        DialogUtil.dismiss(loadingDialog);
     }
 }

@@ -183,6 +183,10 @@ public class PhoneBindPresenter extends BaseViewModel {
             bindDisposable.dispose();
             bindDisposable = null;
         }
+        if (verifyCodeDisposable != null) {
+            verifyCodeDisposable.dispose();
+            verifyCodeDisposable = null;
+        }
     }
 
     private static void ignoreError(Throwable e) throws Exception {

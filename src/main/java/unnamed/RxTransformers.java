@@ -27,6 +27,7 @@ public class RxTransformers {
         return response -> Observable.create((ObservableOnSubscribe<ApiResponse<T>>) emitter -> {
             if (200 == response.getCode()) {
                 emitter.onNext(response);
+                emitter.onComplete();
             } else {
                 emitter.onError(new HttpException(response.getMessage(), response.getCode()));
             }
