@@ -141,6 +141,15 @@ public class UserScreensTest extends AppTestBase {
         assertEquals("小明", server.user("13800000003").nickName);
         ShadowLooper.idleMainLooper();
         assertEquals("小明", ((TextView) info.findViewById(R.id.user_nickname)).getText().toString());
+        // the remark is saved the same way, and the nickname stays
+        e = open(UserEditActivity.class, new Intent(info, UserEditActivity.class).putExtra("edit_user_key", 2));
+        ((EditText) e.findViewById(R.id.user_edit_et)).setText("早睡早起");
+        click(e, R.id.edit_confirm_btn);
+        waitFor("remark", () -> "早睡早起".equals(UserApi.get().getRemark()));
+        assertEquals("早睡早起", server.user("13800000003").remark);
+        assertEquals("小明", server.user("13800000003").nickName);
+        ShadowLooper.idleMainLooper();
+        assertEquals("早睡早起", ((TextView) info.findViewById(R.id.user_remark)).getText().toString());
 
         UserBindPhoneNoActivity b = open(UserBindPhoneNoActivity.class, null);
         assertEquals("小明", ((TextView) b.findViewById(R.id.bind_name_tv)).getText().toString());
@@ -266,8 +275,13 @@ public class UserScreensTest extends AppTestBase {
 
         // logout from the older "mine" screen's controller
         MineActivity mine = open(MineActivity.class, null);
+        // a second logout while the first runs replaces its request and its progress dialog
         ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
+        assertFalse(first.isShowing());
         waitFor("logout", () -> !UserApi.get().isLogin());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(unnamed.ApiConfig.Companion.get().getHeaders().containsKey("token"));
         waitForStarted(UserLoginActivity.class);
     }
