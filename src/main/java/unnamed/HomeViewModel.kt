@@ -277,6 +277,14 @@ class HomeViewModel : BaseViewModel() {
         countdownSubscription = null
     }
 
+    override fun onCleared() {
+        countdownSubscription?.dispose()
+        statisticSubscription?.dispose()
+        regularLockSubscription?.dispose()
+        tomatoLockSubscription?.dispose()
+        appListSubscription?.dispose()
+    }
+
     companion object {
         private const val TAG = "HomeViewModel"
     }

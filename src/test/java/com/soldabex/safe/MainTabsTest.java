@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import com.soldabex.safe.module.commonpage.ui.AboutUsActivity;
 import com.soldabex.safe.module.commonpage.ui.FeedbackActivity;
 import com.soldabex.safe.module.guard.GuardService;
 import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity;
+import com.soldabex.safe.module.home.ui.HomeFragment;
 import com.soldabex.safe.module.home.ui.HomeMyFragment;
 import com.soldabex.safe.module.home.ui.NavigationMainActivity;
 import com.soldabex.safe.module.home.ui.SplashActivity;
@@ -65,9 +67,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import unnamed.AppWhitelistApiProvider;
 import unnamed.Event;
 import unnamed.EventBus;
+import unnamed.HomeViewModel;
 import unnamed.LockRecord;
 import unnamed.LockSettings;
 import unnamed.LockTaskApiProvider;
@@ -242,6 +246,34 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(View.GONE, tomatoLayout.getVisibility());
         assertNull(LockTaskApiProvider.get().getNextTomatoLockModel());
         assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    @Test
+    public void homeTabLeftWhileItLoadsIsNotTouchedAfterwards() throws Exception {
+        login("13800000047");
+        ActivityController<NavigationMainActivity> controller = launch();
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_nav_host_fragment);
+        HomeViewModel model = new ViewModelProvider(host.getChildFragmentManager()
+                .findFragmentByTag(HomeFragment.class.getName())).get(HomeViewModel.class);
+        View tomatoLayout = controller.get().findViewById(R.id.home_tomato_layout);
+        // A tomato round starts in a minute; the Home tab loads it again, and the user leaves
+        // before the loads (held on the io scheduler) are done.
+        LockRecord round = new LockRecord();
+        round.name = "tomato_lock";
+        round.uuid = UUID.randomUUID() + "#读书#3#1";
+        round.start = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1);
+        round.end = round.start + TimeUnit.MINUTES.toMillis(25);
+        LockTaskDao.getInstance().replace(round);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        controller.pause().resume().pause().stop().destroy();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.triggerActions();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        // No countdown starts and the left screen is not shown the round.
+        assertEquals(-10000L, (long) model.getCountdownLiveData().getValue());
+        assertEquals(View.GONE, tomatoLayout.getVisibility());
     }
 
     @Test
