@@ -64,7 +64,7 @@ public class ContentCheckBox extends LinearLayout {
         mainBgRes = a.getResourceId(5, -1);
 
         if (checkBoxBgRes != -1) {
-            Drawable drawable = AppContext.getContext().getResources().getDrawable(R.drawable.common_cbx_off, null);
+            Drawable drawable = AppContext.getContext().getResources().getDrawable(checkBoxBgRes, null);
             checkBox.setBackground(drawable);
             checkBox.setWidth(drawable.getIntrinsicWidth());
         }
@@ -72,7 +72,7 @@ public class ContentCheckBox extends LinearLayout {
         // The right icon hides the check box. The next block shows it again when a check box
         // attribute is also set, so then both appear.
         if (rightIconRes != -1) {
-            rightImage.setImageResource(R.drawable.common_ic_next);
+            rightImage.setImageResource(rightIconRes);
             rightImage.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.GONE);
         }

@@ -144,7 +144,7 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
         switch (mode) {
             case MeasureSpec.EXACTLY:
                 // 精确值
-                measuredWidth = Math.max(measuredWidth, size);
+                measuredWidth = size;
                 break;
 
             case MeasureSpec.AT_MOST:
