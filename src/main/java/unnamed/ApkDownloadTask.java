@@ -50,18 +50,21 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String downloadFile(Void... voids) {
+        HttpURLConnection connection = null;
+        InputStream inputS = null;
+        FileOutputStream fo = null;
         try {
             URL u = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection)u.openConnection();
+            connection = (HttpURLConnection)u.openConnection();
             connection.setReadTimeout(5000);
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
             if (connection.getResponseCode() == 200) {
-                InputStream inputS = connection.getInputStream();
+                inputS = connection.getInputStream();
                 File dir = new File(this.saveDir);
                 if (dir.exists() || dir.mkdirs()) {
                     File file = new File(dir, this.fileName);
-                    FileOutputStream fo = new FileOutputStream(file);
+                    fo = new FileOutputStream(file);
                     byte[] buffer = new byte[262144];
                     long length = 0L;
 
@@ -92,6 +95,12 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.close(fo);
+            IoUtils.close(inputS);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;

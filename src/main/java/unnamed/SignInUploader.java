@@ -51,7 +51,7 @@ public class SignInUploader extends BaseViewModel {
 
     private void handleUploadError(Throwable e) throws Exception {
         uploadDisposable = null;
-        e.getMessage();
+        ToastUtil.show("打卡失败：" + e.getMessage());
     }
 
     /**
