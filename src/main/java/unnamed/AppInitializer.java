@@ -2,7 +2,7 @@ package unnamed;
 
 public class AppInitializer extends StartupTask {
 	@Override
-	public void stop() {
+	public void start() {
 		// Runs the LockScreenApi initialization on the default pool, off the calling thread.
 		ThreadPoolManager.getDefault().execute(AppInitializer::initFramework);
 	}
@@ -12,7 +12,7 @@ public class AppInitializer extends StartupTask {
 	}
 
 	@Override
-	public void start2() {
+	public void register() {
 		LockScreenController lockScreenController = new LockScreenController();
 		// The countdown model is attached before the controller is registered.
 		lockScreenController.setCountDownModel(new ScreenLockCountDownModel());

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Registers the whitelist API at startup. Nothing needs undoing on stop.
+ * Registers the whitelist API at startup. Nothing needs doing on start.
  */
 public class AppWhitelistInitializer extends StartupTask {
     @Override
-    public void start2() {
+    public void register() {
         //api注册
         ApiRegistrar.register(new AppWhitelistApi());
     }
 
     @Override
-    public void stop() {
+    public void start() {
 
     }
 }

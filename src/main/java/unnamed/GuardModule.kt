@@ -6,11 +6,11 @@ class GuardModule : StartupTask() {
 
     private val moduleName = "guard_module"
 
-    override fun start2() {
+    override fun register() {
         ApiRegistrar.register(GuardApi2())
     }
 
-    override fun stop() {
+    override fun start() {
         // The observer is added before the login check, so a later login still starts the guard.
         UserApi.get().addUserObserver(loginObserver)
 

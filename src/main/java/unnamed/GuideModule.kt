@@ -2,12 +2,12 @@ package unnamed
 
 class GuideModule : StartupTask() {
 
-    override fun start2() {
+    override fun register() {
         ApiRegistrar.register(PermissionGuideApi2())
     }
 
     /**
-     * Nothing to undo on stop; start only registers the guide API.
+     * Nothing to do on start; register only registers the guide API.
      */
-    override fun stop() {}
+    override fun start() {}
 }

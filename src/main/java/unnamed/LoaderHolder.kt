@@ -30,10 +30,10 @@ object LoaderHolder {
     object StartDispatcher {
         @JvmStatic
         fun dispatchStart() {
-            // onStart registers the modules, so it must run before startModules.
+            // onStart registers the modules, so it must run before registerModules.
             loader?.onStart()
+            ModuleManager.instance.registerModules()
             ModuleManager.instance.startModules()
-            ModuleManager.instance.stopModules()
         }
     }
 

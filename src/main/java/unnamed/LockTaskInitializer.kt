@@ -1,14 +1,14 @@
 package unnamed
 
 class LockTaskInitializer : StartupTask() {
-    override fun stop() {
+    override fun start() {
 
         // Refresh lock state before hooking usage updates.
         LockTaskApiProvider.get().checkLockTaskState()
         LockTaskApiProvider.get().getDurationLock().registerAppUsage()
     }
 
-    override fun start2() {
+    override fun register() {
         // A new LockTaskApiImpl with its own managers.
         ApiRegistrar.register(LockTaskApiImpl())
     }

@@ -33,22 +33,22 @@ class ModuleManager private constructor() {
         }
     }
 
-    fun startModules() {
+    fun registerModules() {
         modules.sortWith(ModulePriorityComparator)
         for (module in modules) {
             // A failing module is logged and the remaining ones still start.
             try {
-                module.start2()
+                module.register()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
     }
 
-    fun stopModules() {
+    fun startModules() {
         for (module in modules) {
             try {
-                module.stop()
+                module.start()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,10 +1,10 @@
 package unnamed
 
 internal class PlaceholderModule : StartupTask() {
-    override fun start2() {
-        // Registers ThemeSettings at startup; stop does nothing.
+    override fun register() {
+        // Registers ThemeSettings at startup; start does nothing.
         ApiRegistrar.register(ThemeSettings())
     }
 
-    override fun stop() {}
+    override fun start() {}
 }

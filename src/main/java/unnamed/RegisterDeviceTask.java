@@ -5,7 +5,7 @@ import com.soldabex.safe.utils.Network;
 public class RegisterDeviceTask extends StartupTask {
 
     @Override
-    public void stop() {
+    public void start() {
         // Registration runs on the shared thread pool, off the caller's thread.
         ThreadPoolManager.getDefault().execute(RegisterDeviceTask::registerDeviceIfNeeded);
     }
@@ -27,7 +27,7 @@ public class RegisterDeviceTask extends StartupTask {
     }
 
     @Override
-    public void start2() {
+    public void register() {
         ApiRegistrar.register(UserApiImpl.getInstance());
     }
 

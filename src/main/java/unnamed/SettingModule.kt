@@ -3,10 +3,10 @@ package unnamed
 internal class SettingModule : StartupTask() {
     private val name: String = "setting_module"
 
-    override fun start2() {
-        // Registers the settings API at startup; stop has nothing to release.
+    override fun register() {
+        // Registers the settings API at startup; start has nothing to do.
         ApiRegistrar.register(SettingApi2())
     }
 
-    override fun stop() {}
+    override fun start() {}
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Registers the sign-in share service at startup. stop does nothing.
+ * Registers the sign-in share service at startup. start does nothing.
  */
 public class SignInModule extends StartupTask {
     @Override
-    public void start2() {
+    public void register() {
         ApiRegistrar.register(new SignInShareApiImpl());
     }
 
     @Override
-    public void stop() {
+    public void start() {
 
     }
 }

@@ -4,8 +4,8 @@ package unnamed
  * 启动任务 开始任务 及停止任务
  */
 abstract class StartupTask {
-    abstract fun start2()
-    abstract fun stop()
+    abstract fun register()
+    abstract fun start()
     /**
      * Fixed at 0 for every task; subclasses cannot override it.
      */

@@ -3,11 +3,11 @@ package unnamed
 internal class StatisticsModule : StartupTask() {
     private val name: String = "statistics_module"
 
-    override fun start2() {
+    override fun register() {
         ApiRegistrar.register(StatisticsApi2())
     }
 
-    override fun stop() {
+    override fun start() {
         // The cache is cleared on the worker handler, not on the caller's thread.
         AppContext.getWorkerHandler().post(StatisticsInitRunnable)
     }

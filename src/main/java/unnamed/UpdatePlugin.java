@@ -7,7 +7,7 @@ public class UpdatePlugin extends StartupTask {
     }
 
     @Override
-    public void start2() {
+    public void register() {
         UpdatePresenter presenter = new UpdatePresenter();
         presenter.setModel(new UpdateRequester());
         ApiRegistrar.register(presenter);
@@ -15,6 +15,6 @@ public class UpdatePlugin extends StartupTask {
     }
 
     @Override
-    public void stop() {
+    public void start() {
     }
 }

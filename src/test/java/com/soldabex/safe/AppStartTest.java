@@ -80,10 +80,10 @@ public class AppStartTest extends AppTestBase {
         // AppLoader.onCreate ran in the main process: AppContext holds the application.
         assertSame(app, AppContext.getContext());
 
-        // No module threw in start2() or stop().
+        // No module threw in register() or start().
         String printed = errors.toString();
+        assertFalse(printed, printed.contains("unnamed.ModuleManager.registerModules"));
         assertFalse(printed, printed.contains("unnamed.ModuleManager.startModules"));
-        assertFalse(printed, printed.contains("unnamed.ModuleManager.stopModules"));
 
         for (String name : API_NAMES) {
             NamedApi api = ApiProvider.<NamedApi>of(name).get();

@@ -203,18 +203,18 @@ public class UserScreensTest extends AppTestBase {
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();
         List<com.soldabex.stub.server.BackendState.Device> before = server.devices();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ModuleManager.Companion.getInstance().stopModules();
+        ModuleManager.Companion.getInstance().startModules();
         Thread.sleep(500);
         assertEquals(before, server.devices());
         shadowOf(cm).setActiveNetworkInfo(active);
-        ModuleManager.Companion.getInstance().stopModules();
+        ModuleManager.Companion.getInstance().startModules();
         waitFor("registered", () -> !before.equals(server.devices()) && UserSettings.loadVersionCode() == AppVersion.getAppVersionCode());
         com.soldabex.stub.server.BackendState.Device device = server.devices().get(server.devices().size() - 1);
         assertEquals(server.user("13800000008").id, device.userId);
         assertEquals(AppVersion.getAppVersionName(), device.versionName);
         // the next start registers nothing
         List<com.soldabex.stub.server.BackendState.Device> registered = server.devices();
-        ModuleManager.Companion.getInstance().stopModules();
+        ModuleManager.Companion.getInstance().startModules();
         Thread.sleep(500);
         assertEquals(registered, server.devices());
         UserApi.get().logout();
