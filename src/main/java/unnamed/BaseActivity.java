@@ -35,10 +35,10 @@ public abstract class BaseActivity<V extends ViewDelegate, VM extends BaseViewMo
         this.viewModel = createViewModel();
 
         if (this.view != null) {
-            // The delegate is attached before inflation, and its view is taken only after inflate2
+            // The delegate is attached before inflation, and its view is taken only after inflate
             // has run.
             view.attach(this);
-            view.inflate2(getLayoutInflater());
+            view.inflate(getLayoutInflater());
             setContentView(view.getView());
         }
         // Called after the content is set. FixedSizeActivity overrides it to size the window

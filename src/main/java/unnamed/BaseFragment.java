@@ -37,7 +37,7 @@ public abstract class BaseFragment<V extends ViewDelegate, VM extends BaseViewMo
             if (v != null) {
                 return v;
             } else {
-                return this.view.inflate2(inflater);
+                return this.view.inflate(inflater);
             }
         }
         return null;

@@ -28,7 +28,7 @@ abstract class BaseViewDelegate implements ViewDelegate {
     abstract View createView();
 
     @Override
-    public View inflate2(LayoutInflater inflater) {
+    public View inflate(LayoutInflater inflater) {
         int layoutId = getLayoutId();
 
         if (layoutId > 0) {

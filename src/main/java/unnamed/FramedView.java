@@ -16,7 +16,7 @@ public class FramedView extends BaseViewDelegate {
     private final int containerId = View.generateViewId();
 
     @Override
-    public View inflate2(LayoutInflater inflater) {
+    public View inflate(LayoutInflater inflater) {
         // Reinflating reuses the same frame and drops the old child, so getView keeps returning
         // one object.
         if (frameLayout != null) {
@@ -28,7 +28,7 @@ public class FramedView extends BaseViewDelegate {
 
         // With layout id 0 and createView returning null, the frame stays empty unless a subclass
         // overrides them.
-        View layoutView = super.inflate2(inflater);
+        View layoutView = super.inflate(inflater);
         if (layoutView != null) {
             frameLayout.addView(layoutView);
         }

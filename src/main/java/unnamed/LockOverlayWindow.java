@@ -288,7 +288,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
     private void showLockView() {
         lockView = new LockScreenView();
         lockView.attach(AppContext.getContext());
-        lockView.inflate2((LayoutInflater) AppContext.getContext().getSystemService(
+        lockView.inflate((LayoutInflater) AppContext.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE));
         countDownModel = LockScreenApi.get().getScreenLockCountDownModel();
         currentModel = LockTaskApiProvider.get().getCurrentModel();

@@ -11,7 +11,7 @@ public interface ViewDelegate {
     /**
      * 填充代理的布局，并返回代表该代理的view，具体是哪一个view由继承类自行决定
      */
-    View inflate2(LayoutInflater inflater);
+    View inflate(LayoutInflater inflater);
 
     /**
      * 设置此代理使用的Context
@@ -25,7 +25,7 @@ public interface ViewDelegate {
 
     /**
      * 代表着整个代理的view，如果本身有layout需要填充，则表示已经填充过的view
-     * 一般会等于inflate2 返回的view
+     * 一般会等于inflate 返回的view
      */
     View getView();
 
