@@ -1,13 +1,13 @@
 package unnamed;
 
-public class AppInitializer extends StartupTask {
+public class LockScreenInitializer extends StartupTask {
 	@Override
 	public void start() {
 		// Runs the LockScreenApi initialization on the default pool, off the calling thread.
-		ThreadPoolManager.getDefault().execute(AppInitializer::initFramework);
+		ThreadPoolManager.getDefault().execute(LockScreenInitializer::initLockScreen);
 	}
 
-	private static void initFramework() {
+	private static void initLockScreen() {
 		LockScreenApi.get().initialize();
 	}
 

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class PlaceholderModule : StartupTask() {
+internal class ThemeModule : StartupTask() {
     override fun register() {
         // Registers ThemeSettings at startup; start does nothing.
         ApiRegistrar.register(ThemeSettings())
