@@ -24,12 +24,12 @@ public class AlarmPolling implements PollingStrategy
 
 	public AlarmPolling(Context context)
 	{
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, PollingAlarmService.class);
 		intent.setAction(context.getPackageName() + ".pooling_alarm");
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// First fires 5 s from now on the elapsed-realtime clock, then repeats every 600000 ms (10
 		// minutes).
-		alarmManager.setRepeating(2, 5000L + SystemClock.elapsedRealtime(), 600000L, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 5000L + SystemClock.elapsedRealtime(), 600000L, pendingIntent);
 	}
 }

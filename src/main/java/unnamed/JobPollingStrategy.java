@@ -25,7 +25,7 @@ public class JobPollingStrategy implements PollingStrategy
 	public JobPollingStrategy(Context context)
 	{
 		// Below SDK 21 nothing is registered or scheduled.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			JobScheduler jobScheduler = JobBuilders.getScheduler(context);
 			PollingJob pollingJob = new PollingJob(context);

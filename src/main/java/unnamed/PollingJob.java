@@ -23,14 +23,14 @@ public class PollingJob extends JobTask
 	protected JobInfo buildJobInfo(Context context)
 	{
 		JobInfo jobInfo = null;
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			JobInfo.Builder builder = JobBuilders.createBuilder(context);
-			builder.setRequiredNetworkType(1);
+			builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
 			builder.setRequiresDeviceIdle(false);
 			builder.setRequiresCharging(false);
 			builder.setPersisted(true);
-			builder.setBackoffCriteria(TimeUnit.MINUTES.toMillis(10L), 0);
+			builder.setBackoffCriteria(TimeUnit.MINUTES.toMillis(10L), JobInfo.BACKOFF_POLICY_LINEAR);
 			builder.setPeriodic(TimeUnit.MINUTES.toMillis(15L));
 			jobInfo = builder.build();
 		}
