@@ -22,7 +22,7 @@ class AppLoader : BaseAppLoader() {
         )
         CrashInit.configure(false, false)
         CrashInit.setTraceDir(AppPaths.traceDir)
-        CrashHandlerInstaller.install(AppContextHelper.application, DeviceInfoReport())
+        CrashHandlerInstaller.install(AppContextHelper.application, AppCrashConfig())
         val config = ApiConfig.get()
         RequestDispatcher.start(config)
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppPaths;
 import unnamed.CrashHandlerInstaller;
-import unnamed.DeviceInfoReport;
+import unnamed.AppCrashConfig;
 import unnamed.HashUtils;
 import unnamed.Preferences;
 
@@ -73,7 +73,7 @@ public class CrashReportTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             throw new ChainEnded();
         });
-        handler = CrashHandlerInstaller.install(RuntimeEnvironment.getApplication(), new DeviceInfoReport());
+        handler = CrashHandlerInstaller.install(RuntimeEnvironment.getApplication(), new AppCrashConfig());
         Preferences prefs = Preferences.getInstance("app_crash_preferences");
         long before = System.currentTimeMillis();
         crash(new IllegalStateException("boom", new IllegalArgumentException("bad minutes")));

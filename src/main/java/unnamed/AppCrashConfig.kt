@@ -4,7 +4,7 @@ import android.os.Build
 import com.soldabex.safe.utils.DateFormatUtil
 import java.util.Locale
 
-internal class DeviceInfoReport : CrashConfig() {
+internal class AppCrashConfig : CrashConfig() {
     override fun getReportMode(): Int {
         return reportType
     }
@@ -14,7 +14,7 @@ internal class DeviceInfoReport : CrashConfig() {
     }
 
     override fun buildReportInfo(): String? {
-        val reportInfo = DateFormatUtil.format(
+        val time = DateFormatUtil.format(
             DateFormatUtil.Format.yyyyMMddHHmmss,
             System.currentTimeMillis()
         )
@@ -22,7 +22,7 @@ internal class DeviceInfoReport : CrashConfig() {
         return String.format(
             Locale.getDefault(),
             "Time=%s\nPkgName=%s\nVersionName=%s\nVersionCode=%d\nSvnNumber=%s\nManufacturer=%s\nModel=%s\nVersionOS=%s\n",
-            reportInfo, "com.soldabex.discipline",
+            time, "com.soldabex.discipline",
             AppVersion.appVersionName,
             AppVersion.appVersionCode, "139151",
             Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE
