@@ -19,7 +19,7 @@ object AppContextHelper {
     fun Context.startActivitySafely(intent: Intent): Boolean {
         // Returns false instead of throwing, for example when no activity matches the intent.
         return try {
-            (this as Context).startActivity(intent)
+            startActivity(intent)
             true
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -23,8 +23,7 @@ class AppLoader : BaseAppLoader() {
         CrashInit.configure(false, false)
         CrashInit.setTraceDir(AppPaths.traceDir)
         CrashHandlerInstaller.install(AppContextHelper.application, AppCrashConfig())
-        val config = ApiConfig.get()
-        RequestDispatcher.start(config)
+        RequestDispatcher.start(ApiConfig.get())
     }
 
     override fun onStart() {

@@ -49,12 +49,11 @@ public final class IntentDispatcher
 			this.handlers.toArray(handlers);
 		}
 
-		IntentHandler[] snapshot = handlers;
 		int j = handlers.length;
 
 		for (int i = 0; i < j; i++)
 		{
-			IntentHandler item = snapshot[i];
+			IntentHandler item = handlers[i];
 			if (item != null)
 			{
 				item.attach(context);
@@ -71,12 +70,11 @@ public final class IntentDispatcher
 			this.handlers.toArray(handlers);
 		}
 
-		IntentHandler[] snapshot = handlers;
 		int j = handlers.length;
 
 		for (int i = 0; i < j; i++)
 		{
-			IntentHandler item = snapshot[i];
+			IntentHandler item = handlers[i];
 			if (item != null)
 			{
 				item.detach();
@@ -84,7 +82,7 @@ public final class IntentDispatcher
 		}
 	}
 
-	public void dispatch(Intent intent, int flags, int starId)
+	public void dispatch(Intent intent, int flags, int startId)
 	{
 		String action = intent.getAction();
 		// Intents without an action reach no handler.
@@ -93,19 +91,18 @@ public final class IntentDispatcher
 			return;
 		}
 
-		IntentHandler[] handles;
+		IntentHandler[] handlers;
 		synchronized (this.handlers)
 		{
-			handles = new IntentHandler[this.handlers.size()];
-			this.handlers.toArray(handles);
+			handlers = new IntentHandler[this.handlers.size()];
+			this.handlers.toArray(handlers);
 		}
 
-		IntentHandler[] snapshot = handles;
-		int j = handles.length;
+		int j = handlers.length;
 
 		for (int i = 0; i < j; i++)
 		{
-			IntentHandler item = snapshot[i];
+			IntentHandler item = handlers[i];
 			if (item != null)
 			{
 				// A null actions array matches nothing. An action listed twice calls handleIntent
@@ -122,7 +119,7 @@ public final class IntentDispatcher
 
 						if (action.equals(actionType))
 						{
-							item.handleIntent(intent, flags, starId);
+							item.handleIntent(intent, flags, startId);
 						}
 					}
 				}

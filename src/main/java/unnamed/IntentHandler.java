@@ -25,5 +25,5 @@ public abstract class IntentHandler
 	/**
 	 * Called once for each entry from getActions that matches the intent's action.
 	 */
-	public abstract void handleIntent(Intent intent, int flags, int starId);
+	public abstract void handleIntent(Intent intent, int flags, int startId);
 }

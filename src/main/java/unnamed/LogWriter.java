@@ -148,12 +148,11 @@ class LogWriter
 
 						if (files != null)
 						{
-							File[] logFiles;
-							int i = (logFiles = files).length;
+							int i = files.length;
 
 							for (int j = 0; j < i; j++)
 							{
-								File logFile = logFiles[j];
+								File logFile = files[j];
 								// A file is deleted when its truncated day is three or more days
 								// from today, in either direction. Every file in the directory is
 								// checked.

@@ -34,12 +34,11 @@ public final class LowMemoryDispatcher
 		{
 			LowMemoryListener[] array = new LowMemoryListener[listeners.size()];
 			listeners.toArray(array);
-			LowMemoryListener[] snapshot;
-			int j = (snapshot = array).length;
+			int j = array.length;
 
 			for (int i = 0; i < j; i++)
 			{
-				LowMemoryListener item = snapshot[i];
+				LowMemoryListener item = array[i];
 
 				if (item != null)
 				{

@@ -77,7 +77,7 @@ public class PollingManager
 
 	public PollingTask getTask(String key)
 	{
-		return (PollingTask) this.tasks.get(key);
+		return this.tasks.get(key);
 	}
 
 	/**

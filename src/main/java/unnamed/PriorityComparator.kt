@@ -16,6 +16,6 @@ internal class PriorityComparator : Comparator<Any?> {
         if (lhs == null || rhs == null) return 0
         // Higher priority sorts first: compare(5, 2) gives 2 - 5 = -3. Null or other Runnables
         // compare as equal.
-        return if (lhs is PriorityFutureTask<*> && rhs is PriorityFutureTask<*>) (rhs as PriorityFutureTask<*>).getPriority() - (lhs as PriorityFutureTask<*>).getPriority() else 0
+        return if (lhs is PriorityFutureTask<*> && rhs is PriorityFutureTask<*>) rhs.getPriority() - lhs.getPriority() else 0
     }
 }
