@@ -23,11 +23,11 @@ class AppContext private constructor() {
     private lateinit var application: Application
 
     /**
-     * The four dispatches run once, in this order; later calls do nothing, whatever i is.
+     * The four dispatches run once, in this order; later calls do nothing, whatever level is.
      */
-    fun init(i: Int) {
+    fun init(level: Int) {
         if (!initialized) {
-            LoaderHolder.LevelDispatcher.dispatchLevelChanged(i)
+            LoaderHolder.LevelDispatcher.dispatchLevelChanged(level)
             LoaderHolder.InitDispatcher.dispatchInit()
             LoaderHolder.StartDispatcher.dispatchStart()
             LoaderHolder.DetachDispatcher.dispatchDetach()

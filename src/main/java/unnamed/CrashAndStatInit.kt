@@ -21,11 +21,11 @@ class CrashAndStatInit {
             // Any failure is only printed, so startup continues without crash reporting or stats.
             try {
                 val name = ProcessNameUtil.getProcessName(AppContext.getContext(), Process.myPid())
-                val context = CrashReport.UserStrategy(AppContext.getContext())
+                val strategy = CrashReport.UserStrategy(AppContext.getContext())
                 // Crash upload is enabled only in the process named "com.soldabex.discipline";
                 // other processes initialize without uploading.
-                context.setUploadProcess(TextUtils.equals(name, "com.soldabex.discipline"))
-                CrashReport.initCrashReport(AppContext.getContext(), "BUGLY_APP_ID", false, context)
+                strategy.setUploadProcess(TextUtils.equals(name, "com.soldabex.discipline"))
+                CrashReport.initCrashReport(AppContext.getContext(), "BUGLY_APP_ID", false, strategy)
                 StatConfig.setStatSendStrategy(StatReportStrategy.PERIOD)
                 StatConfig.setInstallChannel(AppVersion.getChannel())
                 // The cast requires the context to be the Application; otherwise the exception is

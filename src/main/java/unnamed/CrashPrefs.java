@@ -68,9 +68,9 @@ class CrashPrefs {
                 }
 
                 try {
-                    CrashRecord jsonStr = CrashRecord.fromJson(prefs.getString(key, ""));
-                    if (new File(jsonStr.getFilePath()).exists()) {
-                        list.add(jsonStr);
+                    CrashRecord record = CrashRecord.fromJson(prefs.getString(key, ""));
+                    if (new File(record.getFilePath()).exists()) {
+                        list.add(record);
                     } else {
                         prefs.remove(key);
                     }

@@ -34,8 +34,8 @@ class SystemDialogReceiver : BroadcastReceiver() {
         }
 
         // Broadcasts without a reason are ignored; "recentapps" is accepted but does nothing.
-        val action = intent.getStringExtra("reason") ?: return
-        when (action) {
+        val reason = intent.getStringExtra("reason") ?: return
+        when (reason) {
             "homekey" -> {
                 // Home key: notify AppUsageTracker first, then run the lock check with an empty
                 // class name.
