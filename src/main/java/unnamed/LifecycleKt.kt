@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,15 +21,15 @@ suspend fun <T> Lifecycle.whenStateAtLeast(
     block: suspend CoroutineScope.() -> T
 ): T = withContext(Dispatchers.Main.immediate) {
 
-    // The job is passed to lb; a context without a Job throws IllegalStateException.
+    // The job is passed to LifecycleController; a context without a Job throws IllegalStateException.
     val job = coroutineContext[Job] ?: error("when[State] methods should have a parent job")
 
     val dispatchQueue = QueueDispatcher()
-    val observer = lb(this@whenStateAtLeast, minState, dispatchQueue.queue, job)
+    val controller = LifecycleController(this@whenStateAtLeast, minState, dispatchQueue.queue, job)
     try {
         withContext(dispatchQueue, block)
     } finally {
         // finally runs this whether block returns, throws or is cancelled.
-        observer.a()
+        controller.finish()
     }
 }

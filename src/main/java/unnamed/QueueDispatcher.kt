@@ -1,16 +1,17 @@
 package unnamed
 
+import androidx.lifecycle.DispatchQueue
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 internal class QueueDispatcher : CoroutineDispatcher() {
 
-    val queue = kw()
+    val queue = DispatchQueue()
 
     /**
      * Never runs the block itself; every dispatched block goes to queue.
      */
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        queue.a(block)
+        queue.runOrEnqueue(block)
     }
 }

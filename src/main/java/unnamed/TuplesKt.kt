@@ -3,4 +3,4 @@ package unnamed
 /**
  * Creates a tuple of type [Pair] from this and [that].
  */
-infix fun <A, B> A.To(that: B): Pair<A, B> = Pair(this, that)
+infix fun <A, B> A.to(that: B): Pair<A, B> = Pair(this, that)
