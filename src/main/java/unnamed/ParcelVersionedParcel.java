@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
 import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
@@ -16,7 +17,7 @@ import java.lang.reflect.Method;
 public class ParcelVersionedParcel extends VersionedParcel {
 
     /**
-     * Maps a field id to the parcel offset of that field's reserved size slot; b() reads it when
+     * Maps a field id to the parcel offset of that field's reserved size slot; closeField() reads it when
      * the field is closed.
      */
     private final SparseIntArray offsets = new SparseIntArray();
@@ -34,9 +35,9 @@ public class ParcelVersionedParcel extends VersionedParcel {
 
     private ParcelVersionedParcel(Parcel parcel, int start, int end,
                                   String prefix,
-                                  CacheMap<String, Method> readMethodCache,
-                                  CacheMap<String, Method> writeMethodCache,
-                                  CacheMap<String, Class> parserCache) {
+                                  ArrayMap<String, Method> readMethodCache,
+                                  ArrayMap<String, Method> writeMethodCache,
+                                  ArrayMap<String, Class> parserCache) {
         super(readMethodCache, writeMethodCache, parserCache);
 
         this.parcel = parcel;
@@ -51,8 +52,8 @@ public class ParcelVersionedParcel extends VersionedParcel {
 
     public ParcelVersionedParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new CacheMap<String, Method>(), new CacheMap<String, Method>(),
-                new CacheMap<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
     /**
@@ -60,7 +61,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
      * current id sorts after the wanted one as a string.
      */
     @Override
-    public boolean b(int fieldId) {
+    public boolean readField(int fieldId) {
         while (position < endPosition) {
             if (currentFieldId == fieldId) {
                 return true;
@@ -79,21 +80,21 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void c(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Closes any open field first, so its size is written before the next header begins.
-        b();
+        closeField();
 
         currentField = fieldId;
         offsets.put(currentField, parcel.dataPosition());
 
         // Reserve space for the size, it is filled in when the field is closed
-        a(0);
+        writeInt(0);
         // Write the field id
-        a(currentField);
+        writeInt(currentField);
     }
 
     @Override
-    public void b() {
+    public void closeField() {
         int currentField = this.currentField;
         // currentField starts at -1, so nothing is written before the first field opens. Example:
         // a slot at offset 100 and a payload ending at 140 write 40 at offset 100.
@@ -110,17 +111,17 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public VersionedParcel c() {
+    public VersionedParcel createSubParcel() {
         // The child reads from the current data position. Once fields have been read, it ends
         // where the current field ends.
         return new ParcelVersionedParcel(parcel, parcel.dataPosition(),
                 position == startPosition ? endPosition : position,
-                prefix + "  ", a, b, c);
+                prefix + "  ", mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public void a(byte[] b) {
-        // A length of -1 marks null, and f() returns null for any negative length.
+    public void writeByteArray(byte[] b) {
+        // A length of -1 marks null, and readByteArray() returns null for any negative length.
         if (b != null) {
             parcel.writeInt(b.length);
             parcel.writeByteArray(b);
@@ -131,48 +132,48 @@ public class ParcelVersionedParcel extends VersionedParcel {
 
 
     @Override
-    public void a(int i) {
+    public void writeInt(int i) {
         parcel.writeInt(i);
     }
 
     @Override
-    public void a(String val) {
+    public void writeString(String val) {
         parcel.writeString(val);
     }
 
     @Override
-    public void a(Parcelable p) {
+    public void writeParcelable(Parcelable p) {
         parcel.writeParcelable(p, 0);
     }
 
     @Override
-    public void a(boolean val) {
-        // i() reads this back and treats any nonzero int as true.
+    public void writeBoolean(boolean val) {
+        // readBoolean() reads this back and treats any nonzero int as true.
         parcel.writeInt(val ? 1 : 0);
     }
 
     @Override
-    public void a(CharSequence val) {
+    public void writeCharSequence(CharSequence val) {
         TextUtils.writeToParcel(val, parcel, 0);
     }
 
     @Override
-    public CharSequence g() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
     }
 
     @Override
-    public int d() {
+    public int readInt() {
         return parcel.readInt();
     }
 
     @Override
-    public String e() {
+    public String readString() {
         return parcel.readString();
     }
 
     @Override
-    public byte[] f() {
+    public byte[] readByteArray() {
         int size = parcel.readInt();
         if (size < 0) {
             return null;
@@ -184,13 +185,13 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public <T extends Parcelable> T h() {
+    public <T extends Parcelable> T readParcelable() {
         // This class's loader is used to resolve the stored parcelable's class.
         return parcel.readParcelable(getClass().getClassLoader());
     }
 
     @Override
-    public boolean i() {
+    public boolean readBoolean() {
         return parcel.readInt() != 0;
     }
 }
