@@ -9,7 +9,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.widget.DecorToolbar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -20,10 +28,10 @@ import java.util.ArrayList;
 class ToolbarActionBar extends ActionBar {
     Window.Callback windowCallback;
     private boolean menuCreated;
-    ToolbarWidget toolbarWidget;
+    DecorToolbar toolbarWidget;
     private boolean menuVisible;
     boolean menuPrepared;
-    private ArrayList<VisibilityListener> visibilityListeners = new ArrayList<>();
+    private ArrayList<OnMenuVisibilityListener> visibilityListeners = new ArrayList<>();
 
     /**
      * Posted by showOverflowMenu and cancelled by stopMenuHide. Running it rebuilds the menu
@@ -62,7 +70,7 @@ class ToolbarActionBar extends ActionBar {
 
     @Override
     public void setElevation(float elevation) {
-        IdGenerator.setElevation(toolbarWidget.getView(), elevation);
+        ViewCompat.setElevation(toolbarWidget.getViewGroup(), elevation);
     }
 
     @Override
@@ -109,7 +117,7 @@ class ToolbarActionBar extends ActionBar {
     @Override
     public void setShowTitle(boolean showTitle) {
         // Changes only the bit with value 8 and leaves the other display options as they are.
-        updateDisplayOptions(showTitle ? 8 : 0, 8);
+        updateDisplayOptions(showTitle ? DISPLAY_SHOW_TITLE : 0, DISPLAY_SHOW_TITLE);
     }
 
     @Override
@@ -130,15 +138,15 @@ class ToolbarActionBar extends ActionBar {
     @Override
     public boolean showOverflowMenu() {
         // Dropping any pending run first means repeated calls keep at most one rebuild queued.
-        toolbarWidget.getView().removeCallbacks(hideMenuRunnable);
-        IdGenerator.post(toolbarWidget.getView(), hideMenuRunnable);
+        toolbarWidget.getViewGroup().removeCallbacks(hideMenuRunnable);
+        ViewCompat.postOnAnimation(toolbarWidget.getViewGroup(), hideMenuRunnable);
         return toolbarWidget.showOverflowMenu();
     }
 
     @Override
     public boolean hideOverflowMenu() {
         // Returns true only when there was an expanded menu to collapse.
-        if (toolbarWidget.hasExpandedMenu()) {
+        if (toolbarWidget.hasExpandedActionView()) {
             toolbarWidget.hideOverflowMenu();
             return true;
         }
@@ -194,7 +202,7 @@ class ToolbarActionBar extends ActionBar {
 
     @Override
     void stopMenuHide() {
-        toolbarWidget.getView().removeCallbacks(hideMenuRunnable);
+        toolbarWidget.getViewGroup().removeCallbacks(hideMenuRunnable);
     }
 
     @Override
@@ -222,7 +230,7 @@ class ToolbarActionBar extends ActionBar {
     }
 
     // 108 is the feature id of the support action bar
-    final class MenuCallback implements MenuBuilder.MenuBuilderCallback {
+    final class MenuCallback implements MenuBuilder.Callback {
 
         @Override
         public void onMenuModeChange(MenuBuilder menu) {
@@ -231,10 +239,10 @@ class ToolbarActionBar extends ActionBar {
             if (windowCallback == null) {
                 return;
             }
-            if (toolbarWidget.isOverflowMenuOpen()) {
-                windowCallback.onPanelClosed(108, menu);
+            if (toolbarWidget.isOverflowMenuShowing()) {
+                windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
             } else if (windowCallback.onPreparePanel(0, null, menu)) {
-                windowCallback.onMenuOpened(108, menu);
+                windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
             }
         }
 
@@ -244,13 +252,13 @@ class ToolbarActionBar extends ActionBar {
         }
     }
 
-    final class PresenterCallback implements MenuPresenter.MenuPresenterCallback {
+    final class PresenterCallback implements MenuPresenter.Callback {
         private boolean closing;
 
         @Override
         public boolean onOpenSubMenu(MenuBuilder subMenu) {
             if (windowCallback != null) {
-                windowCallback.onMenuOpened(108, subMenu);
+                windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, subMenu);
                 return true;
             }
             return false;
@@ -267,7 +275,7 @@ class ToolbarActionBar extends ActionBar {
             closing = true;
             toolbarWidget.dismissPopupMenus();
             if (windowCallback != null) {
-                windowCallback.onPanelClosed(108, menu);
+                windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
             }
             closing = false;
         }
