@@ -9,33 +9,39 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArraySet;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-public abstract class x {
+public abstract class AppCompatDelegate {
 
     /**
      * Delegates are held weakly so that being registered never keeps one alive. Every access is
-     * guarded by c_2.
+     * guarded by sActivityDelegatesLock.
      */
-    private static final dr<WeakReference<x>> b = new dr<>();
-    private static final Object c_2 = new Object();
+    private static final ArraySet<WeakReference<AppCompatDelegate>> sActivityDelegates = new ArraySet<>();
+    private static final Object sActivityDelegatesLock = new Object();
 
     /**
      * k() returns this value. Nothing shown here changes it from -100, which is also what j()
      * returns.
      */
-    private static int a_4 = -100;
+    private static int sDefaultNightMode = -100;
 
-    x() {
+    AppCompatDelegate() {
 
     }
 
-    public abstract s a();
+    public abstract ActionBar a();
 
-    public abstract ao a(ao.a callback);
+    public abstract ActionMode a(ActionMode.Callback callback);
 
     public void a(int resId) {
 
@@ -45,17 +51,17 @@ public abstract class x {
         return -100;
     }
 
-    public static x a(Activity activity, w listener) {
-            return new y(
+    public static AppCompatDelegate a(Activity activity, AppCompatCallback listener) {
+            return new AppCompatDelegateImpl(
                     activity, listener);
     }
 
-    public static x a(Dialog dialog, w listener) {
-        return new y(dialog, listener);
+    public static AppCompatDelegate a(Dialog dialog, AppCompatCallback listener) {
+        return new AppCompatDelegateImpl(dialog, listener);
     }
 
     public static int k() {
-        return a_4;
+        return sDefaultNightMode;
     }
 
     public abstract void a(Configuration newConfig);
@@ -64,32 +70,32 @@ public abstract class x {
      * Any existing entry for the same delegate is removed first, so a delegate appears in the list
      * at most once.
      */
-    static void a(x delegate) {
-        synchronized (c_2) {
+    static void a(AppCompatDelegate delegate) {
+        synchronized (sActivityDelegatesLock) {
             c(delegate);
 
-            b.add(new WeakReference<>(delegate));
+            sActivityDelegates.add(new WeakReference<>(delegate));
         }
     }
 
     /**
      * For a delegate that was never added, this only prunes cleared entries.
      */
-    static void b(x delegate) {
-        synchronized (c_2) {
+    static void b(AppCompatDelegate delegate) {
+        synchronized (sActivityDelegatesLock) {
             c(delegate);
         }
     }
 
     /**
      * Also drops entries whose referent has been collected, so every add or remove prunes dead
-     * references. Re-locking c_2 here is allowed because Java monitors are reentrant.
+     * references. Re-locking sActivityDelegatesLock here is allowed because Java monitors are reentrant.
      */
-    private static void c(x delegateToRemove) {
-        synchronized (c_2) {
-            final Iterator<WeakReference<x>> i = b.iterator();
+    private static void c(AppCompatDelegate delegateToRemove) {
+        synchronized (sActivityDelegatesLock) {
+            final Iterator<WeakReference<AppCompatDelegate>> i = sActivityDelegates.iterator();
             while (i.hasNext()) {
-                final x delegate = i.next().get();
+                final AppCompatDelegate delegate = i.next().get();
                 if (delegate == delegateToRemove || delegate == null) {
                     // Remove entries that are stale or match the delegate to be removed.
                     i.remove();
@@ -136,7 +142,7 @@ public abstract class x {
 
     public abstract void g();
 
-    public abstract t.a h();
+    public abstract ActionBarDrawerToggle.Delegate h();
 
     public abstract void i();
 }
