@@ -58,11 +58,11 @@ public class JobPollingStrategy implements PollingStrategy
 				{
 					// Tasks run one after another on the pool thread with type "job". Each still
 					// skips unless its own interval has elapsed.
-					Iterator iterator = PollingManager.getInstance().getAllTasks().iterator();
+					Iterator<PollingTask> iterator = PollingManager.getInstance().getAllTasks().iterator();
 
 					while (iterator.hasNext())
 					{
-						((PollingTask) iterator.next()).createRunnable("job").run();
+						iterator.next().createRunnable("job").run();
 					}
 				}
 			});

@@ -17,22 +17,22 @@ public final class PollingDispatcher implements PollingStrategy
 	@Override
 	public void addTask(String key, PollingTask task)
 	{
-		Iterator iterator = this.strategies.iterator();
+		Iterator<PollingStrategy> iterator = this.strategies.iterator();
 
 		while (iterator.hasNext())
 		{
-			((PollingStrategy) iterator.next()).addTask(key, task);
+			iterator.next().addTask(key, task);
 		}
 	}
 
 	@Override
 	public void removeTask(String key)
 	{
-		Iterator iterator = this.strategies.iterator();
+		Iterator<PollingStrategy> iterator = this.strategies.iterator();
 
 		while (iterator.hasNext())
 		{
-			((PollingStrategy) iterator.next()).removeTask(key);
+			iterator.next().removeTask(key);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class ThreadPolling implements PollingStrategy
 		});
 
 		// Iterating a ConcurrentHashMap tolerates adds and removes during the pass.
-		Iterator iterator = this.tasks.values().iterator();
+		Iterator<PollingTask> iterator = this.tasks.values().iterator();
 
 		while (iterator.hasNext())
 		{
@@ -56,7 +56,7 @@ public class ThreadPolling implements PollingStrategy
 			// fixed-rate timer.
 			try
 			{
-				((PollingTask) iterator.next()).createRunnable("thread").run();
+				iterator.next().createRunnable("thread").run();
 			}
 			catch (RuntimeException e)
 			{
