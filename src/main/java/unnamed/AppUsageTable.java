@@ -71,8 +71,8 @@ public class AppUsageTable extends EntityDao<UsageRecord> {
         List<Pair<String, Long>> result = new ArrayList<>();
         try {
             open();
-            synchronized (connection.getDatabase()) {
-                connection.beginTransaction();
+            synchronized (connection.getLock()) {
+                connection.acquire();
                 String begin = String.valueOf(beginTime);
                 String end = String.valueOf(endTime);
                 Cursor cursor = connection.rawQuery("select pkg, sum(min(end_time, cast(? as integer)) - max(begin_time, cast(? as integer))) as duration"

@@ -9,25 +9,25 @@ import java.util.List;
  * Operations on one managed database; instances are shared per config through DatabaseProvider.
  */
 public interface DatabaseAccess {
-    Cursor query(String s, String s1);
+    Cursor query(String table, String orderBy);
 
-    Cursor rawQuery(String s, String[] strings);
+    Cursor rawQuery(String sql, String[] selectionArgs);
 
-    boolean deleteTable(String s);
+    boolean tableExists(String tableName);
 
-    boolean insert(String s, ContentValues values);
+    boolean insert(String table, ContentValues values);
 
-    boolean insertAll(String s, List<ColumnDef> defs);
+    boolean createTable(String tableName, List<ColumnDef> columnDefs);
 
-    void beginTransaction();
+    void acquire();
 
-    boolean hasTable(String tableName);
+    boolean clearTable(String tableName);
 
-    boolean update(String s, ContentValues values);
+    boolean replace(String table, ContentValues values);
 
-    void endTransaction();
+    void release();
 
-    boolean replace(String tableName, ContentValues values);
+    boolean delete(String table, ContentValues values);
 
-    Object getDatabase();
+    Object getLock();
 }

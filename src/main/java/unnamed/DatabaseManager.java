@@ -56,29 +56,29 @@ class DatabaseManager extends SqliteDatabaseHelper {
         // Returns null when the directory is missing and cannot be created.
         if (!dir.exists() && !dir.mkdirs()) return null;
         File dbFile = new File(dir, config.getName());
-        // On corruption the file is deleted, and beginTransaction runs only if the delete
+        // On corruption the file is deleted, and acquire runs only if the delete
         // succeeded.
         return SQLiteDatabase.openOrCreateDatabase(dbFile.getPath(), null, db -> deleteCorruptFile(dbFile, db));
     }
 
     private void deleteCorruptFile(File dbFile, SQLiteDatabase db) {
-        if (dbFile.delete()) beginTransaction();
+        if (dbFile.delete()) acquire();
     }
 
     private static final Map<DatabaseConfig, DatabaseManager> instances = new HashMap<>(5);
-    private static final Object lock2 = new Object();
+    private static final Object instancesLock = new Object();
 
     public static DatabaseAccess getDatabase(DatabaseConfig dbInfo) {
         return getOrCreate(dbInfo);
     }
 
     private static DatabaseManager getOrCreate(DatabaseConfig dbInfo) {
-        synchronized (lock2) {
+        synchronized (instancesLock) {
             DatabaseManager instance = instances.get(dbInfo);
             if (instance != null) return instance;
             instance = new DatabaseManager();
             instance.config = dbInfo;
-            instance.beginTransaction();
+            instance.acquire();
             // 只读数据库不检测版本
             if (!dbInfo.isReadOnly()) {
                 int oldVersion = instance.database.getVersion();
@@ -93,8 +93,8 @@ class DatabaseManager extends SqliteDatabaseHelper {
                     instance.database.setVersion(newVersion);
                 }
             }
-            instance.endTransaction();
-            // Cached only after the open and version handling finish, all under lock2.
+            instance.release();
+            // Cached only after the open and version handling finish, all under instancesLock.
             instances.put(dbInfo, instance);
             return instance;
         }

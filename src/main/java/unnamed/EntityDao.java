@@ -16,7 +16,7 @@ public abstract class EntityDao<E>
 	protected DatabaseAccess connection;
 
 	/**
-	 * Runs once per instance. On failure opened stays false and the next call retries. The begin
+	 * Runs once per instance. On failure opened stays false and the next call retries. The acquire
 	 * here pairs with the release in finally, so the count ends unchanged.
 	 */
 	protected void open()
@@ -29,7 +29,7 @@ public abstract class EntityDao<E>
 		try
 		{
 			this.connection= DatabaseProvider.getDatabase(getDbInfo());
-			this.connection.beginTransaction();
+			this.connection.acquire();
 			createTableIfNeeded();
 			this.opened = true;
 
@@ -45,12 +45,12 @@ public abstract class EntityDao<E>
 
 	}
 	/**
-	 * Gives back the reference taken by beginTransaction; the last release closes the database.
+	 * Gives back the reference taken by acquire; the last release closes the database.
 	 */
 	public void release(DatabaseAccess access)
 	{
 		if(access!=null)
-			access.endTransaction();
+			access.release();
 	}
 
 	protected abstract DatabaseConfig getDbInfo();
@@ -59,17 +59,17 @@ public abstract class EntityDao<E>
 	private void createTableIfNeeded()
 	{
 		// This is the same lock object the helper uses for its own statements.
-		synchronized (this.connection.getDatabase())
+		synchronized (this.connection.getLock())
 		{
 			// The result comes from TableUtils.tableExists. The column list is built and the table
 			// created only when the table is missing.
-			boolean tableExists = this.connection.deleteTable(getTableName());
+			boolean tableExists = this.connection.tableExists(getTableName());
 
 			if (!tableExists)
 			{
 				ArrayList defines = new ArrayList();
 				defineColumns(defines);
-				this.connection.insertAll(getTableName(), defines);
+				this.connection.createTable(getTableName(), defines);
 			}
 		}
 	}
@@ -86,9 +86,9 @@ public abstract class EntityDao<E>
 
 			// Returning from inside the block still runs the finally release. Any exception makes
 			// the method return false.
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
+				this.connection.acquire();
 				ContentValues contentValues = new ContentValues();
 				writeValues(contentValues, values);
 				return this.connection.insert(getTableName(), contentValues);
@@ -114,13 +114,13 @@ public abstract class EntityDao<E>
 		try
 		{
 			open();
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
+				this.connection.acquire();
 				ContentValues contentValues = new ContentValues();
 				writeValues(contentValues, e);
 
-				return this.connection.update(getTableName(), contentValues);
+				return this.connection.replace(getTableName(), contentValues);
 			}
 		}
 		catch (Exception ex)
@@ -144,9 +144,9 @@ public abstract class EntityDao<E>
 		{
 			open();
 
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
+				this.connection.acquire();
 
 				Cursor cursor = queryCursor(this.connection, args);
 
@@ -198,14 +198,14 @@ public abstract class EntityDao<E>
 		{
 			open();
 
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
+				this.connection.acquire();
 				ContentValues contentValues = new ContentValues();
 				writeUpdateValues(contentValues, entity);
-				// connection.replace deletes rows matching every value written by
+				// connection.delete deletes rows matching every value written by
 				// writeUpdateValues.
-				this.connection.replace(getTableName(),contentValues);
+				this.connection.delete(getTableName(),contentValues);
 			}
 		}
 		catch (Exception ex)
@@ -227,11 +227,11 @@ public abstract class EntityDao<E>
 		{
 			open();
 
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
-				// hasTable executes a delete of every row in the table.
-				this.connection.hasTable(getTableName());
+				this.connection.acquire();
+				// clearTable executes a delete of every row in the table.
+				this.connection.clearTable(getTableName());
 			}
 		}
 		catch (Exception ex)
@@ -259,9 +259,9 @@ public abstract class EntityDao<E>
 		{
 			open();
 
-			synchronized (this.connection.getDatabase())
+			synchronized (this.connection.getLock())
 			{
-				this.connection.beginTransaction();
+				this.connection.acquire();
 				// order is concatenated into the SQL unchecked, so it must be a plain sort
 				// direction.
 				Cursor cursor = this.connection.query(getTableName(),"_id " + order);

@@ -182,7 +182,7 @@ public class LockTaskDao extends EntityDao<LockRecord> {
         List<LockRecord> tasks;
         try {
             open();
-            connection.beginTransaction();
+            connection.acquire();
             Cursor cursor = connection.rawQuery("select *  from lock_task_v1 where is_finished = 0  and  end_timestamp >= ?  ORDER BY start_timestamp  ASC  ",
                     new String[]{String.valueOf(System.currentTimeMillis())});
             if (cursor == null) {
@@ -216,7 +216,7 @@ public class LockTaskDao extends EntityDao<LockRecord> {
         LockRecord task;
         try {
             open();
-            connection.beginTransaction();
+            connection.acquire();
             Cursor cursor = connection.rawQuery("select *  from lock_task_v1 where is_finished = 0  and  name = ?  and end_timestamp >= ?    ORDER BY start_timestamp  ASC  LIMIT 1 ",
                     new String[]{name, String.valueOf(System.currentTimeMillis())});
             if (cursor == null) {
@@ -251,7 +251,7 @@ public class LockTaskDao extends EntityDao<LockRecord> {
         List<LockRecord> tasks = null;
         try {
             open();
-            connection.beginTransaction();
+            connection.acquire();
             Cursor cursor = connection.rawQuery("select *  from lock_task_v1 where actual_end_time_stamp >= ?  and actual_end_time_stamp <= ? and is_execute != 0  and is_finished !=0 ", new String[]{String.valueOf(todayZero), String.valueOf(now)});
             if (cursor == null) {
                 tasks = null;

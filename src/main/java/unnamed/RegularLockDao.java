@@ -171,9 +171,9 @@ public class RegularLockDao extends EntityDao<RegularLockItemInfo> {
             open();
             // Locks on the database object so other code synchronizing on it cannot run at the
             // same time.
-            synchronized(connection.getDatabase())
+            synchronized(connection.getLock())
             {
-                connection.beginTransaction();
+                connection.acquire();
                 // Newest modifytime comes first.
                 Cursor c = connection.query(getTableName(), "modifytime  desc");
                 if (c != null)

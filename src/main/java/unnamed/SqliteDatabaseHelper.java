@@ -26,7 +26,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	 * Opens lazily. The count only rises when a database was obtained.
 	 */
 	@Override
-	public void beginTransaction()
+	public void acquire()
 	{
 		synchronized (this.lock)
 		{
@@ -44,11 +44,11 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 
 
 	@Override
-	public void endTransaction()
+	public void release()
 	{
 		synchronized (this.lock)
 		{
-			// The last matching end closes and clears the database; the next begin reopens it.
+			// The last matching release closes and clears the database; the next acquire reopens it.
 			if ((this.database != null) && (--this.openCount == 0))
 			{
 				this.database.close();
@@ -61,7 +61,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	 * Builds CREATE TABLE IF NOT EXISTS with _id INTEGER as the first column.
 	 */
 	@Override
-	public boolean insertAll(String tableName, List<ColumnDef> columnDefs)
+	public boolean createTable(String tableName, List<ColumnDef> columnDefs)
 	{
 		boolean hasId = false;
 		if ((ObjectUtils.isEmpty(this.database)) || (ObjectUtils.isEmpty(tableName)) || (ObjectUtils.isEmpty(columnDefs)))
@@ -118,7 +118,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	}
 
 	@Override
-	public boolean deleteTable(String tableName)
+	public boolean tableExists(String tableName)
 	{
 		// Only reports whether the table exists; nothing is dropped.
 		return TableUtils.tableExists(this.database, tableName);
@@ -141,7 +141,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	}
 
 	@Override
-	public boolean update(String table, ContentValues values)
+	public boolean replace(String table, ContentValues values)
 	{
 		if ((ObjectUtils.isEmpty(this.database)) || (ObjectUtils.isEmpty(table)) || (ObjectUtils.isEmpty(values)))
 		{
@@ -160,7 +160,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	 * {a=1,b=2} gives "a = ? and b = ? " with ["1","2"], in the set's iteration order.
 	 */
 	@Override
-	public boolean replace(String table, ContentValues values)
+	public boolean delete(String table, ContentValues values)
 	{
 		if ((ObjectUtils.isEmpty(this.database)) || (ObjectUtils.isEmpty(table)) || (ObjectUtils.isEmpty(values)))
 		{
@@ -212,7 +212,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	}
 
 	@Override
-	public boolean hasTable(String table)
+	public boolean clearTable(String table)
 	{
 		if ((ObjectUtils.isEmpty(this.database)) || (ObjectUtils.isEmpty(table)))
 		{
@@ -277,7 +277,7 @@ public abstract class SqliteDatabaseHelper implements  DatabaseAccess
 	 * Returns the lock, not the database, so EntityDao's synchronized blocks share it.
 	 */
 	@Override
-	public Object getDatabase()
+	public Object getLock()
 	{
 		return this.lock;
 	}
