@@ -50,7 +50,7 @@ public class AppUsageTable extends EntityDao<UsageRecord> {
     }
 
     @Override
-    protected void writeUpdateValues(ContentValues values, UsageRecord record) {
+    protected void writeKeyValues(ContentValues values, UsageRecord record) {
         writeValues(values, record);
     }
 

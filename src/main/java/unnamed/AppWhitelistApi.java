@@ -74,7 +74,7 @@ public class AppWhitelistApi implements AppListService {
         AppWhitelistItem item = new AppWhitelistItem();
         item.packageName = packageName;
         AppWhitelistDao mAppWhitelistDao = AppWhitelistDao.getInstance();
-        mAppWhitelistDao.update(item);
+        mAppWhitelistDao.delete(item);
         StatsApiHolder.get()
                 .startStatPhoneUseTime();
     }

@@ -49,7 +49,7 @@ public class AppWhitelistDao extends EntityDao<AppWhitelistItem> {
     }
 
     @Override
-    protected void writeUpdateValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
+    protected void writeKeyValues(ContentValues values, AppWhitelistItem appWhitelistItem) {
         putUpdateValues(values, appWhitelistItem);
     }
 

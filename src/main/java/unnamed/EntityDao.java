@@ -107,7 +107,7 @@ public abstract class EntityDao<E>
 		return false;
 	}
 
-	protected abstract void writeValues(ContentValues values, E values1);
+	protected abstract void writeValues(ContentValues values, E entity);
 
 	public final boolean replace(E e)
 	{
@@ -192,7 +192,7 @@ public abstract class EntityDao<E>
 
 	protected abstract E readEntity(Cursor cursor);
 
-	public final void update(E entity)
+	public final void delete(E entity)
 	{
 		try
 		{
@@ -202,9 +202,9 @@ public abstract class EntityDao<E>
 			{
 				this.connection.acquire();
 				ContentValues contentValues = new ContentValues();
-				writeUpdateValues(contentValues, entity);
+				writeKeyValues(contentValues, entity);
 				// connection.delete deletes rows matching every value written by
-				// writeUpdateValues.
+				// writeKeyValues.
 				this.connection.delete(getTableName(),contentValues);
 			}
 		}
@@ -219,7 +219,7 @@ public abstract class EntityDao<E>
 
 	}
 
-	protected abstract void writeUpdateValues(ContentValues contentValues, E values1);
+	protected abstract void writeKeyValues(ContentValues contentValues, E entity);
 
 	public final void clear()
 	{

@@ -34,10 +34,10 @@ public class LockTaskDao extends EntityDao<LockRecord> {
     }
 
     /**
-     * An update writes only the uuid column.
+     * A delete writes only the uuid column.
      */
     @Override
-    protected void writeUpdateValues(ContentValues values, LockRecord data) {
+    protected void writeKeyValues(ContentValues values, LockRecord data) {
         putUuidValues(values, data);
     }
 

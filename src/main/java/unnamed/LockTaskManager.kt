@@ -95,7 +95,7 @@ internal class LockTaskManager : DisciplineManager {
             Logger.debug(TAG, " discipline not found or has finished and reload task queue==")
             return
         }
-        LockTaskDao.instance.update(record)
+        LockTaskDao.instance.delete(record)
         reloadTaskQueue()
         Logger.debug(TAG, "delete discipline success and reload task queue==")
     }
@@ -247,7 +247,7 @@ internal class LockTaskManager : DisciplineManager {
                 record.name = "tomato_lock"
                 Logger.info(TAG, "delete tomato lock task  uuid==", record.uuid)
                 disciplines.remove(record)
-                LockTaskDao.instance.update(record)
+                LockTaskDao.instance.delete(record)
             }
             reloadTaskQueue()
             Logger.debug(TAG, "force stop  tomato lock  success and reload task queue==")
@@ -270,10 +270,10 @@ internal class LockTaskManager : DisciplineManager {
             Logger.debug(TAG, "verify discipline , state finish")
             return false
         }
-        // A record that never reached lockScreen is dropped from memory and updated in the DAO.
+        // A record that never reached lockScreen is dropped from memory and deleted from the DAO.
         if (!item.isExecute) {
             disciplines.remove(item)
-            LockTaskDao.instance.update(item)
+            LockTaskDao.instance.delete(item)
             Logger.debug(TAG, "verify discipline , item not execute  remove it")
             return false
         }

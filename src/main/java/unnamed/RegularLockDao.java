@@ -64,7 +64,7 @@ public class RegularLockDao extends EntityDao<RegularLockItemInfo> {
     }
 
     @Override
-    protected void writeUpdateValues(ContentValues values, RegularLockItemInfo entity) {
+    protected void writeKeyValues(ContentValues values, RegularLockItemInfo entity) {
         fillKeyValues(values, entity);
     }
 

@@ -18,7 +18,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
 
     override fun deleteRegularLock(regularLockInfo: RegularLockItemInfo) {
         //删除计划条目，同时移除对应的锁屏任务
-        RegularLockDao.get().update(regularLockInfo)
+        RegularLockDao.get().delete(regularLockInfo)
         val regularLockId = regularLockInfo.regularLockId
         // The task uuid carries today's date, so only today's task is removed.
         val uuid = buildRegularLockId(regularLockId)
@@ -42,7 +42,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
             // yield a fresh uuid for the changed times.
             if (taskRecord != null && taskRecord.isFinished) {
                 Logger.debug("LockTaskApi", "regular lock end time changed to after current  ====")
-                RegularLockDao.get().update(regularLockInfo)
+                RegularLockDao.get().delete(regularLockInfo)
                 regularLockInfo.regularLockId = UUID.randomUUID().toString()
                 val regularLockId = regularLockInfo.regularLockId
                 uuid = buildRegularLockId(regularLockId)
