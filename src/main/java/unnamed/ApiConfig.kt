@@ -14,7 +14,7 @@ internal class ApiConfig private constructor() {
             params.headers = this.headers
             //使用统一的Gson实例
             params.gson = JsonCreator.get()
-            params.isNoCache = true
+            params.isParentSign = true
 
             headers["User-Agent"] = "example-discipline(kuan)"
 

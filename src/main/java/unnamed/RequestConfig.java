@@ -18,9 +18,9 @@ public class RequestConfig {
      * Base URL. Its parsed host is also the key under which the client is stored.
      */
     private final String url;
-    private boolean logEnabled;
+    private boolean childSign;
     private boolean stethoEnabled;
-    private boolean noCache;
+    private boolean parentSign;
     private Gson gson;
     private Map<String, String> headers;
     private Map<String, String> formParams;
@@ -87,20 +87,20 @@ public class RequestConfig {
         return stethoEnabled;
     }
 
-    public boolean isLogEnabled() {
-        return logEnabled;
+    public boolean isChildSign() {
+        return childSign;
     }
 
     public X509TrustManager getTrustManager() {
         return trustManager;
     }
 
-    public boolean isNoCache() {
-        return noCache;
+    public boolean isParentSign() {
+        return parentSign;
     }
 
-    public void setNoCache(boolean noCache) {
-        this.noCache = noCache;
+    public void setParentSign(boolean parentSign) {
+        this.parentSign = parentSign;
     }
 
     public interface ErrorCallback {

@@ -34,8 +34,8 @@ public final class RetrofitManager {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(SignatureInterceptor.create(
-                config.isLogEnabled(),
-                config.isNoCache(),
+                config.isChildSign(),
+                config.isParentSign(),
                 config.getHeaders(),
                 config.getFormParams()));
 

@@ -24,8 +24,8 @@ public class SignatureInterceptor implements Interceptor {
 
 
     /**
-     * Parameter order is child sign, then parent sign. RetrofitManager passes isLogEnabled and
-     * isNoCache in these places.
+     * Parameter order is child sign, then parent sign. RetrofitManager passes isChildSign and
+     * isParentSign in these places.
      */
     public static Interceptor create(boolean useChildSign, boolean useParentSign,
                                           Map<String, String> headers, Map<String, String> formParams) {
