@@ -9,17 +9,16 @@ import com.soldabex.safe.utils.Network;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class LogoutController extends BaseViewModel {
     private Disposable disposable;
-    private CommonDialog session;
+    private CommonDialog loadingDialog;
 
     /**
      * Does nothing when the network is unavailable or the fragment is null.
      */
-    public void logout2(final MineFragment fragment, final Context context) {
+    public void logout(final MineFragment fragment, final Context context) {
 
         if (!Network.isAvailable(AppContext.getContext())) {
             return;
@@ -29,7 +28,7 @@ public class LogoutController extends BaseViewModel {
         }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            DialogUtil.dismiss(session);
+            DialogUtil.dismiss(loadingDialog);
         }
         // The request runs on the IO scheduler and results arrive on the main thread; the start
         // callback shows the progress dialog.
@@ -38,15 +37,15 @@ public class LogoutController extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable ->
+                .doOnSubscribe(disposable ->
                         onLogoutStart(context, disposable))
-                .subscribe((Consumer<ApiResponse<Object>>) response ->
-                        onLogoutSuccess(fragment, response), (Consumer<Throwable>) error ->
+                .subscribe(response ->
+                        onLogoutSuccess(fragment, response), error ->
                         onLogoutError(fragment, error));
     }
 
     private void onLogoutStart(Context context, Disposable d) throws Exception {
-        session = DialogUtil.showLoading(context);
+        loadingDialog = DialogUtil.showLoading(context);
     }
 
     private void onLogoutSuccess(MineFragment fragment, ApiResponse<Object> response) throws Exception {
@@ -57,7 +56,7 @@ public class LogoutController extends BaseViewModel {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
         ActivityStackManager.getInstance().finishActivitiesOf(NavigationMainActivity.class);
-        DialogUtil.dismiss(session);
+        DialogUtil.dismiss(loadingDialog);
         disposable = null;
     }
 
@@ -72,19 +71,19 @@ public class LogoutController extends BaseViewModel {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getContext().startActivity(intent);
         ActivityStackManager.getInstance().finishActivitiesOf(NavigationMainActivity.class);
-        DialogUtil.dismiss(session);
+        DialogUtil.dismiss(loadingDialog);
         disposable = null;
         error.getMessage();
     }
 
     /**
-     * The session is still null here if the start callback never ran.
+     * The dialog is still null here if the start callback never ran.
      */
     public void cancel(){
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
         }
-        DialogUtil.dismiss(session);
+        DialogUtil.dismiss(loadingDialog);
     }
 }

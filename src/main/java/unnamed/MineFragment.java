@@ -91,7 +91,7 @@ public class MineFragment extends FramedView {
         dialog.setNegativeButton(R.string.common_dialog_cancel, v -> dialog.dismiss());
         dialog.setPositiveButton(R.string.home_my_logout, v -> {
             dialog.dismiss();
-            controller.logout2(this, getContext());
+            controller.logout(this, getContext());
         });
         dialog.show();
     }

@@ -276,9 +276,9 @@ public class UserScreensTest extends AppTestBase {
         // logout from the older "mine" screen's controller
         MineActivity mine = open(MineActivity.class, null);
         // a second logout while the first runs replaces its request and its progress dialog
-        ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
+        ((unnamed.LogoutController) mine.viewModel).logout((unnamed.MineFragment) mine.view, mine);
         android.app.Dialog first = ShadowDialog.getLatestDialog();
-        ((unnamed.LogoutController) mine.viewModel).logout2((unnamed.MineFragment) mine.view, mine);
+        ((unnamed.LogoutController) mine.viewModel).logout((unnamed.MineFragment) mine.view, mine);
         assertFalse(first.isShowing());
         waitFor("logout", () -> !UserApi.get().isLogin());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
