@@ -136,7 +136,7 @@ public class PhoneBindPresenter extends BaseViewModel {
         countdownDisposable = Observable.intervalRange(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
                 .subscribe(l -> self.postCountdownTick(current, l),
                         e -> ignoreError(e),
-                        () -> self.finishCountdown());
+                        () -> self.scheduleCountdownReset());
     }
 
     private void postCountdownTick(int current, Long l) throws Exception {
@@ -154,12 +154,12 @@ public class PhoneBindPresenter extends BaseViewModel {
     /**
      * The reset is held back one second so the last tick stays visible.
      */
-    private void finishCountdown() throws Exception {
+    private void scheduleCountdownReset() throws Exception {
         final PhoneBindPresenter self = this;
-        AppContext.getMainHandler().postDelayed(() -> self.scheduleCountdownReset(), 1000);
+        AppContext.getMainHandler().postDelayed(() -> self.finishCountdown(), 1000);
     }
 
-    private void scheduleCountdownReset() {
+    private void finishCountdown() {
         stopCountdown();
     }
 
