@@ -34,15 +34,14 @@ public class AvatarUploadPresenter extends BaseViewModel {
     private CommonDialog loadingDialog;
 
     public void compressAvatar(final String originPath, final String outputPath, final Context context) {
-        final AvatarUploadPresenter self = this;
         // The loading dialog is kept in a field so either compress callback can dismiss it.
         compressDisposable = Observable.create((ObservableEmitter<String> emitter) ->
                 AvatarUploadPresenter.compressImageTo(originPath, outputPath, emitter))
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> self.showUploadLoading(context, disposable))
+                .doOnSubscribe(disposable -> showUploadLoading(context, disposable))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(compressedPath -> self.onCompressed(outputPath, compressedPath),
-                        e -> self.onCompressError(e));
+                .subscribe(compressedPath -> onCompressed(outputPath, compressedPath),
+                        e -> onCompressError(e));
     }
 
     private static void compressImageTo(String originPath, String outputPath, ObservableEmitter<String> emitter) throws Exception {
@@ -81,7 +80,6 @@ public class AvatarUploadPresenter extends BaseViewModel {
             // The name is the current time in milliseconds plus ".png", so repeated uploads get
             // different files.
             final File multipartFile = new File(AppPaths.getPicDir(), System.currentTimeMillis() + ".png");
-            final AvatarUploadPresenter self = this;
             // Two calls in sequence: upload the part, then save the returned id with
             // editChildrenInfo. The success handler receives the second call's response.
             uploadDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> AvatarUploadPresenter.prepareMultipart(file, multipartFile, emitter))
@@ -91,8 +89,8 @@ public class AvatarUploadPresenter extends BaseViewModel {
                     .flatMap((Function) ((Function<ApiResponse, ObservableSource>) response -> AvatarUploadPresenter.saveAvatarId(response)))
                     .flatMap(RxTransformers.handleResult())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<ApiResponse>) response -> self.onUploadSuccess(multipartFile, response),
-                            (Consumer<Throwable>) e -> self.onUploadError(e));
+                    .subscribe((Consumer<ApiResponse>) response -> onUploadSuccess(multipartFile, response),
+                            (Consumer<Throwable>) e -> onUploadError(e));
         } else {
             ToastUtil.show("头像上传失败！");
         }

@@ -24,14 +24,13 @@ public class EditInfoPresenter extends BaseViewModel {
             editDisposable.dispose();
             editDisposable = null;
         }
-        final EditInfoPresenter self = this;
         editDisposable = ServiceFactory.createService(FeedbackService.class)
                 .editChildrenInfo(nickName, UserApi.get().getAvatarId(), remark)
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> self.handleEditSuccess(page, response),
-                        e -> self.handleEditError(e));
+                .subscribe(response -> handleEditSuccess(page, response),
+                        e -> handleEditError(e));
     }
 
     private void handleEditSuccess(UserEditActivity page, ApiResponse response) throws Exception {

@@ -34,7 +34,6 @@ public class PhoneBindPresenter extends BaseViewModel {
             ToastUtil.show("请检查网络连接是否可用！");
             return;
         }
-        final PhoneBindPresenter self = this;
         // Only the latest code request may deliver a result, so an unfinished one is dropped
         // first.
         if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
@@ -45,8 +44,8 @@ public class PhoneBindPresenter extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> self.handleVerifyCodeResult(page, response),
-                        e -> self.handleVerifyCodeError(page, e));
+                .subscribe(response -> handleVerifyCodeResult(page, response),
+                        e -> handleVerifyCodeError(page, e));
     }
 
     /**
@@ -83,7 +82,6 @@ public class PhoneBindPresenter extends BaseViewModel {
             ToastUtil.show("请检查网络连接是否可用！");
             return;
         }
-        final PhoneBindPresenter self = this;
         // Repeated taps replace the unfinished bind call instead of running two at once.
         if (bindDisposable != null && !bindDisposable.isDisposed()) {
             bindDisposable.dispose();
@@ -93,8 +91,8 @@ public class PhoneBindPresenter extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> self.handleBindResult(page, response),
-                        e -> self.handleBindError(e));
+                .subscribe(response -> handleBindResult(page, response),
+                        e -> handleBindError(e));
     }
 
     private void handleBindResult(BindPhoneFragment page, ApiResponse response) throws Exception {
@@ -132,16 +130,14 @@ public class PhoneBindPresenter extends BaseViewModel {
             countdownTime = countdownSeconds;
         }
         final int current = countdownTime;
-        final PhoneBindPresenter self = this;
         countdownDisposable = Observable.intervalRange(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
-                .subscribe(l -> self.postCountdownTick(current, l),
+                .subscribe(l -> postCountdownTick(current, l),
                         e -> ignoreError(e),
-                        () -> self.scheduleCountdownReset());
+                        () -> scheduleCountdownReset());
     }
 
     private void postCountdownTick(int current, Long l) throws Exception {
-        final PhoneBindPresenter self = this;
-        AppContext.getMainHandler().post(() -> self.updateCountdownTick(current, l));
+        AppContext.getMainHandler().post(() -> updateCountdownTick(current, l));
     }
 
     /**
@@ -155,8 +151,7 @@ public class PhoneBindPresenter extends BaseViewModel {
      * The reset is held back one second so the last tick stays visible.
      */
     private void scheduleCountdownReset() throws Exception {
-        final PhoneBindPresenter self = this;
-        AppContext.getMainHandler().postDelayed(() -> self.finishCountdown(), 1000);
+        AppContext.getMainHandler().postDelayed(() -> finishCountdown(), 1000);
     }
 
     private void finishCountdown() {

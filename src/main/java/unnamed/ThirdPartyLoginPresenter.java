@@ -151,16 +151,14 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
             countdownTime = countdownSeconds;
         }
         final int current = countdownTime;
-        final ThirdPartyLoginPresenter self = this;
         countdownDisposable = Observable.intervalRange(0L, countdownTime, 0L, 1L, TimeUnit.SECONDS)
-                .subscribe(l -> self.postCountdownTick(current, l),
+                .subscribe(l -> postCountdownTick(current, l),
                         e -> ignoreError(e),
-                        () -> self.scheduleCountdownReset());
+                        () -> scheduleCountdownReset());
     }
 
     private void postCountdownTick(int current, Long l) throws Exception {
-        final ThirdPartyLoginPresenter self = this;
-        AppContext.getMainHandler().post(() -> self.updateCountdownTick(current, l));
+        AppContext.getMainHandler().post(() -> updateCountdownTick(current, l));
     }
 
     /**
@@ -174,8 +172,7 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
      * The reset is held back one second so the last tick stays visible.
      */
     private void scheduleCountdownReset() throws Exception {
-        final ThirdPartyLoginPresenter self = this;
-        AppContext.getMainHandler().postDelayed(() -> self.finishCountdown(), 1000);
+        AppContext.getMainHandler().postDelayed(() -> finishCountdown(), 1000);
     }
 
     /**
@@ -194,7 +191,6 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
             ToastUtil.show("请检查网络连接是否可用！");
             return;
         }
-        final ThirdPartyLoginPresenter self = this;
         // Only the latest code request may deliver a result, so an unfinished one is dropped
         // first.
         if (verifyCodeDisposable != null && !verifyCodeDisposable.isDisposed()) {
@@ -205,8 +201,8 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> self.handleVerifyCodeResult(page, response),
-                        e -> self.handleVerifyCodeError(page, e));
+                .subscribe(response -> handleVerifyCodeResult(page, response),
+                        e -> handleVerifyCodeError(page, e));
     }
 
     private void handleVerifyCodeResult(LoginPage page, ApiResponse response) throws Exception {
@@ -242,7 +238,6 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
             ToastUtil.show("请检查网络连接是否可用！");
             return;
         }
-        final ThirdPartyLoginPresenter self = this;
         // Repeated taps replace an unfinished login call.
         if (loginDisposable != null && !loginDisposable.isDisposed()) {
             loginDisposable.dispose();
@@ -252,8 +247,8 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> self.handleLoginResult(page, response),
-                        e -> self.handleLoginError(e));
+                .subscribe(response -> handleLoginResult(page, response),
+                        e -> handleLoginError(e));
     }
 
     private void handleLoginResult(LoginPage page, ApiResponse response) throws Exception {
