@@ -24,7 +24,7 @@ public final class RetrofitManager {
     private static final Map<HttpUrl, Retrofit> clients =
             new ConcurrentHashMap<>();
 
-    private static HttpUrl defaultClient;
+    private static HttpUrl defaultHost;
 
     static void init(RequestConfig config) {
         HttpUrl baseHost = HttpUrl.parse(config.getUrl());
@@ -87,8 +87,8 @@ public final class RetrofitManager {
                 .build();
 
         // Later init calls add clients for other hosts but never replace the default.
-        if (defaultClient == null) {
-            defaultClient = baseHost;
+        if (defaultHost == null) {
+            defaultHost = baseHost;
         }
 
         // A second init for the same host replaces that host's client.
@@ -96,7 +96,7 @@ public final class RetrofitManager {
     }
 
     public static Retrofit getDefaultClient() {
-        return getClient(defaultClient);
+        return getClient(defaultHost);
     }
 
     public static Retrofit getClient(HttpUrl hostAndPort) {

@@ -3,7 +3,6 @@ package unnamed;
 import com.soldabex.safe.serviceapi.HttpException;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -24,7 +23,7 @@ public class RxTransformers {
      * message and code.
      */
     public static <T> Function<ApiResponse<T>, Observable<ApiResponse<T>>> handleResult() {
-        return response -> Observable.create((ObservableOnSubscribe<ApiResponse<T>>) emitter -> {
+        return response -> Observable.create(emitter -> {
             if (200 == response.getCode()) {
                 emitter.onNext(response);
                 emitter.onComplete();

@@ -55,9 +55,9 @@ class SslUtils {
     static void applyTrustManager(OkHttpClient.Builder builder, X509TrustManager trustManager) {
         SSLSocketFactory socketFactory;
         try {
-            SSLContext sslContext1 = SSLContext.getInstance("TLS");
-            sslContext1.init(new KeyManager[0], new TrustManager[]{trustManager}, new SecureRandom());
-            socketFactory = sslContext1.getSocketFactory();
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(new KeyManager[0], new TrustManager[]{trustManager}, new SecureRandom());
+            socketFactory = sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         }
