@@ -24,9 +24,9 @@ public class LoginPage extends FramedView {
         // Checked before the views are looked up, so the privacy dialog shows on every entry to
         // this page when needed.
         PrivacyDialogHelper.showPrivacyDialogIfNeeded(getContext());
-        phoneEt = (EditText) findView(R.id.login_phone_et);
-        verifyCodeEt = (EditText) findView(R.id.login_verifycode_et);
-        obtainCodeTv = (TextView) findView(R.id.login_obtainverifycode_tv);
+        phoneEt = findView(R.id.login_phone_et);
+        verifyCodeEt = findView(R.id.login_verifycode_et);
+        obtainCodeTv = findView(R.id.login_obtainverifycode_tv);
     }
 
     public void showLoading() {

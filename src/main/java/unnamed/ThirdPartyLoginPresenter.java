@@ -62,17 +62,17 @@ public class ThirdPartyLoginPresenter extends BaseViewModel implements IUiListen
             return;
         }
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        SendAuth.Req builder = new SendAuth.Req();
-        builder.scope = "snsapi_userinfo";
-        builder.state = "wechat_sdk_demo";
-        wxApi.sendReq(builder);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_sdk_demo";
+        wxApi.sendReq(req);
     }
 
     /**
      * Success does nothing in this listener. Only error and cancel reset loginResult.
      */
-    private void loginWithQq(Tencent qqToken) {
-        QQToken newToken = qqToken.getQQToken();
+    private void loginWithQq(Tencent tencent) {
+        QQToken newToken = tencent.getQQToken();
         com.tencent.connect.UserInfo qqLoginRequest = new com.tencent.connect.UserInfo(AppContext.getContext(), newToken);
         qqLoginRequest.getUserInfo(new IUiListener() {
             @Override

@@ -115,12 +115,12 @@ public class UserApiImpl implements UserService {
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(ApiResponse<Object> response) throws Exception {
-                        return toUserInfoResult(response);
+                        return toRegisterResult(response);
                     }
                 }).subscribe();
     }
 
-    private static ObservableSource<?> toUserInfoResult(final ApiResponse response) throws Exception {
+    private static ObservableSource<?> toRegisterResult(final ApiResponse response) throws Exception {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {

@@ -44,8 +44,8 @@ public class UserSettings {
         return preferences.getBoolean("privacy_agreement", false);
     }
 
-    public static void saveAssociateStart(boolean aBooleanPrefs) {
-        preferences.putBoolean("associate_start", aBooleanPrefs);
+    public static void saveAssociateStart(boolean associateStart) {
+        preferences.putBoolean("associate_start", associateStart);
     }
 
     public static boolean isAssociateStarted() {

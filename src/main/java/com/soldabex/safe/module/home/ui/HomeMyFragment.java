@@ -33,7 +33,7 @@ import unnamed.ViewDelegate;
 public class HomeMyFragment extends BaseFragment {
   @Override
   public ViewDelegate createView() {
-    return newPresenter();
+    return newView();
   }
 
   @Override
@@ -56,7 +56,7 @@ public class HomeMyFragment extends BaseFragment {
     return new ViewModelProvider(this).get(LogoutController.class);
   }
 
-  protected MineFragment newPresenter() {
+  protected MineFragment newView() {
     return new MineFragment();
   }
 

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent(Event dialogFragment) {
+        public void onEvent(Event event) {
             // The event may arrive while no view exists, so nothing is done then.
             if (view == null) return;
             ((LoginPage) view).hideLoading();
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public ViewDelegate createView() {
-        return buildPresenter();
+        return buildView();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
         return new ViewModelProvider(this).get(ThirdPartyLoginPresenter.class);
     }
 
-    protected LoginPage buildPresenter() {
+    protected LoginPage buildView() {
         return new LoginPage();
     }
 

@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((UserInfoFragment) view).bindViews((BaseActivity) this);
+        ((UserInfoFragment) view).bindViews(this);
         ((UserInfoFragment) view).setClickListeners(this::onViewClick,
                 new int[]{R.id.user_info_portrait_layout,
                 R.id.user_info_nickname_layout,
@@ -146,16 +146,16 @@ public class UserInfoActivity extends BaseActivity
                     // Only the first item is used. With maxSelectNum(1) it is the only one, and
                     // its cropped path is the source for the avatar.
                     if (localMedia != null && localMedia.size() > 0) {
-                        String cutPath0 = localMedia.get(0).getCutPath();
+                        String cutPath = localMedia.get(0).getCutPath();
                         // The target is named by the current time in milliseconds, so a time of
                         // 1000 gives <picDir>/1000.jpg. Each result gets a new name.
-                        String cutPath1 = AppPaths.INSTANCE.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                        String targetPath = AppPaths.INSTANCE.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
                         // The picture directory is cleared after the target name is built and
                         // made again before compressAvatar writes into it.
                         FileDeleter.delete(AppPaths.INSTANCE.getPicDir());
                         new File(AppPaths.INSTANCE.getPicDir()).mkdirs();
                         if (viewModel != null && view != null) {
-                            ((AvatarUploadPresenter) viewModel).compressAvatar(cutPath0, cutPath1, this);
+                            ((AvatarUploadPresenter) viewModel).compressAvatar(cutPath, targetPath, this);
                         }
                     }
                     break;
