@@ -44,8 +44,7 @@ public class AesCipher extends Cryptor {
     private byte[] doCipher(byte[] buffer, int encryptMode) {
         try {
             Cipher cipher = createCipher(encryptMode);
-            byte[] output = cipher.doFinal(buffer);
-            return output;
+            return cipher.doFinal(buffer);
         } catch (Exception e) {
             // Failures become unchecked, so the Encryptor and Decryptor signatures need no throws
             // clause.

@@ -67,9 +67,8 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ThirdPartyLoginPresenter) viewModel).getLoginResult().observe(this, (integer) -> {
-            int intValue = integer;
             // Only result 100 hides the loading indicator. Any other value leaves it shown.
-            if (intValue == 100)
+            if (integer == 100)
                 ((LoginPage) view).hideLoading();
         });
         registerListeners();

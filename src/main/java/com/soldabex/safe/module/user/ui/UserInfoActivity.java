@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.soldabex.safe.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -127,7 +128,7 @@ public class UserInfoActivity extends BaseActivity
                     .isCamera(false)// 是否显示拍照按钮 true or false
                     .compress(false)// 是否压缩 true or false
                     .compressSavePath(AppPaths.INSTANCE.getPicDir())//压缩图片保存地址
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception e) {
         }
     }
@@ -141,7 +142,7 @@ public class UserInfoActivity extends BaseActivity
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used. With maxSelectNum(1) it is the only one, and
                     // its cropped path is the source for the avatar.
