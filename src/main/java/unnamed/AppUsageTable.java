@@ -50,7 +50,7 @@ public class AppUsageTable extends EntityDao<UsageRecord> {
     }
 
     @Override
-    protected void writeUpdateValues(ContentValues values, UsageRecord record) {
+    protected void writeKeyValues(ContentValues values, UsageRecord record) {
         writeValues(values, record);
     }
 
@@ -71,8 +71,8 @@ public class AppUsageTable extends EntityDao<UsageRecord> {
         List<Pair<String, Long>> result = new ArrayList<>();
         try {
             open();
-            synchronized (connection.getDatabase()) {
-                connection.beginTransaction();
+            synchronized (connection.getLock()) {
+                connection.acquire();
                 String begin = String.valueOf(beginTime);
                 String end = String.valueOf(endTime);
                 Cursor cursor = connection.rawQuery("select pkg, sum(min(end_time, cast(? as integer)) - max(begin_time, cast(? as integer))) as duration"

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent(Event dialogFragment) {
+        public void onEvent(Event event) {
             // The event may arrive while no view exists, so nothing is done then.
             if (view == null) return;
             ((LoginPage) view).hideLoading();
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public ViewDelegate createView() {
-        return buildPresenter();
+        return buildView();
     }
 
     @Override
@@ -67,9 +67,8 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ThirdPartyLoginPresenter) viewModel).getLoginResult().observe(this, (integer) -> {
-            int intValue = integer;
             // Only result 100 hides the loading indicator. Any other value leaves it shown.
-            if (intValue == 100)
+            if (integer == 100)
                 ((LoginPage) view).hideLoading();
         });
         registerListeners();
@@ -123,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         return new ViewModelProvider(this).get(ThirdPartyLoginPresenter.class);
     }
 
-    protected LoginPage buildPresenter() {
+    protected LoginPage buildView() {
         return new LoginPage();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.soldabex.safe.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -59,7 +60,7 @@ public class UserInfoActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((UserInfoFragment) view).bindViews((BaseActivity) this);
+        ((UserInfoFragment) view).bindViews(this);
         ((UserInfoFragment) view).setClickListeners(this::onViewClick,
                 new int[]{R.id.user_info_portrait_layout,
                 R.id.user_info_nickname_layout,
@@ -127,7 +128,7 @@ public class UserInfoActivity extends BaseActivity
                     .isCamera(false)// 是否显示拍照按钮 true or false
                     .compress(false)// 是否压缩 true or false
                     .compressSavePath(AppPaths.INSTANCE.getPicDir())//压缩图片保存地址
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception e) {
         }
     }
@@ -141,21 +142,21 @@ public class UserInfoActivity extends BaseActivity
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used. With maxSelectNum(1) it is the only one, and
                     // its cropped path is the source for the avatar.
                     if (localMedia != null && localMedia.size() > 0) {
-                        String cutPath0 = localMedia.get(0).getCutPath();
+                        String cutPath = localMedia.get(0).getCutPath();
                         // The target is named by the current time in milliseconds, so a time of
                         // 1000 gives <picDir>/1000.jpg. Each result gets a new name.
-                        String cutPath1 = AppPaths.INSTANCE.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                        String targetPath = AppPaths.INSTANCE.getPicDir() + File.separator + System.currentTimeMillis() + ".jpg";
                         // The picture directory is cleared after the target name is built and
                         // made again before compressAvatar writes into it.
                         FileDeleter.delete(AppPaths.INSTANCE.getPicDir());
                         new File(AppPaths.INSTANCE.getPicDir()).mkdirs();
                         if (viewModel != null && view != null) {
-                            ((AvatarUploadPresenter) viewModel).compressAvatar(cutPath0, cutPath1, this);
+                            ((AvatarUploadPresenter) viewModel).compressAvatar(cutPath, targetPath, this);
                         }
                     }
                     break;
