@@ -5,7 +5,7 @@ internal class SettingModule : StartupTask() {
 
     override fun start2() {
         // Registers the settings API at startup; stop has nothing to release.
-        ApiRegistrar.register(SettingApi2())
+        ApiRegistrar.register(SettingApiImpl())
     }
 
     override fun stop() {}

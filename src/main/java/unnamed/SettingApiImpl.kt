@@ -4,7 +4,7 @@ import android.content.Intent
 import com.soldabex.safe.module.commonpage.ui.AboutUsActivity
 import com.soldabex.safe.module.commonpage.ui.FeedbackActivity
 
-internal class SettingApi2 : SettingApi {
+internal class SettingApiImpl : SettingApi {
     override fun getName(): String = "setting_api"
 
     override fun showAboutUs() {
