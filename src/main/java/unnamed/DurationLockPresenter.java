@@ -26,7 +26,7 @@ public class DurationLockPresenter extends FramedView {
     private Button confirmButton;
 
     private QuickLockInfo editingInfo;
-    private QuickLockAdapter2 adapter;
+    private QuickLockPresetAdapter adapter;
     /**
      * Three fixed presets. The adapter is given this same list.
      */
@@ -47,7 +47,7 @@ public class DurationLockPresenter extends FramedView {
         RecyclerView themeRecycler = (RecyclerView) findView(R.id.duringlock_theme_recycler);
         themeRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,false));
 
-        adapter = new QuickLockAdapter2();
+        adapter = new QuickLockPresetAdapter();
 
         themeRecycler.setAdapter(adapter);
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Grid of quick locks in which exactly one item is marked selected.
  */
-public class QuickLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class QuickLockPresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Indexed by adapter position, so at most three items with a type name can be bound.
      */
