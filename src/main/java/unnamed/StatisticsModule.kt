@@ -8,13 +8,13 @@ internal class StatisticsModule : StartupTask() {
     }
 
     override fun stop() {
-        // The cache is cleared on the worker handler, not on the caller's thread.
+        // Crash reporting and statistics start on the worker handler, not on the caller's thread.
         AppContext.getWorkerHandler().post(StatisticsInitRunnable)
     }
 
     private object StatisticsInitRunnable : Runnable {
         override fun run() {
-            LockTaskCache.clearCache()
+            StatisticsInit.init()
         }
     }
 }

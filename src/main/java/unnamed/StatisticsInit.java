@@ -2,12 +2,12 @@ package unnamed;
 
 import android.util.SparseArray;
 
-public class LockTaskCache {
+public class StatisticsInit {
 
     private static final Object lock = new Object();
     private static SparseArray<String> cache;
 
-    public static void clearCache() {
+    public static void init() {
         CrashAndStatInit.init();
     }
 }
