@@ -10,7 +10,7 @@ public class RegularLockEditor extends BaseViewModel {
      * A new lock gets a random UUID id and the current time as modify time. Its activation flag
      * keeps the model's default.
      */
-    public void addRegularLock2(TimeLockEditFragment fragment) {
+    public void addRegularLock(TimeLockEditFragment fragment) {
         RegularLockItemInfo itemInfo = new RegularLockItemInfo();
         itemInfo.setRegularLockId(UUID.randomUUID().toString());
         itemInfo.setStartTime(fragment.getStartTime());
@@ -27,7 +27,7 @@ public class RegularLockEditor extends BaseViewModel {
      * Builds a fresh item that keeps the fragment's existing id. The modify time comes from the
      * caller, not the clock.
      */
-    public void modifyRegularLock2(TimeLockEditFragment fragment, long modifyTime) {
+    public void modifyRegularLock(TimeLockEditFragment fragment, long modifyTime) {
         RegularLockItemInfo itemInfo = new RegularLockItemInfo();
         itemInfo.setRegularLockId(fragment.getRegularLockId());
         itemInfo.setStartTime(fragment.getStartTime());

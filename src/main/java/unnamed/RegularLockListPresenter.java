@@ -11,7 +11,7 @@ public class RegularLockListPresenter extends BaseViewModel {
     /**
      * After deleting, reloads the full list so the fragment shows what is stored.
      */
-    public void deleteRegularLock2(RegularLockItemInfo lockItem, TimeLockMainFragment fragment) {
+    public void deleteRegularLock(RegularLockItemInfo lockItem, TimeLockMainFragment fragment) {
         LockTaskApiProvider.get().getRegularLock().deleteRegularLock(lockItem);
         loadRegularLocks(fragment);
     }

@@ -87,7 +87,7 @@ public class TimeLockActivity extends BaseActivity<TimeLockMainFragment, Regular
     private void onDeleteDialogClick(View v) {
         view.dismissDialogs();
         if (v.getId() == R.id.btn_p) {
-            viewModel.deleteRegularLock2(selectedItem, view);
+            viewModel.deleteRegularLock(selectedItem, view);
         }
     }
 }

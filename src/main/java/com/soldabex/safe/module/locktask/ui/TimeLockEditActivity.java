@@ -52,9 +52,9 @@ public class TimeLockEditActivity extends BaseActivity<TimeLockEditFragment, Reg
             case R.id.regularlock_save_btn:
                 if (view.checkInput()) {
                     if (item == null) {
-                        viewModel.addRegularLock2(view);
+                        viewModel.addRegularLock(view);
                     } else {
-                        viewModel.modifyRegularLock2(view, System.currentTimeMillis());
+                        viewModel.modifyRegularLock(view, System.currentTimeMillis());
                     }
                     finish();
                 }
