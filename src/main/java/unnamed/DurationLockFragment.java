@@ -13,7 +13,7 @@ import com.soldabex.safe.api.locktask.model.QuickLockInfo;
  * Page for a duration quick lock. createView supplies the view type and createViewModel supplies
  * the second type.
  */
-public class DurationLockFragment extends BaseFragment<DurationLockPresenter, RegularLockPresenter> {
+public class DurationLockFragment extends BaseFragment<DurationLockPresenter, DurationLockViewModel> {
 
     @Override
     protected DurationLockPresenter createView() {
@@ -21,12 +21,12 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
     }
 
     @Override
-    protected RegularLockPresenter createViewModel() {
-        return createLockService();
+    protected DurationLockViewModel createViewModel() {
+        return createLockViewModel();
     }
 
-    protected RegularLockPresenter createLockService() {
-        return new ViewModelProvider(this).get(RegularLockPresenter.class);
+    protected DurationLockViewModel createLockViewModel() {
+        return new ViewModelProvider(this).get(DurationLockViewModel.class);
     }
     protected DurationLockPresenter newDurationPresenter() {
         return new DurationLockPresenter();

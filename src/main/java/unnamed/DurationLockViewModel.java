@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing to BaseViewModel.
  */
-public class RegularLockPresenter extends BaseViewModel {
+public class DurationLockViewModel extends BaseViewModel {
 }
