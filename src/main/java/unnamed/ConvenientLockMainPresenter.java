@@ -50,12 +50,12 @@ public class ConvenientLockMainPresenter extends FramedView {
         setupToolbar((BaseActivity) activity);
 
         // Index 0 is duration and 1 is tomato. This matches the order of fragmentClasses and the
-        // cases in findViewCached.
+        // cases in highlightTab.
         if (toTomato){
-            findViewCached(1);
+            highlightTab(1);
             switchFragment(fragmentClasses[1]);
         } else {
-            findViewCached(0);
+            highlightTab(0);
             switchFragment(fragmentClasses[0]);
         }
 
@@ -69,13 +69,13 @@ public class ConvenientLockMainPresenter extends FramedView {
     }
 
     /**
-     * The order is relied on by bindTab, onTabClick and findViewCached. This field is set at
+     * The order is relied on by bindTab, onTabClick and highlightTab. This field is set at
      * construction, before initActivity runs.
      */
     private Class[] fragmentClasses = {DurationLockFragment.class,TomatoLockFragment.class};
 
     private void onTabClick(int i, View view) {
-        findViewCached(i);
+        highlightTab(i);
         switchFragment(fragmentClasses[i]);
     }
 
@@ -110,7 +110,7 @@ public class ConvenientLockMainPresenter extends FramedView {
      * Only 0 and 1 are handled. The selected tab gets the choice colour and a visible icon, and
      * the other tab gets the un-choice colour with its icon GONE. Any other index changes nothing.
      */
-    private void findViewCached(int i) {
+    private void highlightTab(int i) {
         switch (i){
             case 0:
                 tvConvenient.setTextColor(AppContext.getContext().getResources().getColor(R.color.lock_screen_setting_choice_tv_color));
