@@ -51,11 +51,11 @@ public class ConvenientLockEditPresenter extends FramedView {
             ft.add(R.id.convenientlock_edit_framelayout, durationLockFragment);
             ft.commit();
         }
-        setupToolbar((BaseActivity) activity);
+        setupToolbar(activity);
     }
 
     private void setupToolbar(BaseActivity activity) {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle("编辑");
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);

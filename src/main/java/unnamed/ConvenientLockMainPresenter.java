@@ -39,15 +39,15 @@ public class ConvenientLockMainPresenter extends FramedView {
         }
         fragmentManager = activity.getSupportFragmentManager();
 
-        LinearLayout mConvenientLayout = (LinearLayout) findView(R.id.fragment_lock_task_convenient_ll);
-        tvConvenient  = (TextView) findView(R.id.fragment_lock_task_convenient_tv);
-        ivConvenient = (ImageView) findView(R.id.fragment_lock_task_convenient_iv);
+        LinearLayout mConvenientLayout = findView(R.id.fragment_lock_task_convenient_ll);
+        tvConvenient  = findView(R.id.fragment_lock_task_convenient_tv);
+        ivConvenient = findView(R.id.fragment_lock_task_convenient_iv);
 
-        LinearLayout mTomatoLayout = (LinearLayout) findView(R.id.fragment_lock_task_tomato_ll);
-        tvTomato  = (TextView) findView(R.id.fragment_lock_task_tomato_tv);
-        ivTomato = (ImageView) findView(R.id.fragment_lock_task_tomato_iv);
+        LinearLayout mTomatoLayout = findView(R.id.fragment_lock_task_tomato_ll);
+        tvTomato  = findView(R.id.fragment_lock_task_tomato_tv);
+        ivTomato = findView(R.id.fragment_lock_task_tomato_iv);
 
-        setupToolbar((BaseActivity) activity);
+        setupToolbar(activity);
 
         // Index 0 is duration and 1 is tomato. This matches the order of fragmentClasses and the
         // cases in highlightTab.
@@ -128,7 +128,7 @@ public class ConvenientLockMainPresenter extends FramedView {
     }
 
     private void setupToolbar(BaseActivity activity) {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener((view) -> closeActivity(activity,view));

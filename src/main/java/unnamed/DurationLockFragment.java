@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -55,7 +54,7 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Du
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.duringlock_time_layout:
-                view.showTimePicker((TextView) requireActivity().findViewById(R.id.duringlock_time));
+                view.showTimePicker(requireActivity().findViewById(R.id.duringlock_time));
                 break;
             case R.id.duringlock_confirm_btn:
                 view.save();

@@ -38,13 +38,13 @@ public class DurationLockPresenter extends FramedView {
 
     public void initView(Bundle argument) {
 
-        timeView = (TextView) findView(R.id.duringlock_time);
-        confirmButton = (Button) findView(R.id.duringlock_confirm_btn);
+        timeView = findView(R.id.duringlock_time);
+        confirmButton = findView(R.id.duringlock_confirm_btn);
 
         // Must run before setItems and before fillFromInfo, which searches this list.
         loadPresets();
 
-        RecyclerView themeRecycler = (RecyclerView) findView(R.id.duringlock_theme_recycler);
+        RecyclerView themeRecycler = findView(R.id.duringlock_theme_recycler);
         themeRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,false));
 
         adapter = new QuickLockPresetAdapter();
@@ -93,13 +93,13 @@ public class DurationLockPresenter extends FramedView {
         CommonDialog dialog = new CommonDialog(getContext());
 
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.home_durationortimelock_dialog, null, false);
-        WheelView wvHour = (WheelView) layout.findViewById(R.id.wheelview_hour);
-        WheelView wvMin = (WheelView) layout.findViewById(R.id.wheelview_minute);
+        WheelView wvHour = layout.findViewById(R.id.wheelview_hour);
+        WheelView wvMin = layout.findViewById(R.id.wheelview_minute);
 
         // selectedTime follows every wheel change, while the text view only changes when the
         // dialog is confirmed.
         SelectionListeners.bindDurationWheels(wvHour, wvMin, getContext(),
-                (SelectionListeners.DuringListener) durTime -> {
+                durTime -> {
                     time.set(durTime);
                     selectedTime = durTime;
                 });
