@@ -45,6 +45,6 @@ public class LockPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;//无论什么时候，item都要刷新。
+        return POSITION_NONE;//无论什么时候，item都要刷新。
     }
 }

@@ -57,7 +57,7 @@ public class TimeLockEditFragment extends FramedView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         Drawable divider = getContext().getDrawable(R.drawable.common_divider_line);
         if (divider != null){
-            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1){
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL){
                 @Override
                 public void getItemOffsets(Rect outRect, View child, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, child, parent, state);
