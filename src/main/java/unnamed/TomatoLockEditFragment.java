@@ -43,7 +43,7 @@ public class TomatoLockEditFragment extends FramedView {
         return R.layout.locktask_tomato_lock_layout;
     }
 
-    public void initView(Bundle savedInstanceState) {
+    public void initView(Bundle arguments) {
         Button confirmBtn = findView(R.id.tomato_lock_confirm_btn);
 
         editText = findView(R.id.tomato_time_edit_title_et);
@@ -72,11 +72,10 @@ public class TomatoLockEditFragment extends FramedView {
         recycleSeekBar = findView(R.id.tomato_recycle_seekbar);
 
 
-        TextView tv_indicator = lockSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_textview);
+        lockPb = lockSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_textview);
         TextView pop_icon = lockSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_icon);
         pop_icon.setText("锁");
         pop_icon.setBackgroundResource(R.drawable.seekbar_indicator_bg_oval_blue);
-        lockPb = tv_indicator;
         // Progress is in minutes and ×60×1000 turns it into millis, e.g. 25 → 1,500,000. This is
         // int arithmetic, so the product must stay within int range.
         lockPb.setText(TimeFormatUtil.formatDuration(lockSeekBar.getProgress() * 60 * 1000));
@@ -98,8 +97,7 @@ public class TomatoLockEditFragment extends FramedView {
         });
 
 
-        TextView tv_indicator2 = freeSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_textview);
-        freePb = tv_indicator2;
+        freePb = freeSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_textview);
         freePb.setText(TimeFormatUtil.formatDuration(freeSeekBar.getProgress() * 60 * 1000));
         TextView pop_icon2 = freeSeekBar.getIndicator().getTopContentView().findViewById(R.id.pop_indicator_icon);
         pop_icon2.setText("休");
@@ -120,11 +118,10 @@ public class TomatoLockEditFragment extends FramedView {
             }
         });
 
-        // Despite its name, this bundle carries the lock to edit. If the lock is present the screen
-        // is in edit mode and the button reads as save.
-        Bundle bundle = savedInstanceState;
-        if (null != bundle && null != bundle.getSerializable("convenient_lock_bean")) {
-            quickLockInfo = (QuickLockInfo) bundle.getSerializable("convenient_lock_bean");
+        // The arguments carry the lock to edit. If the lock is present the screen is in edit mode
+        // and the button reads as save.
+        if (null != arguments && null != arguments.getSerializable("convenient_lock_bean")) {
+            quickLockInfo = (QuickLockInfo) arguments.getSerializable("convenient_lock_bean");
             fillData(quickLockInfo);
             confirmBtn.setText("保存");
         }
