@@ -182,7 +182,7 @@ public class TimeRuleView extends View {
                 if (!dragging) {
                     // Until the finger has moved touchSlop from downY, moves only update lastY, so
                     // small jitter does not scroll.
-                    if (Math.abs(dy) < Math.abs(dy) || Math.abs(eventY - downY) < touchSlop) {
+                    if (Math.abs(eventY - downY) < touchSlop) {
                         lastY = eventY;
                         return true;
                     }
@@ -308,8 +308,7 @@ public class TimeRuleView extends View {
                 // shows as "1440" while 2.5 stays.
                 String labelStr = Float.toString((maxScaled - tick) / 10f);
                 if (labelStr.endsWith(".0")) {
-                    String pureInteger = labelStr.substring(0, labelStr.length() - 2);
-                    labelStr = pureInteger;
+                    labelStr = labelStr.substring(0, labelStr.length() - 2);
                 }
 
                 canvas.drawText(labelStr, (viewWidth >> 1) - longTickHalf * 2.0f - labelGap - textSize, y + textPaint.getTextSize() * 0.25f, textPaint);
