@@ -27,7 +27,7 @@ public class QuickLockAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only creates QuickLockViewHolder.
-        bindViewHolder((QuickLockViewHolder) holder, position);
+        bindItem((QuickLockViewHolder) holder, position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class QuickLockAdapter extends RecyclerView.Adapter {
                         false));
     }
 
-    public void bindViewHolder(final QuickLockViewHolder holder, final int position) {
+    public void bindItem(final QuickLockViewHolder holder, final int position) {
         final QuickLockInfo quickLockInfo = items.get(position);
         // On a null item or an empty typename, the recycled holder keeps its previous text, image
         // and listeners.
