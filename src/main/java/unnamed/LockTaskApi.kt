@@ -17,7 +17,7 @@ interface LockTaskApi : NamedApi {
     /**
      * before start lock check permission
      */
-    fun doLockNeedPermission(callbak: Runnable?)
+    fun doLockNeedPermission(runnable: Runnable?)
 
     /**
      * get current discipline detail
@@ -70,7 +70,7 @@ interface LockTaskApi : NamedApi {
      */
     fun getCurrentTomatoLockInfo(): QuickLockInfo?
 
-    fun startManualLock(modelId: Long)
+    fun startManualLock(duration: Long)
 
     fun saveRecentlyManualLock(info: QuickLockInfo?)
 
