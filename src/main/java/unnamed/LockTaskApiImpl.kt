@@ -160,7 +160,7 @@ class LockTaskApiImpl : LockTaskApi {
      */
     override fun getNextRegularLockModel(): LockRecord? {
         // Regular locks are stored under the name "auto_lock".
-        return LockTaskDao.getInstance().getLatestTaskByName("auto_lock")
+        return LockTaskDao.getInstance().getNextTaskByName("auto_lock")
     }
 
     override fun getNextTomatoLockModel(): LockRecord? {

@@ -212,7 +212,7 @@ public class LockTaskDao extends EntityDao<LockRecord> {
      * Uses the same filter plus a name match. Returns the earliest-starting match, or null when
      * none is found or on error.
      */
-    public LockRecord getLatestTaskByName(String name) {
+    public LockRecord getNextTaskByName(String name) {
         LockRecord task;
         try {
             open();

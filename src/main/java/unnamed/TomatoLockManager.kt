@@ -39,7 +39,7 @@ internal class TomatoLockManager(private val lockController: DisciplineManager) 
 
     fun getTomatoTask(): LockRecord? {
         lockController.isRecordInDiscipline(lockController.getCurrentDiscipline())
-        return LockTaskDao.instance.getLatestTaskByName("tomato_lock")
+        return LockTaskDao.instance.getNextTaskByName("tomato_lock")
     }
 
     companion object
