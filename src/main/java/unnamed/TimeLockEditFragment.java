@@ -112,9 +112,9 @@ public class TimeLockEditFragment extends FramedView {
 
     /**
      * The wheels start at the label's current time, or at now if the label is empty. The label and
-     * field change only on confirm. Any other TYPE_TIME updates just the label.
+     * field change only on confirm. Any other timeType updates just the label.
      */
-    public void showTimePicker(TextView timeView, int TYPE_TIME) {
+    public void showTimePicker(TextView timeView, int timeType) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -151,9 +151,9 @@ public class TimeLockEditFragment extends FramedView {
         dialog.setContentView(dialogContentView);
         dialog.setPositiveButton("确定", v -> {
             timeView.setText(DateFormatUtil.format(DateFormatUtil.Format.hh_MM, newTime.get()));
-            if (TYPE_TIME == TYPE_END_TIME){
+            if (timeType == TYPE_END_TIME){
                 endTime = newTime.get();
-            }else if (TYPE_TIME == TYPE_START_TIME){
+            }else if (timeType == TYPE_START_TIME){
                 startTime = newTime.get();
             }
             dialog.dismiss();
