@@ -41,6 +41,4 @@ internal class TomatoLockManager(private val lockController: DisciplineManager) 
         lockController.isRecordInDiscipline(lockController.getCurrentDiscipline())
         return LockTaskDao.instance.getNextTaskByName("tomato_lock")
     }
-
-    companion object
 }
