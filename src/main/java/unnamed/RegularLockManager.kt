@@ -19,9 +19,8 @@ internal class RegularLockManager constructor(private val controller: Discipline
     override fun deleteRegularLock(regularLockInfo: RegularLockItemInfo) {
         //删除计划条目，同时移除对应的锁屏任务
         RegularLockDao.get().update(regularLockInfo)
-        val regularLockId = regularLockInfo.regularLockId
         // The task uuid carries today's date, so only today's task is removed.
-        val uuid = buildRegularLockId(regularLockId)
+        val uuid = buildRegularLockId(regularLockInfo.regularLockId)
         controller.removeDiscipline(uuid)
     }
 
@@ -30,8 +29,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
         RegularLockDao.get().replace(regularLockInfo)
         Logger.info("LockTaskApi",
                 "modify regular lock start::", regularLockInfo.startTime, "==end::", regularLockInfo.endTime)
-        val itemId = regularLockInfo.regularLockId
-        var uuid = buildRegularLockId(itemId)
+        var uuid = buildRegularLockId(regularLockInfo.regularLockId)
         // Only items that are active and in today's cycle get a task; otherwise today's task is
         // removed.
         if (regularLockInfo.isTodayInRecycle && regularLockInfo.isIfActivate) {
@@ -44,8 +42,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
                 Logger.debug("LockTaskApi", "regular lock end time changed to after current  ====")
                 RegularLockDao.get().update(regularLockInfo)
                 regularLockInfo.regularLockId = UUID.randomUUID().toString()
-                val regularLockId = regularLockInfo.regularLockId
-                uuid = buildRegularLockId(regularLockId)
+                uuid = buildRegularLockId(regularLockInfo.regularLockId)
                 RegularLockDao.get().replace(regularLockInfo)
             }
             addRegularDiscipline(regularLockInfo, uuid)
@@ -58,19 +55,16 @@ internal class RegularLockManager constructor(private val controller: Discipline
 
     private fun addRegularDiscipline(info: RegularLockItemInfo, uuid: String) {
         val task = LockRecord()
-        val startTime = info.startTime
-        val startTimeCompat = parseTimeToMillis(startTime)
+        val startTimeCompat = parseTimeToMillis(info.startTime)
         //如果开始时的比当前时间还小，那么开始时间则计算为当前时间
         task.start = if (startTimeCompat < LockTaskApiImpl.currentSecondMillis()) LockTaskApiImpl.currentSecondMillis() else startTimeCompat
         if (info.isIfCrossDay) {
             //如果是跨天的则需要在加上一天的时间作为结束时间
-            val endTime = info.endTime
             // Cross-day items end at the given time tomorrow: 22:00 to 07:00 ends at 07:00 the
             // next day.
-            task.end = parseTimeToMillis(endTime) + TimeUnit.HOURS.toMillis(24)
+            task.end = parseTimeToMillis(info.endTime) + TimeUnit.HOURS.toMillis(24)
         } else {
-            val endTime = info.endTime
-            task.end = parseTimeToMillis(endTime)
+            task.end = parseTimeToMillis(info.endTime)
         }
         // A window already over today is skipped rather than added.
         if (task.end < LockTaskApiImpl.currentSecondMillis()) {
@@ -123,8 +117,7 @@ internal class RegularLockManager constructor(private val controller: Discipline
             Logger.debug("LockTaskApi", "add today active regular lock task ==")
             for (info in taskList) {
                 if (info.isTodayInRecycle && info.isIfActivate) {
-                    val regularLockId = info.regularLockId
-                    addRegularDiscipline(info, buildRegularLockId(regularLockId))
+                    addRegularDiscipline(info, buildRegularLockId(info.regularLockId))
                 }
             }
             // Reloaded once, after all items are added.
