@@ -52,11 +52,11 @@ class SunTimeCalculator {
         double latitudeRad = 0.01745329238474369 * latitude;
         // Cosine of the hour angle at which the sun reaches the twilight angle. Values outside
         // -1..1 mean it never does.
-        double b = (Math.sin(twilight) - Math.sin(latitudeRad) * Math.sin(delta)) /
+        double cosHourAngle = (Math.sin(twilight) - Math.sin(latitudeRad) * Math.sin(delta)) /
                 (Math.cos(latitudeRad) * Math.cos(delta));
 
         // 极夜
-        if (b >= 1) {
+        if (cosHourAngle >= 1) {
             state = 1;
             riseTime = -1;
             setTime = -1;
@@ -64,25 +64,23 @@ class SunTimeCalculator {
         }
 
         // 极昼
-        if (b <= -1) {
+        if (cosHourAngle <= -1) {
             state = 0;
             riseTime = -1;
             setTime = -1;
             return;
         }
 
-        // Half the span around transit, as a fraction of a day. b = 0 gives acos 0.5π / 2π = 0.25,
-        // so the two times lie 6 hours either side of transit.
-        float fangle = (float) (Math.acos(b) / (2 * Math.PI));
+        // Half the span around transit, as a fraction of a day. cosHourAngle = 0 gives acos 0.5π /
+        // 2π = 0.25, so the two times lie 6 hours either side of transit.
+        float hourAngle = (float) (Math.acos(cosHourAngle) / (2 * Math.PI));
         // 86400000 ms per day turns day offsets into milliseconds.
-        long setTime0 = Math.round((fangle + solarTrans) * 86400000);
-        long riseTime0 = Math.round((solarTrans - fangle) * 86400000);
+        long setTime0 = Math.round((hourAngle + solarTrans) * 86400000);
+        long riseTime0 = Math.round((solarTrans - hourAngle) * 86400000);
 
-        long sunSet = setTime0 + millennium;
-        long sunRise = riseTime0 + millennium;
         riseTime = riseTime0 + millennium;
         setTime = setTime0 + millennium;
-        if (sunRise < currentMillis && sunSet > currentMillis) {
+        if (riseTime < currentMillis && setTime > currentMillis) {
             state = 0;
         } else {
             state = 1;
