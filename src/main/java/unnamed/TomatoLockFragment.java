@@ -7,20 +7,20 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
 
 /**
- * The view is a TomatoLockEditFragment. The view model is the base type, taken from the superclass
+ * The view is a TomatoLockEditView. The view model is the base type, taken from the superclass
  * default.
  */
 public class TomatoLockFragment extends
-        BaseFragment<TomatoLockEditFragment, BaseViewModel> {
+        BaseFragment<TomatoLockEditView, BaseViewModel> {
 
     @Override
-    protected TomatoLockEditFragment createView() {
+    protected TomatoLockEditView createView() {
         return newTomatoPresenter();
     }
 
 
-    protected TomatoLockEditFragment newTomatoPresenter() {
-        return new TomatoLockEditFragment();
+    protected TomatoLockEditView newTomatoPresenter() {
+        return new TomatoLockEditView();
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Creates or edits a tomato lock, which is stored inside a QuickLockInfo in the shared quick-lock
  * list.
  */
-public class TomatoLockEditFragment extends FramedView {
+public class TomatoLockEditView extends FramedView {
 
     private EditText editText;
     private IndicatorSeekBar lockSeekBar;
