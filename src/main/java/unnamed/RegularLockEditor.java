@@ -10,31 +10,31 @@ public class RegularLockEditor extends BaseViewModel {
      * A new lock gets a random UUID id and the current time as modify time. Its activation flag
      * keeps the model's default.
      */
-    public void addRegularLock(TimeLockEditFragment fragment) {
+    public void addRegularLock(TimeLockEditView view) {
         RegularLockItemInfo itemInfo = new RegularLockItemInfo();
         itemInfo.setRegularLockId(UUID.randomUUID().toString());
-        itemInfo.setStartTime(fragment.getStartTime());
-        itemInfo.setEndTime(fragment.getEndTime());
-        itemInfo.setRecycleDayOfWeek(fragment.getRepeatDays());
+        itemInfo.setStartTime(view.getStartTime());
+        itemInfo.setEndTime(view.getEndTime());
+        itemInfo.setRecycleDayOfWeek(view.getRepeatDays());
         // End before start means the lock runs past midnight into the next day.
-        itemInfo.setIfCrossDay(fragment.isEndBeforeStart());
+        itemInfo.setIfCrossDay(view.isEndBeforeStart());
         itemInfo.setModifyTime(System.currentTimeMillis());
 
         LockTaskApiProvider.get().getRegularLock().addRegularLock(itemInfo);
     }
 
     /**
-     * Builds a fresh item that keeps the fragment's existing id. The modify time comes from the
+     * Builds a fresh item that keeps the view's existing id. The modify time comes from the
      * caller, not the clock.
      */
-    public void modifyRegularLock(TimeLockEditFragment fragment, long modifyTime) {
+    public void modifyRegularLock(TimeLockEditView view, long modifyTime) {
         RegularLockItemInfo itemInfo = new RegularLockItemInfo();
-        itemInfo.setRegularLockId(fragment.getRegularLockId());
-        itemInfo.setStartTime(fragment.getStartTime());
-        itemInfo.setEndTime(fragment.getEndTime());
-        itemInfo.setRecycleDayOfWeek(fragment.getRepeatDays());
-        itemInfo.setIfCrossDay(fragment.isEndBeforeStart());
-        itemInfo.setIfActivate(fragment.isActivated());
+        itemInfo.setRegularLockId(view.getRegularLockId());
+        itemInfo.setStartTime(view.getStartTime());
+        itemInfo.setEndTime(view.getEndTime());
+        itemInfo.setRecycleDayOfWeek(view.getRepeatDays());
+        itemInfo.setIfCrossDay(view.isEndBeforeStart());
+        itemInfo.setIfActivate(view.isActivated());
         itemInfo.setModifyTime(modifyTime);
 
         LockTaskApiProvider.get().getRegularLock().modifyRegularLock(itemInfo);

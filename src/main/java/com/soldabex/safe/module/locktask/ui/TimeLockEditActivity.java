@@ -11,19 +11,19 @@ import com.soldabex.safe.api.locktask.model.RegularLockItemInfo;
 
 import unnamed.BaseActivity;
 import unnamed.RegularLockEditor;
-import unnamed.TimeLockEditFragment;
+import unnamed.TimeLockEditView;
 
 /**
  * 添加或编辑定时锁规则, 要编辑的规则由extra EXTRA_ITEM传入, 没有则为添加
  */
-public class TimeLockEditActivity extends BaseActivity<TimeLockEditFragment, RegularLockEditor> {
+public class TimeLockEditActivity extends BaseActivity<TimeLockEditView, RegularLockEditor> {
     public static final String EXTRA_ITEM = "regular_lock_item";
 
     private RegularLockItemInfo item;
 
     @Override
-    protected TimeLockEditFragment createView() {
-        return new TimeLockEditFragment();
+    protected TimeLockEditView createView() {
+        return new TimeLockEditView();
     }
 
     @Override
@@ -44,10 +44,10 @@ public class TimeLockEditActivity extends BaseActivity<TimeLockEditFragment, Reg
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.regularlock_starttime:
-                view.showTimePicker((TextView) v, TimeLockEditFragment.TYPE_START_TIME);
+                view.showTimePicker((TextView) v, TimeLockEditView.TYPE_START_TIME);
                 break;
             case R.id.regularlock_endtime:
-                view.showTimePicker((TextView) v, TimeLockEditFragment.TYPE_END_TIME);
+                view.showTimePicker((TextView) v, TimeLockEditView.TYPE_END_TIME);
                 break;
             case R.id.regularlock_save_btn:
                 if (view.checkInput()) {

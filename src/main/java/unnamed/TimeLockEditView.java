@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Edit form for a regular lock: a start time, an end time and the weekdays it repeats on. Opens
  * empty when there is no item.
  */
-public class TimeLockEditFragment extends FramedView {
+public class TimeLockEditView extends FramedView {
 
     /**
      * Passed to showTimePicker to say which field a confirmed pick goes to.
