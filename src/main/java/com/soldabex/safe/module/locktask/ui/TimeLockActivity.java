@@ -12,19 +12,19 @@ import com.soldabex.safe.api.locktask.model.RegularLockItemInfo;
 import unnamed.BaseActivity;
 import unnamed.RegularLockAdapter;
 import unnamed.RegularLockListPresenter;
-import unnamed.TimeLockMainFragment;
+import unnamed.TimeLockMainView;
 
 /**
  * 定时锁列表: 点击条目切换激活状态, 设置图标弹出编辑/删除, 添加按钮打开编辑页
  */
-public class TimeLockActivity extends BaseActivity<TimeLockMainFragment, RegularLockListPresenter>
+public class TimeLockActivity extends BaseActivity<TimeLockMainView, RegularLockListPresenter>
         implements RegularLockAdapter.RegularLockListener {
 
     private RegularLockItemInfo selectedItem;
 
     @Override
-    protected TimeLockMainFragment createView() {
-        return new TimeLockMainFragment();
+    protected TimeLockMainView createView() {
+        return new TimeLockMainView();
     }
 
     @Override

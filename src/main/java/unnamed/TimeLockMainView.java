@@ -19,7 +19,7 @@ import java.util.List;
  * List of regular locks with an empty state, a per-item edit/delete popup, and confirm dialogs for
  * status changes and deletion.
  */
-public class TimeLockMainFragment extends FramedView {
+public class TimeLockMainView extends FramedView {
 
     private EmptyView emptyView;
     private RegularLockAdapter adapter;
