@@ -12,11 +12,11 @@ import com.soldabex.safe.api.locktask.model.QuickLockInfo;
  * Page for a duration quick lock. createView supplies the view type and createViewModel supplies
  * the second type.
  */
-public class DurationLockFragment extends BaseFragment<DurationLockPresenter, DurationLockViewModel> {
+public class DurationLockFragment extends BaseFragment<DurationLockEditView, DurationLockViewModel> {
 
     @Override
-    protected DurationLockPresenter createView() {
-        return newDurationPresenter();
+    protected DurationLockEditView createView() {
+        return newDurationView();
     }
 
     @Override
@@ -27,8 +27,8 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Du
     protected DurationLockViewModel createLockViewModel() {
         return new ViewModelProvider(this).get(DurationLockViewModel.class);
     }
-    protected DurationLockPresenter newDurationPresenter() {
-        return new DurationLockPresenter();
+    protected DurationLockEditView newDurationView() {
+        return new DurationLockEditView();
     }
 
     public static DurationLockFragment newInstance(QuickLockInfo info) {

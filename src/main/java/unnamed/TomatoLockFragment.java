@@ -15,11 +15,11 @@ public class TomatoLockFragment extends
 
     @Override
     protected TomatoLockEditView createView() {
-        return newTomatoPresenter();
+        return newTomatoView();
     }
 
 
-    protected TomatoLockEditView newTomatoPresenter() {
+    protected TomatoLockEditView newTomatoView() {
         return new TomatoLockEditView();
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class DurationLockPresenter extends FramedView {
+public class DurationLockEditView extends FramedView {
 
     private TextView timeView;
     private Button confirmButton;
