@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
-import unnamed.ConvenientLockEditPresenter;
+import unnamed.ConvenientLockEditView;
 
 /**
  * 编辑快捷锁, 要编辑的快捷锁由extra "convenient_lock_bean"传入
  */
-public class ConvenientLockEditActivity extends BaseActivity<ConvenientLockEditPresenter, BaseViewModel> {
+public class ConvenientLockEditActivity extends BaseActivity<ConvenientLockEditView, BaseViewModel> {
 
     @Override
-    protected ConvenientLockEditPresenter createView() {
-        return new ConvenientLockEditPresenter();
+    protected ConvenientLockEditView createView() {
+        return new ConvenientLockEditView();
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
-import unnamed.ConvenientLockMainPresenter;
+import unnamed.ConvenientLockMainView;
 
 /**
  * 添加快捷锁: 时长锁、番茄锁两个标签页
  */
-public class ConvenientLockMainActivity extends BaseActivity<ConvenientLockMainPresenter, BaseViewModel> {
+public class ConvenientLockMainActivity extends BaseActivity<ConvenientLockMainView, BaseViewModel> {
 
     @Override
-    protected ConvenientLockMainPresenter createView() {
-        return new ConvenientLockMainPresenter();
+    protected ConvenientLockMainView createView() {
+        return new ConvenientLockMainView();
     }
 
     @Override

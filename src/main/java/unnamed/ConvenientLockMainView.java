@@ -19,7 +19,7 @@ import com.soldabex.safe.module.locktask.ui.ConvenientLockMainActivity;
  * 快捷锁 主页
  * 时长，番茄
  */
-public class ConvenientLockMainPresenter extends FramedView {
+public class ConvenientLockMainView extends FramedView {
 
     private FragmentManager fragmentManager;
     /**

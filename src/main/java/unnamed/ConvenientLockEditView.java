@@ -16,7 +16,7 @@ import com.soldabex.safe.module.locktask.ui.ConvenientLockEditActivity;
  * 快捷锁 编辑
  * 时长，番茄
  */
-public class ConvenientLockEditPresenter extends FramedView {
+public class ConvenientLockEditView extends FramedView {
 
     /**
      * Stays false when the bean is missing, so that case opens the duration editor.
