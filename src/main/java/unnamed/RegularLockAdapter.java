@@ -13,6 +13,7 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.RegularLockItemInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -104,25 +105,25 @@ public class RegularLockAdapter extends RecyclerView.Adapter {
         StringBuilder builder = new StringBuilder("重复：");
         for (int day : days) {
             switch (day) {
-                case 1:
+                case Calendar.SUNDAY:
                     builder.append(" 日");
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     builder.append(" 一");
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     builder.append(" 二");
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     builder.append(" 三");
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     builder.append(" 四");
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     builder.append(" 五");
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     builder.append(" 六");
                     break;
             }
