@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -13,23 +12,23 @@ import com.soldabex.safe.api.locktask.model.QuickLockInfo;
  * Page for a duration quick lock. createView supplies the view type and createViewModel supplies
  * the second type.
  */
-public class DurationLockFragment extends BaseFragment<DurationLockPresenter, RegularLockPresenter> {
+public class DurationLockFragment extends BaseFragment<DurationLockEditView, DurationLockViewModel> {
 
     @Override
-    protected DurationLockPresenter createView() {
-        return newDurationPresenter();
+    protected DurationLockEditView createView() {
+        return newDurationView();
     }
 
     @Override
-    protected RegularLockPresenter createViewModel() {
-        return createLockService();
+    protected DurationLockViewModel createViewModel() {
+        return createLockViewModel();
     }
 
-    protected RegularLockPresenter createLockService() {
-        return new ViewModelProvider(this).get(RegularLockPresenter.class);
+    protected DurationLockViewModel createLockViewModel() {
+        return new ViewModelProvider(this).get(DurationLockViewModel.class);
     }
-    protected DurationLockPresenter newDurationPresenter() {
-        return new DurationLockPresenter();
+    protected DurationLockEditView newDurationView() {
+        return new DurationLockEditView();
     }
 
     public static DurationLockFragment newInstance(QuickLockInfo info) {
@@ -55,7 +54,7 @@ public class DurationLockFragment extends BaseFragment<DurationLockPresenter, Re
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.duringlock_time_layout:
-                view.showTimePicker((TextView) requireActivity().findViewById(R.id.duringlock_time));
+                view.showTimePicker(requireActivity().findViewById(R.id.duringlock_time));
                 break;
             case R.id.duringlock_confirm_btn:
                 view.save();

@@ -5,7 +5,7 @@ internal class SettingModule : StartupTask() {
 
     override fun register() {
         // Registers the settings API at startup; start has nothing to do.
-        ApiRegistrar.register(SettingApi2())
+        ApiRegistrar.register(SettingApiImpl())
     }
 
     override fun start() {}

@@ -7,20 +7,20 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.api.locktask.model.QuickLockInfo;
 
 /**
- * The view is a TomatoLockEditFragment. The view model is the base type, taken from the superclass
+ * The view is a TomatoLockEditView. The view model is the base type, taken from the superclass
  * default.
  */
 public class TomatoLockFragment extends
-        BaseFragment<TomatoLockEditFragment, BaseViewModel> {
+        BaseFragment<TomatoLockEditView, BaseViewModel> {
 
     @Override
-    protected TomatoLockEditFragment createView() {
-        return newTomatoPresenter();
+    protected TomatoLockEditView createView() {
+        return newTomatoView();
     }
 
 
-    protected TomatoLockEditFragment newTomatoPresenter() {
-        return new TomatoLockEditFragment();
+    protected TomatoLockEditView newTomatoView() {
+        return new TomatoLockEditView();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.soldabex.safe.module.locktask.ui.ConvenientLockMainActivity;
  * 快捷锁 主页
  * 时长，番茄
  */
-public class ConvenientLockMainPresenter extends FramedView {
+public class ConvenientLockMainView extends FramedView {
 
     private FragmentManager fragmentManager;
     /**
@@ -39,23 +39,23 @@ public class ConvenientLockMainPresenter extends FramedView {
         }
         fragmentManager = activity.getSupportFragmentManager();
 
-        LinearLayout mConvenientLayout = (LinearLayout) findView(R.id.fragment_lock_task_convenient_ll);
-        tvConvenient  = (TextView) findView(R.id.fragment_lock_task_convenient_tv);
-        ivConvenient = (ImageView) findView(R.id.fragment_lock_task_convenient_iv);
+        LinearLayout mConvenientLayout = findView(R.id.fragment_lock_task_convenient_ll);
+        tvConvenient  = findView(R.id.fragment_lock_task_convenient_tv);
+        ivConvenient = findView(R.id.fragment_lock_task_convenient_iv);
 
-        LinearLayout mTomatoLayout = (LinearLayout) findView(R.id.fragment_lock_task_tomato_ll);
-        tvTomato  = (TextView) findView(R.id.fragment_lock_task_tomato_tv);
-        ivTomato = (ImageView) findView(R.id.fragment_lock_task_tomato_iv);
+        LinearLayout mTomatoLayout = findView(R.id.fragment_lock_task_tomato_ll);
+        tvTomato  = findView(R.id.fragment_lock_task_tomato_tv);
+        ivTomato = findView(R.id.fragment_lock_task_tomato_iv);
 
-        setupToolbar((BaseActivity) activity);
+        setupToolbar(activity);
 
         // Index 0 is duration and 1 is tomato. This matches the order of fragmentClasses and the
-        // cases in findViewCached.
+        // cases in highlightTab.
         if (toTomato){
-            findViewCached(1);
+            highlightTab(1);
             switchFragment(fragmentClasses[1]);
         } else {
-            findViewCached(0);
+            highlightTab(0);
             switchFragment(fragmentClasses[0]);
         }
 
@@ -69,13 +69,13 @@ public class ConvenientLockMainPresenter extends FramedView {
     }
 
     /**
-     * The order is relied on by bindTab, onTabClick and findViewCached. This field is set at
+     * The order is relied on by bindTab, onTabClick and highlightTab. This field is set at
      * construction, before initActivity runs.
      */
     private Class[] fragmentClasses = {DurationLockFragment.class,TomatoLockFragment.class};
 
     private void onTabClick(int i, View view) {
-        findViewCached(i);
+        highlightTab(i);
         switchFragment(fragmentClasses[i]);
     }
 
@@ -110,7 +110,7 @@ public class ConvenientLockMainPresenter extends FramedView {
      * Only 0 and 1 are handled. The selected tab gets the choice colour and a visible icon, and
      * the other tab gets the un-choice colour with its icon GONE. Any other index changes nothing.
      */
-    private void findViewCached(int i) {
+    private void highlightTab(int i) {
         switch (i){
             case 0:
                 tvConvenient.setTextColor(AppContext.getContext().getResources().getColor(R.color.lock_screen_setting_choice_tv_color));
@@ -128,7 +128,7 @@ public class ConvenientLockMainPresenter extends FramedView {
     }
 
     private void setupToolbar(BaseActivity activity) {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
         toolbar.setNavigationOnClickListener((view) -> closeActivity(activity,view));

@@ -16,7 +16,7 @@ import com.soldabex.safe.module.locktask.ui.ConvenientLockEditActivity;
  * 快捷锁 编辑
  * 时长，番茄
  */
-public class ConvenientLockEditPresenter extends FramedView {
+public class ConvenientLockEditView extends FramedView {
 
     /**
      * Stays false when the bean is missing, so that case opens the duration editor.
@@ -51,11 +51,11 @@ public class ConvenientLockEditPresenter extends FramedView {
             ft.add(R.id.convenientlock_edit_framelayout, durationLockFragment);
             ft.commit();
         }
-        setupToolbar((BaseActivity) activity);
+        setupToolbar(activity);
     }
 
     private void setupToolbar(BaseActivity activity) {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle("编辑");
         activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);
