@@ -7,7 +7,7 @@ class GuardModule : StartupTask() {
     private val moduleName = "guard_module"
 
     override fun start2() {
-        ApiRegistrar.register(GuardApi2())
+        ApiRegistrar.register(GuardApiImpl())
     }
 
     override fun stop() {

@@ -3,7 +3,7 @@ package unnamed
 class GuideModule : StartupTask() {
 
     override fun start2() {
-        ApiRegistrar.register(PermissionGuideApi2())
+        ApiRegistrar.register(PermissionGuideApiImpl())
     }
 
     /**

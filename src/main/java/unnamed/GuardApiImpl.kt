@@ -4,9 +4,7 @@ import android.content.Intent
 import android.os.Build
 import com.soldabex.safe.module.guard.GuardService
 
-class GuardApi2 : GuardApi {
-
-    companion object {}
+class GuardApiImpl : GuardApi {
 
     override fun getName(): String = "guard_api"
 

@@ -6,7 +6,7 @@ import com.soldabex.safe.R
 import com.soldabex.safe.api.guide.model.PermissionType
 import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity
 
-class PermissionGuideApi2 : PermissionGuideApi {
+class PermissionGuideApiImpl : PermissionGuideApi {
 
     override fun getName(): String = "guide_api"
 
