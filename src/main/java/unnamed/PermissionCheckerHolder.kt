@@ -6,7 +6,7 @@ import com.soldabex.safe.api.guide.model.PermissionType
 object PermissionCheckerHolder {
 
     /**
-     * One implementation per device maker, chosen in PermissionHelper2; isSupported decides which
+     * One implementation per device maker, chosen in PermissionStateHelper; isSupported decides which
      * permissions count in isAllGranted.
      */
     interface PermissionChecker {

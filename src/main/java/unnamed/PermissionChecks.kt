@@ -5,7 +5,7 @@ import com.soldabex.safe.api.guide.model.PermissionType
 object PermissionChecks {
 
     fun isSupport(permissionType: PermissionType): Boolean {
-        return PermissionHelper2.getChecker().isSupported(permissionType)
+        return PermissionStateHelper.getChecker().isSupported(permissionType)
     }
 
     fun checkByApi(permissionType: PermissionType): Boolean {

@@ -119,7 +119,7 @@ public class PermissionDetailFragment extends BaseFragment {
      */
     private void onFinishSettingClick(PermissionType permissionType, View v) {
         // 已授权则关闭本页面
-        if (PermissionHelper2.isGranted(permissionType)) {
+        if (PermissionStateHelper.isGranted(permissionType)) {
             close();
         } else {
             // 若未授权且用户还没去设置过，则提示用户
@@ -127,7 +127,7 @@ public class PermissionDetailFragment extends BaseFragment {
                 ToastUtil.show("您还没有去设置哦！");
             } else {
                 // 若未获得授权，但用户已经去设置过，则进行虚拟授权
-                PermissionHelper2.setPermission(permissionInfo.getPermissionName(), true);
+                PermissionStateHelper.setPermission(permissionInfo.getPermissionName(), true);
                 close();
             }
         }
@@ -136,7 +136,7 @@ public class PermissionDetailFragment extends BaseFragment {
     private void onGoSettingClick(PermissionType permissionType, View v) {
         permissionGranted = true;
         if (getContext() != null) {
-            PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
+            PermissionStateHelper.getChecker().showGuide(getContext(), permissionType);
         }
     }
 

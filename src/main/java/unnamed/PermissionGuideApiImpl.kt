@@ -13,14 +13,14 @@ class PermissionGuideApiImpl : PermissionGuideApi {
     override
     fun hasDisciplinePermission(): Boolean {
         // Discipline needs all three: auto boot, floating window and app usage access.
-        return (PermissionHelper2.isGranted(PermissionType.AUTO_BOOT)
-                && PermissionHelper2.isGranted(PermissionType.FLOAT_WINDOW)
-                && PermissionHelper2.isGranted(PermissionType.APP_USAGE))
+        return (PermissionStateHelper.isGranted(PermissionType.AUTO_BOOT)
+                && PermissionStateHelper.isGranted(PermissionType.FLOAT_WINDOW)
+                && PermissionStateHelper.isGranted(PermissionType.APP_USAGE))
     }
 
     override
     fun checkPermission(permissionType: PermissionType): Boolean {
-        return PermissionHelper2.isGranted(permissionType)
+        return PermissionStateHelper.isGranted(permissionType)
     }
 
     override

@@ -15,7 +15,7 @@ import com.soldabex.safe.api.guide.model.PermissionType;
 import java.util.List;
 
 /**
- * One row per PermissionType. The open state is read from PermissionHelper2 on every bind rather
+ * One row per PermissionType. The open state is read from PermissionStateHelper on every bind rather
  * than cached.
  */
 public class PermissionListAdapter extends BaseRecyclerAdapter<PermissionType, PermissionListAdapter.PermissionViewHolder> {
@@ -29,7 +29,7 @@ public class PermissionListAdapter extends BaseRecyclerAdapter<PermissionType, P
         if (item == null) return;
 
         PermissionDetailInfo permissionInfo =
-                PermissionHelper2.getChecker().getDetailInfo(item);
+                PermissionStateHelper.getChecker().getDetailInfo(item);
         // The name text is set only when detail info exists for the item.
         if (permissionInfo != null) {
             itemViewHolder.nameText.setText(permissionInfo.getTitleId());
@@ -38,7 +38,7 @@ public class PermissionListAdapter extends BaseRecyclerAdapter<PermissionType, P
         // Open rows get grey "already open" text, a disabled status and an arrow made INVISIBLE,
         // which keeps its space so rows stay aligned. Closed rows get the accent colour and a
         // visible arrow.
-        boolean permissionGranted = PermissionHelper2.isGranted(item);
+        boolean permissionGranted = PermissionStateHelper.isGranted(item);
         int statusTextResId = permissionGranted ? R.string.perm_guide_already_open : R.string.perm_guide_open;
         String statusTextColor = permissionGranted ? "#999999" : "#343e86";
         itemViewHolder.statusText.setText(statusTextResId);
@@ -46,7 +46,7 @@ public class PermissionListAdapter extends BaseRecyclerAdapter<PermissionType, P
         itemViewHolder.arrowIcon.setVisibility(permissionGranted ? View.INVISIBLE : View.VISIBLE);
         itemViewHolder.statusText.setEnabled(!permissionGranted);
 
-        itemViewHolder.icon.setImageResource(PermissionHelper2.getChecker().getIconRes(item));
+        itemViewHolder.icon.setImageResource(PermissionStateHelper.getChecker().getIconRes(item));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PermissionListAdapter extends BaseRecyclerAdapter<PermissionType, P
      */
     public int findFirstNotOpenedPosition() {
         for (int i = 0; i < getItemCount(); i++) {
-            boolean granted = PermissionHelper2.isGranted(getItem(i));
+            boolean granted = PermissionStateHelper.isGranted(getItem(i));
             if (!granted) {
                 return i;
             }

@@ -15,7 +15,7 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.api.guide.model.PermissionType;
 
 /**
- * Lists every permission from PermissionHelper2 with its open state. Tapping a row shows a detail
+ * Lists every permission from PermissionStateHelper with its open state. Tapping a row shows a detail
  * page or goes straight to the setting.
  */
 public class PermissionListFragment extends BaseFragment {
@@ -62,7 +62,7 @@ public class PermissionListFragment extends BaseFragment {
      * closed row and shows a dialog, and the screen stays.
      */
     private void onFinishClick(View v) {
-        boolean allGranted = PermissionHelper2.isAllGranted();
+        boolean allGranted = PermissionStateHelper.isAllGranted();
         if (allGranted) {
             // 结束权限引导界面
             ActivityStackManager.getInstance().finishActivitiesOf(requireActivity().getClass());
@@ -108,7 +108,7 @@ public class PermissionListFragment extends BaseFragment {
         }
 
         adapter = new PermissionListAdapter(
-                PermissionHelper2.getChecker().getSupportedPermissions()
+                PermissionStateHelper.getChecker().getSupportedPermissions()
         );
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -119,7 +119,7 @@ public class PermissionListFragment extends BaseFragment {
         PermissionType permissionType = (PermissionType) this.adapter.getItem(position);
 
         PermissionDetailInfo permissionInfo =
-                PermissionHelper2.getChecker().getDetailInfo(permissionType);
+                PermissionStateHelper.getChecker().getDetailInfo(permissionType);
         // A permission without detail info does nothing when tapped.
         if (permissionInfo != null) {
             // 判断是否显示权限详情界面
@@ -132,7 +132,7 @@ public class PermissionListFragment extends BaseFragment {
             } else {
                 // 未设置权限详情，直接去跳转
                 if (getContext() != null) {
-                    PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
+                    PermissionStateHelper.getChecker().showGuide(getContext(), permissionType);
                 }
             }
         }

@@ -35,7 +35,7 @@ import unnamed.FeedbackService;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
 import unnamed.LockTaskDao;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionStateHelper;
 import unnamed.ServiceFactory;
 import unnamed.UserApi;
 import unnamed.UserInfo;
@@ -105,7 +105,7 @@ public abstract class AppTestBase {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
-        PermissionHelper2.setPermission("AUTO_BOOT", true);
+        PermissionStateHelper.setPermission("AUTO_BOOT", true);
     }
 
     /** Locks still running are ended: the app keeps its state between tests. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.GuardStatus;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionStateHelper;
 import unnamed.UserApiImpl;
 
 import static org.junit.Assert.assertEquals;
@@ -69,16 +69,16 @@ public class GuardTest extends AppTestBase {
     public void accessibilityAndNotificationListenerCountAsEnabled() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        assertFalse(PermissionHelper2.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
-        assertFalse(PermissionHelper2.isGranted(PermissionType.NOTIFICATION_SERVICE));
+        assertFalse(PermissionStateHelper.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
+        assertFalse(PermissionStateHelper.isGranted(PermissionType.NOTIFICATION_SERVICE));
 
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, GuardAccessibilityService.class).flattenToString());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationListener.class).flattenToString());
-        assertTrue(PermissionHelper2.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
-        assertTrue(PermissionHelper2.isGranted(PermissionType.NOTIFICATION_SERVICE));
+        assertTrue(PermissionStateHelper.isGranted(PermissionType.ACCESSIBILITY_SERVICE));
+        assertTrue(PermissionStateHelper.isGranted(PermissionType.NOTIFICATION_SERVICE));
 
         // the running accessibility service opens the recent tasks for the multi-task guide
         assertFalse(GuardAccessibilityService.performRecentsAction());

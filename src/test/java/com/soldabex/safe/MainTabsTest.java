@@ -76,7 +76,7 @@ import unnamed.LockRecord;
 import unnamed.LockSettings;
 import unnamed.LockTaskApiProvider;
 import unnamed.LockTaskDao;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionStateHelper;
 import unnamed.ServiceFactory;
 import unnamed.UpdateApi;
 import unnamed.UserApi;
@@ -306,7 +306,7 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void homeButtonsOpenTheirScreensAndMissingPermissionsAsk() throws Exception {
         login("13800000043");
-        PermissionHelper2.setPermission("AUTO_BOOT", false);
+        PermissionStateHelper.setPermission("AUTO_BOOT", false);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         NavigationMainActivity main = launch().get();
 

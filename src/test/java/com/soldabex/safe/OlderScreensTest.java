@@ -56,7 +56,7 @@ import unnamed.AppVersion;
 import unnamed.AppWhitelistApiProvider;
 import unnamed.LockRecord;
 import unnamed.LockTaskApiProvider;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionStateHelper;
 import unnamed.ThemeApiProvider;
 import unnamed.UserApi;
 
@@ -265,7 +265,7 @@ public class OlderScreensTest extends AppTestBase {
     public void olderPermissionGuideListsPermissionsAndClosesWhenAllAreOpen() throws Exception {
         grantLockPermissions();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        PermissionHelper2.setPermission(PermissionType.MULTI_TASK.getName(), true);
+        PermissionStateHelper.setPermission(PermissionType.MULTI_TASK.getName(), true);
         com.soldabex.safe.module.guard.guide.presenter.PermissionGuideActivity guide =
                 open(com.soldabex.safe.module.guard.guide.presenter.PermissionGuideActivity.class);
         RecyclerView list = guide.findViewById(R.id.rv_permission_list);

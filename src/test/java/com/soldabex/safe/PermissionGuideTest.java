@@ -34,7 +34,7 @@ import unnamed.HuaweiPermissionGuide;
 import unnamed.OppoPermissionGuide;
 import unnamed.PermissionDetailInfo;
 import unnamed.PermissionGuide;
-import unnamed.PermissionHelper2;
+import unnamed.PermissionStateHelper;
 import unnamed.VivoPermissionGuide;
 import unnamed.XiaomiPadPermissionGuide;
 
@@ -59,8 +59,8 @@ public class PermissionGuideTest extends AppTestBase {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        PermissionHelper2.setPermission(PermissionType.AUTO_BOOT.getName(), false);
-        PermissionHelper2.setPermission(PermissionType.MULTI_TASK.getName(), false);
+        PermissionStateHelper.setPermission(PermissionType.AUTO_BOOT.getName(), false);
+        PermissionStateHelper.setPermission(PermissionType.MULTI_TASK.getName(), false);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class PermissionGuideTest extends AppTestBase {
         activity.findViewById(R.id.btn_setting_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // recorded as set (the system cannot report it), back on the list
-        assertTrue(PermissionHelper2.isGranted(PermissionType.MULTI_TASK));
+        assertTrue(PermissionStateHelper.isGranted(PermissionType.MULTI_TASK));
         assertEquals("锁定多任务 已开启", rows(activity).get(4));
 
         // auto boot: the detail page's "go to settings" opens the app's settings page

@@ -3,7 +3,7 @@ package unnamed
 import android.text.TextUtils
 import com.soldabex.safe.api.guide.model.PermissionType
 
-class PermissionHelper2 {
+class PermissionStateHelper {
     companion object {
 
         private val prefs = Preferences.getInstance("setting_permission")
