@@ -116,7 +116,7 @@ public abstract class BaseActivity<V extends ViewDelegate, VM extends BaseViewMo
             String[] requestPermissions = new String[p.size()];
             p.toArray(requestPermissions);
 
-            PermissionHelper.requestPermissions2(
+            PermissionHelper.requestPermissions(
                     this,
                     this,
                     rationale,

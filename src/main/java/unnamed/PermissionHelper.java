@@ -60,7 +60,7 @@ public class PermissionHelper {
      * @param requestCode  请求码，在回调时可以根据此请求码来判断是哪一个权限请求的回调
      * @param permissions  权限列表
      */
-    public static void requestPermissions2(Object caller, PermissionCallbacks callbacks, String rationale, int requestCode, String... permissions) {
+    public static void requestPermissions(Object caller, PermissionCallbacks callbacks, String rationale, int requestCode, String... permissions) {
         // Uses the platform OK and Cancel strings for the dialog buttons.
         requestPermissionsWithDialog(caller, callbacks, rationale, android.R.string.ok, android.R.string.cancel, requestCode, permissions);
     }
@@ -81,15 +81,15 @@ public class PermissionHelper {
         // Throws IllegalArgumentException before any dialog or request if the caller type is not
         // accepted.
         checkCaller(caller);
-        boolean somePermissionPermanentlyDenied = false;
+        boolean rationaleNeeded = false;
         // True when at least one permission wants a rationale shown.
         for (String s : permissions) {
-            somePermissionPermanentlyDenied = somePermissionPermanentlyDenied || shouldShowRationale(caller, s);
+            rationaleNeeded = rationaleNeeded || shouldShowRationale(caller, s);
         }
 
-        Activity activity = getActivity2(caller);
+        Activity activity = getActivity(caller);
         // 如果有某个权限需要向用户说明用途，先弹出说明框
-        if (somePermissionPermanentlyDenied) {
+        if (rationaleNeeded) {
             // With no activity attached, neither dialog nor request happens and no callback fires.
             if (activity == null) {
                 return;
@@ -121,7 +121,7 @@ public class PermissionHelper {
     /**
      * 如果有权限不需要再显示说明（例如已被永久拒绝），弹框引导用户打开应用设置页面
      *
-     * @param mi           Call back context,maybe activity or fragment
+     * @param caller       Call back context,maybe activity or fragment
      * @param rationale    Rationale rationale
      * @param positiveStr  the string of dialog's positive button
      * @param negativeStr  the string of dialog's negative button
@@ -129,11 +129,11 @@ public class PermissionHelper {
      * @param perms        deny permissions
      * @return true: 存在这样的权限（有Activity时弹框）， false：不存在，没有弹框
      */
-    public static boolean showRationaleDialog(Object mi, String rationale, int positiveStr, int negativeStr, DialogInterface.OnClickListener listener, List<String> perms) {
+    public static boolean showRationaleDialog(Object caller, String rationale, int positiveStr, int negativeStr, DialogInterface.OnClickListener listener, List<String> perms) {
         // At most one dialog per call, for the first permission whose rationale flag is false.
         for (String s : perms) {
-            if (!shouldShowRationale(mi, s)) {
-                Activity mActivity = getActivity2(mi);
+            if (!shouldShowRationale(caller, s)) {
+                Activity mActivity = getActivity(caller);
                 if (mActivity == null) {
                     // Returns true even though no dialog could be shown without an activity.
                     return true;
@@ -150,7 +150,7 @@ public class PermissionHelper {
 
                             // Uses SETTINGS_REQ_CODE so the caller can recognise the return from
                             // settings in onActivityResult.
-                            startSettingsActivity(mi, intent);
+                            startSettingsActivity(caller, intent);
                         };
                 AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity).setMessage(rationale)
                         .setPositiveButton(positiveStr, mPositiveDialogListener)
@@ -194,7 +194,7 @@ public class PermissionHelper {
      * Activity callers return themselves, platform fragments return their activity, unknown types
      * return null.
      */
-    private static Activity getActivity2(Object caller) {
+    private static Activity getActivity(Object caller) {
         if (caller instanceof Activity) {
             return (Activity) caller;
         } else if (caller instanceof Fragment) {
