@@ -29,7 +29,7 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
 
     private LockScreenView lockView;
 
-    private final AppListLoader lockViewHelper = new AppListLoader();
+    private final AppListLoader appListLoader = new AppListLoader();
 
     private LockRecord currentModel;
 
@@ -303,9 +303,9 @@ class LockOverlayWindow implements Lockable, LockWindowShowing, LockViewCallback
         }
         hasWhiteAppList = !manualStopModeInfo.getMode().equals("mode_god");
         lockView.initViewPager();
-        lockView.applyLockTask(manualStopModeInfo);
+        lockView.applyManualStopMode(manualStopModeInfo);
 
-        lockViewHelper.loadApps(lockView, hasWhiteAppList);
+        appListLoader.loadApps(lockView, hasWhiteAppList);
 
 
         lockView.setListener(this);

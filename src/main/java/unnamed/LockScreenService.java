@@ -11,7 +11,7 @@ public interface LockScreenService extends NamedApi {
 
     void unlock();
 
-    void checkLock(String deviceId, String msg);
+    void checkLock(String pkgName, String activityName);
 
     ScreenLockCountDownModel getScreenLockCountDownModel();
 }

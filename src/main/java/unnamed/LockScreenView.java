@@ -44,7 +44,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     private PasswordPopupWindow passwordPopup;
     private LockViewCallback listener;
     private int screenWidth;
-    private LockManualStopInfo lockTask;
+    private LockManualStopInfo manualStopModeInfo;
     private String screenLockBg;
 
     public void setListener(LockViewCallback listener) {
@@ -374,17 +374,17 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      * mode_lock_and_await_minutes shows it only when the lock duration is 0 and otherwise leaves
      * it unchanged. An unknown mode changes nothing.
      */
-    public void applyLockTask(LockManualStopInfo lockTask) {
+    public void applyManualStopMode(LockManualStopInfo manualStopModeInfo) {
 
-        this.lockTask = lockTask;
+        this.manualStopModeInfo = manualStopModeInfo;
 
-        if (lockTask.getMode().equals("mode_god")) {
+        if (manualStopModeInfo.getMode().equals("mode_god")) {
             setLockIconVisible(false);
-        } else if (lockTask.getMode().equals("mode_lock_and_await_minutes")) {
-            if (lockTask.getLockDuration() == 0) {
+        } else if (manualStopModeInfo.getMode().equals("mode_lock_and_await_minutes")) {
+            if (manualStopModeInfo.getLockDuration() == 0) {
                 setLockIconVisible(true);
             }
-        } else if (lockTask.getMode().equals("mode_await_ten_minutes")) {
+        } else if (manualStopModeInfo.getMode().equals("mode_await_ten_minutes")) {
             setLockIconVisible(true);
         }
     }
