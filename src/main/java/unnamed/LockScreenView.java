@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +54,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     }
 
     /**
-     * Full-screen popup (-1 is MATCH_PARENT) with a transparent background. It is not focusable,
+     * Full-screen popup with a transparent background. It is not focusable,
      * so focus stays with the parent. Dismissing it runs dismissPopups, which also closes the
      * password popup.
      */
@@ -61,12 +63,11 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (screenWidth == 0) {
             screenWidth = DensityUtil.getScreenWidth();
         }
-        PopupWindow popupWindow = new PopupWindow(view, -1, -1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(false);
         popupWindow.setOnDismissListener(this::dismissPopups);
-        // 17 is Gravity.CENTER.
-        popupWindow.showAtLocation(getView(), 17, 0, 0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         countdownText = (TextView) view.findViewById(R.id.countdown_time);
         TextView cancelAction = (TextView) view.findViewById(R.id.countdown_cancel);
         ImageView bgImage = (ImageView) view.findViewById(R.id.lockscreen_bg_pop_iv);
@@ -232,7 +233,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     }
 
     /**
-     * The width is 90% of the screen, e.g. 1080 px gives 972; -2 is WRAP_CONTENT. The popup is
+     * The width is 90% of the screen, e.g. 1080 px gives 972. The popup is
      * focusable so the EditText can take keyboard input. A touch outside dismisses it, which
      * clears the input through resetPasswordInput.
      */
@@ -245,19 +246,19 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (screenWidth == 0) {
             screenWidth = DensityUtil.getScreenWidth();
         }
-        PasswordPopupWindow popupWindow = new PasswordPopupWindow(popupView, (int) (0.9f * screenWidth), -2);
+        PasswordPopupWindow popupWindow = new PasswordPopupWindow(popupView, (int) (0.9f * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setInputLocked(false);
         popupWindow.setOnDismissListener(() -> resetPasswordInput());
-        popupWindow.showAtLocation(getView(), 17, 0, 0);
-        // Any edit hides the result text (8 is View.GONE), so an earlier result message disappears
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
+        // Any edit hides the result text, so an earlier result message disappears
         // once the user types.
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                setInputResultVisible(8);
+                setInputResultVisible(View.GONE);
             }
 
             @Override
