@@ -68,9 +68,9 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         popupWindow.setFocusable(false);
         popupWindow.setOnDismissListener(this::dismissPopups);
         popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
-        countdownText = (TextView) view.findViewById(R.id.countdown_time);
-        TextView cancelAction = (TextView) view.findViewById(R.id.countdown_cancel);
-        ImageView bgImage = (ImageView) view.findViewById(R.id.lockscreen_bg_pop_iv);
+        countdownText = view.findViewById(R.id.countdown_time);
+        TextView cancelAction = view.findViewById(R.id.countdown_cancel);
+        ImageView bgImage = view.findViewById(R.id.lockscreen_bg_pop_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
@@ -87,8 +87,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      * pager, adapter and text views created here.
      */
     public void initViewPager() {
-        getContext();
-        ViewGroup parentLayout = (ViewGroup) findView(R.id.screenlock_parentview);
+        ViewGroup parentLayout = findView(R.id.screenlock_parentview);
 
         // Making the parent focusable in touch mode lets it hold focus and receive the back key
         // through onParentKey.
@@ -98,7 +97,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         });
 
 
-        viewPager = (VerticalScrollableViewPager) findView(R.id.screenlock_viepager);
+        viewPager = findView(R.id.screenlock_viepager);
         pagerAdapter = new LockPagerAdapter(pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -156,9 +155,9 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (lockView == null) {
             lockView = View.inflate(getContext(), R.layout.lockscreen_lock_layout, null);
         }
-        leftTimeText = (TextView) lockView.findViewById(R.id.discipline_lefttime);
-        TextView sloganText = (TextView) lockView.findViewById(R.id.discipline_slogan);
-        ImageView bgImage = (ImageView) lockView.findViewById(R.id.lockscreen_bg_first_iv);
+        leftTimeText = lockView.findViewById(R.id.discipline_lefttime);
+        TextView sloganText = lockView.findViewById(R.id.discipline_slogan);
+        ImageView bgImage = lockView.findViewById(R.id.lockscreen_bg_first_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
@@ -194,13 +193,13 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (whitelistView == null) {
             whitelistView = View.inflate(getContext(), R.layout.lockscreen_whitelist_main_layout, null);
         }
-        ImageView bgImage = (ImageView) whitelistView.findViewById(R.id.lockscreen_bg_second_iv);
+        ImageView bgImage = whitelistView.findViewById(R.id.lockscreen_bg_second_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
             bgImage.setImageResource(R.drawable.screenlock_black_bg);
         }
-        RecyclerView appRecycler = (RecyclerView) whitelistView.findViewById(R.id.appfree_recycler);
+        RecyclerView appRecycler = whitelistView.findViewById(R.id.appfree_recycler);
         appRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         this.whitelistAdapter = new AppWhitelistAdapter(getContext());
         whitelistAdapter.setOnItemClickListener(this);
@@ -239,10 +238,10 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      */
     public void showPasswordPopup() {
         View popupView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.common_password_layout, null);
-        passwordEdit = (EditText) popupView.findViewById(R.id.parent_secret_et);
+        passwordEdit = popupView.findViewById(R.id.parent_secret_et);
         popupView.findViewById(R.id.btn_n).setOnClickListener(this);
         popupView.findViewById(R.id.btn_p).setOnClickListener(this);
-        inputResultText = (TextView) popupView.findViewById(R.id.inputresult_textview);
+        inputResultText = popupView.findViewById(R.id.inputresult_textview);
         if (screenWidth == 0) {
             screenWidth = DensityUtil.getScreenWidth();
         }
