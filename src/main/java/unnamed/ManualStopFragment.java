@@ -41,7 +41,7 @@ public class ManualStopFragment extends FramedView {
     private long waitMinutes;
 
     private ImageView bgImageView;
-    private FragmentActivity rootView;
+    private FragmentActivity activity;
 
     @Override
     protected int getLayoutId() {
@@ -53,13 +53,13 @@ public class ManualStopFragment extends FramedView {
     public CheckBox getGodModeCheckBox() {return godModeCb;}
 
     public void bindView(ScreenLockThemeFragment parent) {
-        rootView = parent.getActivity();
+        activity = parent.getActivity();
         // If parent.getActivity() returns null, no view fields are set; the other methods assume bindView
         // got past this point.
-        if (rootView == null) {
+        if (activity == null) {
             return;
         }
-        rootView.findViewById(R.id.descipline_content_layout).setVisibility(View.GONE);
+        activity.findViewById(R.id.descipline_content_layout).setVisibility(View.GONE);
 
         screenLockWordEt = findView(R.id.screen_lock_word_ed);
         screenLockWordEt.setText(ThemeApiProvider.get().getScreenLockWord());
@@ -131,21 +131,21 @@ public class ManualStopFragment extends FramedView {
     }
 
     public void showPreview() {
-        if (rootView == null) {
+        if (activity == null) {
             return;
         }
-        ViewGroup localRoot = rootView.findViewById(R.id.descipline_content_layout);
+        ViewGroup localRoot = activity.findViewById(R.id.descipline_content_layout);
         localRoot.setVisibility(View.VISIBLE);
-        TextView tvSlogan = (TextView) rootView.findViewById(R.id.discipline_slogan);
-        TextView tvTime = (TextView) rootView.findViewById(R.id.discipline_lefttime);
-        tvTime.setText(rootView.getResources().getString(R.string.lock_screen_setting_preview_timer_tv));
+        TextView tvSlogan = activity.findViewById(R.id.discipline_slogan);
+        TextView tvTime = activity.findViewById(R.id.discipline_lefttime);
+        tvTime.setText(activity.getResources().getString(R.string.lock_screen_setting_preview_timer_tv));
 
         // 设置slogan
         tvSlogan.setText(screenLockWordEt.getText().toString().trim());
 
         // 设置背景
         String currentBgPath = ThemeApiProvider.get().getScreenLockBg();
-        ImageView ivBg = (ImageView) rootView.findViewById(R.id.lockscreen_bg_first_iv);
+        ImageView ivBg = activity.findViewById(R.id.lockscreen_bg_first_iv);
         loadBackground(currentBgPath, ivBg);
     }
 
