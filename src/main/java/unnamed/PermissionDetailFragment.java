@@ -23,7 +23,7 @@ public class PermissionDetailFragment extends BaseFragment {
      * Set to true once the go-to-settings button is tapped and never reset here. It does not
      * reflect the real grant state, and a new instance starts with it false.
      */
-    private boolean permissionGranted;
+    private boolean settingsOpened;
 
     /**
      * Build instances through this method so the info travels in the arguments bundle under
@@ -123,7 +123,7 @@ public class PermissionDetailFragment extends BaseFragment {
             close();
         } else {
             // 若未授权且用户还没去设置过，则提示用户
-            if (!permissionGranted) {
+            if (!settingsOpened) {
                 ToastUtil.show("您还没有去设置哦！");
             } else {
                 // 若未获得授权，但用户已经去设置过，则进行虚拟授权
@@ -134,7 +134,7 @@ public class PermissionDetailFragment extends BaseFragment {
     }
 
     private void onGoSettingClick(PermissionType permissionType, View v) {
-        permissionGranted = true;
+        settingsOpened = true;
         if (getContext() != null) {
             PermissionStateHelper.getChecker().showGuide(getContext(), permissionType);
         }
