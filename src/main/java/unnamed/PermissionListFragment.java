@@ -84,11 +84,11 @@ public class PermissionListFragment extends BaseFragment {
         }
     }
 
-    private void setupRecyclerView(View itemView) {
-        recyclerView = itemView.findViewById(R.id.rv_permission_list);
+    private void setupRecyclerView(View view) {
+        recyclerView = view.findViewById(R.id.rv_permission_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                itemView.getContext(),
+                view.getContext(),
                 LinearLayoutManager.VERTICAL,
                 false
         );
@@ -96,7 +96,7 @@ public class PermissionListFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-                itemView.getContext(),
+                view.getContext(),
                 LinearLayoutManager.VERTICAL
         );
         Drawable itemDivider = ResourceHelper.getDrawable(AppContext.getContext(), R.drawable.guide_list_item_divider);
@@ -115,8 +115,7 @@ public class PermissionListFragment extends BaseFragment {
     }
 
     private void onItemClick(BaseRecyclerAdapter adapter, View itemView, int position) {
-        // The adapter is built from a PermissionType list, so this cast matches its items.
-        PermissionType permissionType = (PermissionType) this.adapter.getItem(position);
+        PermissionType permissionType = this.adapter.getItem(position);
 
         PermissionDetailInfo permissionInfo =
                 PermissionStateHelper.getChecker().getDetailInfo(permissionType);
@@ -127,7 +126,7 @@ public class PermissionListFragment extends BaseFragment {
                 PermissionDetailFragment fragment = PermissionDetailFragment.newInstance(permissionInfo);
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.layout_container, fragment)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commit();
             } else {
                 // 未设置权限详情，直接去跳转
