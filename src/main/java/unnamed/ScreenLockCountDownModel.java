@@ -110,16 +110,16 @@ public class ScreenLockCountDownModel {
     }
 
     public void checkCurrentModel() {
-        LockRecord cfgBean = LockTaskApiProvider.get().getCurrentModel();
-        if (cfgBean == null) {
+        LockRecord record = LockTaskApiProvider.get().getCurrentModel();
+        if (record == null) {
             AppContext.getWorkerHandler().postDelayed(() -> {
                 finishLock(false);
             }, 1500);
             return;
         }
 
-        long startMillis = cfgBean.start;
-        long endMillis = cfgBean.end;
+        long startMillis = record.start;
+        long endMillis = record.end;
         if (endMillis < System.currentTimeMillis()) {
             finishLock(false);
             return;
@@ -158,10 +158,9 @@ public class ScreenLockCountDownModel {
         } else {
             finishLock(false);
         }
-        return;
     }
 
-    private boolean canExit(long startMillis) {
+    private boolean canExit(long elapsedMillis) {
         if (lockModeInfo == null) {
             return true;
         }
@@ -174,7 +173,7 @@ public class ScreenLockCountDownModel {
                 if (lockModeInfo.getLockDuration() == 0) {
                     return true;
                 }
-                return startMillis >= TimeUnit.MINUTES.toMillis(lockModeInfo.getLockDuration());
+                return elapsedMillis >= TimeUnit.MINUTES.toMillis(lockModeInfo.getLockDuration());
 
             case "mode_god":
                 return false;
