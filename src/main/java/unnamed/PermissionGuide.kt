@@ -156,10 +156,8 @@ open class PermissionGuide : PermissionCheckerHolder.PermissionChecker {
             PermissionType.NOTIFICATION_SERVICE -> {
                 Logger.d(TAG, "NOTIFICATION_SERVICE")
 
-                val intent = Intent()
-                intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
                 handled = with(AppContextHelper) {
-                    context.startActivitySafely(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+                    context.startActivitySafely(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
                 }
 
                 if (!handled) {
