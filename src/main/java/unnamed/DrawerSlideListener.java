@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
@@ -9,14 +10,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * closed state.
  */
 public class DrawerSlideListener implements DrawerLayout.DrawerListener {
-    private ArrowDrawable arrow;
-    private boolean flipped;
+    private DrawerArrowDrawable arrow;
+    private boolean slideAnimationEnabled;
     private StateCallback callback;
     private int openedState;
     private int closedState;
     boolean pendingAction;
 
-    public DrawerSlideListener(ArrowDrawable arrow) {
+    public DrawerSlideListener(DrawerArrowDrawable arrow) {
         this.arrow = arrow;
     }
 
@@ -30,8 +31,8 @@ public class DrawerSlideListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerSlide(View view, float offset) {
-        if (flipped) {
-            // Offset is clamped to 0..1; when not flipped the arrow stays at 0 during a slide.
+        if (slideAnimationEnabled) {
+            // Offset is clamped to 0..1; with the slide animation off the arrow stays at 0 during a slide.
             float progress = Math.min(1, Math.max(0, offset));
             updateArrow(progress);
         } else {
@@ -66,9 +67,9 @@ public class DrawerSlideListener implements DrawerLayout.DrawerListener {
         // Direction changes only at the exact ends, so mid-slide values keep the previous
         // direction.
         if (progress == 1) {
-            arrow.setFlipped(true);
+            arrow.setVerticalMirror(true);
         } else if (progress == 0) {
-            arrow.setFlipped(false);
+            arrow.setVerticalMirror(false);
         }
         arrow.setProgress(progress);
     }
