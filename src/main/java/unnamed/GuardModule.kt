@@ -7,7 +7,7 @@ class GuardModule : StartupTask() {
     private val moduleName = "guard_module"
 
     override fun register() {
-        ApiRegistrar.register(GuardApi2())
+        ApiRegistrar.register(GuardApiImpl())
     }
 
     override fun start() {

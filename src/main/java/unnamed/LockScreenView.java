@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +46,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     private PasswordPopupWindow passwordPopup;
     private LockViewCallback listener;
     private int screenWidth;
-    private LockManualStopInfo lockTask;
+    private LockManualStopInfo manualStopModeInfo;
     private String screenLockBg;
 
     public void setListener(LockViewCallback listener) {
@@ -52,7 +54,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     }
 
     /**
-     * Full-screen popup (-1 is MATCH_PARENT) with a transparent background. It is not focusable,
+     * Full-screen popup with a transparent background. It is not focusable,
      * so focus stays with the parent. Dismissing it runs dismissPopups, which also closes the
      * password popup.
      */
@@ -61,15 +63,14 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (screenWidth == 0) {
             screenWidth = DensityUtil.getScreenWidth();
         }
-        PopupWindow popupWindow = new PopupWindow(view, -1, -1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(false);
         popupWindow.setOnDismissListener(this::dismissPopups);
-        // 17 is Gravity.CENTER.
-        popupWindow.showAtLocation(getView(), 17, 0, 0);
-        countdownText = (TextView) view.findViewById(R.id.countdown_time);
-        TextView cancelAction = (TextView) view.findViewById(R.id.countdown_cancel);
-        ImageView bgImage = (ImageView) view.findViewById(R.id.lockscreen_bg_pop_iv);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
+        countdownText = view.findViewById(R.id.countdown_time);
+        TextView cancelAction = view.findViewById(R.id.countdown_cancel);
+        ImageView bgImage = view.findViewById(R.id.lockscreen_bg_pop_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
@@ -86,8 +87,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      * pager, adapter and text views created here.
      */
     public void initViewPager() {
-        getContext();
-        ViewGroup parentLayout = (ViewGroup) findView(R.id.screenlock_parentview);
+        ViewGroup parentLayout = findView(R.id.screenlock_parentview);
 
         // Making the parent focusable in touch mode lets it hold focus and receive the back key
         // through onParentKey.
@@ -97,7 +97,7 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         });
 
 
-        viewPager = (VerticalScrollableViewPager) findView(R.id.screenlock_viepager);
+        viewPager = findView(R.id.screenlock_viepager);
         pagerAdapter = new LockPagerAdapter(pages);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -155,9 +155,9 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (lockView == null) {
             lockView = View.inflate(getContext(), R.layout.lockscreen_lock_layout, null);
         }
-        leftTimeText = (TextView) lockView.findViewById(R.id.discipline_lefttime);
-        TextView sloganText = (TextView) lockView.findViewById(R.id.discipline_slogan);
-        ImageView bgImage = (ImageView) lockView.findViewById(R.id.lockscreen_bg_first_iv);
+        leftTimeText = lockView.findViewById(R.id.discipline_lefttime);
+        TextView sloganText = lockView.findViewById(R.id.discipline_slogan);
+        ImageView bgImage = lockView.findViewById(R.id.lockscreen_bg_first_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
@@ -193,13 +193,13 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
         if (whitelistView == null) {
             whitelistView = View.inflate(getContext(), R.layout.lockscreen_whitelist_main_layout, null);
         }
-        ImageView bgImage = (ImageView) whitelistView.findViewById(R.id.lockscreen_bg_second_iv);
+        ImageView bgImage = whitelistView.findViewById(R.id.lockscreen_bg_second_iv);
         if (screenLockBg != null && !TextUtils.isEmpty(screenLockBg)) {
             loadBackground(screenLockBg, bgImage);
         } else {
             bgImage.setImageResource(R.drawable.screenlock_black_bg);
         }
-        RecyclerView appRecycler = (RecyclerView) whitelistView.findViewById(R.id.appfree_recycler);
+        RecyclerView appRecycler = whitelistView.findViewById(R.id.appfree_recycler);
         appRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         this.whitelistAdapter = new AppWhitelistAdapter(getContext());
         whitelistAdapter.setOnItemClickListener(this);
@@ -232,32 +232,32 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
     }
 
     /**
-     * The width is 90% of the screen, e.g. 1080 px gives 972; -2 is WRAP_CONTENT. The popup is
+     * The width is 90% of the screen, e.g. 1080 px gives 972. The popup is
      * focusable so the EditText can take keyboard input. A touch outside dismisses it, which
      * clears the input through resetPasswordInput.
      */
     public void showPasswordPopup() {
         View popupView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.common_password_layout, null);
-        passwordEdit = (EditText) popupView.findViewById(R.id.parent_secret_et);
+        passwordEdit = popupView.findViewById(R.id.parent_secret_et);
         popupView.findViewById(R.id.btn_n).setOnClickListener(this);
         popupView.findViewById(R.id.btn_p).setOnClickListener(this);
-        inputResultText = (TextView) popupView.findViewById(R.id.inputresult_textview);
+        inputResultText = popupView.findViewById(R.id.inputresult_textview);
         if (screenWidth == 0) {
             screenWidth = DensityUtil.getScreenWidth();
         }
-        PasswordPopupWindow popupWindow = new PasswordPopupWindow(popupView, (int) (0.9f * screenWidth), -2);
+        PasswordPopupWindow popupWindow = new PasswordPopupWindow(popupView, (int) (0.9f * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setInputLocked(false);
         popupWindow.setOnDismissListener(() -> resetPasswordInput());
-        popupWindow.showAtLocation(getView(), 17, 0, 0);
-        // Any edit hides the result text (8 is View.GONE), so an earlier result message disappears
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
+        // Any edit hides the result text, so an earlier result message disappears
         // once the user types.
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                setInputResultVisible(8);
+                setInputResultVisible(View.GONE);
             }
 
             @Override
@@ -374,17 +374,17 @@ public class LockScreenView extends FramedView implements View.OnClickListener, 
      * mode_lock_and_await_minutes shows it only when the lock duration is 0 and otherwise leaves
      * it unchanged. An unknown mode changes nothing.
      */
-    public void applyLockTask(LockManualStopInfo lockTask) {
+    public void applyManualStopMode(LockManualStopInfo manualStopModeInfo) {
 
-        this.lockTask = lockTask;
+        this.manualStopModeInfo = manualStopModeInfo;
 
-        if (lockTask.getMode().equals("mode_god")) {
+        if (manualStopModeInfo.getMode().equals("mode_god")) {
             setLockIconVisible(false);
-        } else if (lockTask.getMode().equals("mode_lock_and_await_minutes")) {
-            if (lockTask.getLockDuration() == 0) {
+        } else if (manualStopModeInfo.getMode().equals("mode_lock_and_await_minutes")) {
+            if (manualStopModeInfo.getLockDuration() == 0) {
                 setLockIconVisible(true);
             }
-        } else if (lockTask.getMode().equals("mode_await_ten_minutes")) {
+        } else if (manualStopModeInfo.getMode().equals("mode_await_ten_minutes")) {
             setLockIconVisible(true);
         }
     }

@@ -23,7 +23,7 @@ public class PermissionDetailFragment extends BaseFragment {
      * Set to true once the go-to-settings button is tapped and never reset here. It does not
      * reflect the real grant state, and a new instance starts with it false.
      */
-    private boolean permissionGranted;
+    private boolean settingsOpened;
 
     /**
      * Build instances through this method so the info travels in the arguments bundle under
@@ -119,24 +119,24 @@ public class PermissionDetailFragment extends BaseFragment {
      */
     private void onFinishSettingClick(PermissionType permissionType, View v) {
         // 已授权则关闭本页面
-        if (PermissionHelper2.isGranted(permissionType)) {
+        if (PermissionStateHelper.isGranted(permissionType)) {
             close();
         } else {
             // 若未授权且用户还没去设置过，则提示用户
-            if (!permissionGranted) {
+            if (!settingsOpened) {
                 ToastUtil.show("您还没有去设置哦！");
             } else {
                 // 若未获得授权，但用户已经去设置过，则进行虚拟授权
-                PermissionHelper2.setPermission(permissionInfo.getPermissionName(), true);
+                PermissionStateHelper.setPermission(permissionInfo.getPermissionName(), true);
                 close();
             }
         }
     }
 
     private void onGoSettingClick(PermissionType permissionType, View v) {
-        permissionGranted = true;
+        settingsOpened = true;
         if (getContext() != null) {
-            PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
+            PermissionStateHelper.getChecker().showGuide(getContext(), permissionType);
         }
     }
 

@@ -15,7 +15,7 @@ import com.soldabex.safe.R;
 import com.soldabex.safe.api.guide.model.PermissionType;
 
 /**
- * Lists every permission from PermissionHelper2 with its open state. Tapping a row shows a detail
+ * Lists every permission from PermissionStateHelper with its open state. Tapping a row shows a detail
  * page or goes straight to the setting.
  */
 public class PermissionListFragment extends BaseFragment {
@@ -62,7 +62,7 @@ public class PermissionListFragment extends BaseFragment {
      * closed row and shows a dialog, and the screen stays.
      */
     private void onFinishClick(View v) {
-        boolean allGranted = PermissionHelper2.isAllGranted();
+        boolean allGranted = PermissionStateHelper.isAllGranted();
         if (allGranted) {
             // 结束权限引导界面
             ActivityStackManager.getInstance().finishActivitiesOf(requireActivity().getClass());
@@ -84,11 +84,11 @@ public class PermissionListFragment extends BaseFragment {
         }
     }
 
-    private void setupRecyclerView(View itemView) {
-        recyclerView = itemView.findViewById(R.id.rv_permission_list);
+    private void setupRecyclerView(View view) {
+        recyclerView = view.findViewById(R.id.rv_permission_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                itemView.getContext(),
+                view.getContext(),
                 LinearLayoutManager.VERTICAL,
                 false
         );
@@ -96,7 +96,7 @@ public class PermissionListFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-                itemView.getContext(),
+                view.getContext(),
                 LinearLayoutManager.VERTICAL
         );
         Drawable itemDivider = ResourceHelper.getDrawable(AppContext.getContext(), R.drawable.guide_list_item_divider);
@@ -108,18 +108,17 @@ public class PermissionListFragment extends BaseFragment {
         }
 
         adapter = new PermissionListAdapter(
-                PermissionHelper2.getChecker().getSupportedPermissions()
+                PermissionStateHelper.getChecker().getSupportedPermissions()
         );
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseRecyclerAdapter adapter, View itemView, int position) {
-        // The adapter is built from a PermissionType list, so this cast matches its items.
-        PermissionType permissionType = (PermissionType) this.adapter.getItem(position);
+        PermissionType permissionType = this.adapter.getItem(position);
 
         PermissionDetailInfo permissionInfo =
-                PermissionHelper2.getChecker().getDetailInfo(permissionType);
+                PermissionStateHelper.getChecker().getDetailInfo(permissionType);
         // A permission without detail info does nothing when tapped.
         if (permissionInfo != null) {
             // 判断是否显示权限详情界面
@@ -127,12 +126,12 @@ public class PermissionListFragment extends BaseFragment {
                 PermissionDetailFragment fragment = PermissionDetailFragment.newInstance(permissionInfo);
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.layout_container, fragment)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commit();
             } else {
                 // 未设置权限详情，直接去跳转
                 if (getContext() != null) {
-                    PermissionHelper2.getChecker().showGuide(getContext(), permissionType);
+                    PermissionStateHelper.getChecker().showGuide(getContext(), permissionType);
                 }
             }
         }

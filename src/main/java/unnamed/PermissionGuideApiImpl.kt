@@ -6,21 +6,21 @@ import com.soldabex.safe.R
 import com.soldabex.safe.api.guide.model.PermissionType
 import com.soldabex.safe.module.guide.presenter.PermissionGuideActivity
 
-class PermissionGuideApi2 : PermissionGuideApi {
+class PermissionGuideApiImpl : PermissionGuideApi {
 
     override fun getName(): String = "guide_api"
 
     override
     fun hasDisciplinePermission(): Boolean {
         // Discipline needs all three: auto boot, floating window and app usage access.
-        return (PermissionHelper2.isGranted(PermissionType.AUTO_BOOT)
-                && PermissionHelper2.isGranted(PermissionType.FLOAT_WINDOW)
-                && PermissionHelper2.isGranted(PermissionType.APP_USAGE))
+        return (PermissionStateHelper.isGranted(PermissionType.AUTO_BOOT)
+                && PermissionStateHelper.isGranted(PermissionType.FLOAT_WINDOW)
+                && PermissionStateHelper.isGranted(PermissionType.APP_USAGE))
     }
 
     override
     fun checkPermission(permissionType: PermissionType): Boolean {
-        return PermissionHelper2.isGranted(permissionType)
+        return PermissionStateHelper.isGranted(permissionType)
     }
 
     override
