@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
 
-class UpdateCallback implements UpdateService2.Callback {
+class UpdateCallback implements UpdateServiceApi.Callback {
     UpdateCallback() {
     }
 

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.soldabex.safe.R;
 import com.soldabex.safe.utils.Network;
 
-public class UpdatePresenter implements UpdateService2 {
-    private UpdateService2.UpdateModel model;
+public class UpdatePresenter implements UpdateServiceApi {
+    private UpdateServiceApi.UpdateModel model;
 
-    public void setModel(UpdateService2.UpdateModel model) {
+    public void setModel(UpdateServiceApi.UpdateModel model) {
         this.model = model;
     }
 
-    public UpdateService2.UpdateModel getModel() {
+    public UpdateServiceApi.UpdateModel getModel() {
         return this.model;
     }
 

@@ -6,14 +6,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class UpdateRequester implements UpdateService2.UpdateModel {
+public class UpdateRequester implements UpdateServiceApi.UpdateModel {
     private UpdateAppInfo appInfo;
     private Disposable disposable;
 
     public UpdateRequester() {
     }
 
-    public void requestUpdate(UpdateService2.Callback callback) {
+    public void requestUpdate(UpdateServiceApi.Callback callback) {
         if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();
         }
@@ -38,7 +38,7 @@ public class UpdateRequester implements UpdateService2.UpdateModel {
         }
     }
 
-    private void handleResponse(UpdateService2.Callback callback, UpdateAppInfo info) throws Exception {
+    private void handleResponse(UpdateServiceApi.Callback callback, UpdateAppInfo info) throws Exception {
         this.disposable = null;
         this.appInfo = info;
         int cloudVersionCode = info.getLatestAppVersionCode();
@@ -51,7 +51,7 @@ public class UpdateRequester implements UpdateService2.UpdateModel {
 
     }
 
-    private void handleError(UpdateService2.Callback callback, Throwable e) throws Exception {
+    private void handleError(UpdateServiceApi.Callback callback, Throwable e) throws Exception {
         this.disposable = null;
         this.appInfo = null;
         callback.onFailure(e);

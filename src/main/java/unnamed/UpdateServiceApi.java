@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
 
-public interface UpdateService2 extends NamedApi {
+public interface UpdateServiceApi extends NamedApi {
 
     void requestUpdate(Activity host);
 
