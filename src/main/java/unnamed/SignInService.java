@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Sign-in sharing, obtained through SignInApi2, needs the caller's Context.
+ * Sign-in sharing, obtained through SignInApiProvider, needs the caller's Context.
  */
 public interface SignInService extends NamedApi {
 

@@ -42,7 +42,7 @@ public class SignInUploader extends BaseViewModel {
         if (responseWrap.getCode() == 200) {
             ToastUtil.show("打卡成功");
             if (share) {
-                SignInApi2.get().shareSignIn(context);
+                SignInApiProvider.get().shareSignIn(context);
             }
             ActivityStackManager.getInstance().finishActivitiesOf(SignInDialogActivity.class);
             uploadDisposable = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SignInApi2 {
+public class SignInApiProvider {
     /**
      * Static access to the service registered as "sign_in_api".
      */
