@@ -10,17 +10,17 @@ import com.soldabex.safe.utils.Network;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.BaseActivity;
-import unnamed.FeedbackActivity2;
+import unnamed.FeedbackView;
 import unnamed.FeedbackPresenter;
 
 /**
  * Feedback form that submits content and contact through the view model.
  */
-public class FeedbackActivity extends BaseActivity<FeedbackActivity2, FeedbackPresenter> {
+public class FeedbackActivity extends BaseActivity<FeedbackView, FeedbackPresenter> {
 
     @Override
-    protected FeedbackActivity2 createView() {
-        return new FeedbackActivity2();
+    protected FeedbackView createView() {
+        return new FeedbackView();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.soldabex.safe.R;
 
-public class FeedbackActivity2 extends FramedView {
+public class FeedbackView extends FramedView {
 
     private EditText questionEt;
     private EditText emailEt;
