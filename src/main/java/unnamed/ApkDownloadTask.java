@@ -117,7 +117,7 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
             }
         }
 
-        UpdateSettings.setForceUpdate(false);
+        UpdateSettings.setDownloading(false);
     }
 
     protected void onDownloadProgress(Integer... values) {

@@ -26,7 +26,7 @@ public class UpdatePresenter implements UpdateServiceApi {
     public void requestUpdate(Activity activity) {
         if (!Network.isAvailable(activity)) {
             ToastUtil.show(R.string.common_connect_network_tips);
-        } else if (UpdateSettings.isForceUpdate()) {
+        } else if (UpdateSettings.isDownloading()) {
             ToastUtil.show(R.string.update_processing);
         } else {
             if (this.model != null) {

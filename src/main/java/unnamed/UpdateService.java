@@ -29,7 +29,7 @@ public class UpdateService extends IntentHandler {
                 return;
             }
 
-            if (UpdateSettings.isForceUpdate()) {
+            if (UpdateSettings.isDownloading()) {
                 ToastUtil.show(R.string.update_processing);
                 return;
             }
@@ -46,8 +46,8 @@ public class UpdateService extends IntentHandler {
             this.messenger = messenger;
         }
 
-        if (info != null && !UpdateSettings.isForceUpdate()) {
-            UpdateSettings.setForceUpdate(true);
+        if (info != null && !UpdateSettings.isDownloading()) {
+            UpdateSettings.setDownloading(true);
             String fileId = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
             ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
             task.execute(new Void[0]);

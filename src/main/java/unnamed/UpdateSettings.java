@@ -6,14 +6,14 @@ import java.util.concurrent.TimeUnit;
 
 public class UpdateSettings {
     private static final Preferences prefs = Preferences.getInstance("setting_update");
-    private static boolean forceUpdate;
+    private static boolean downloading;
 
-    public static void setForceUpdate(boolean forceUpdate) {
-        UpdateSettings.forceUpdate = forceUpdate;
+    public static void setDownloading(boolean downloading) {
+        UpdateSettings.downloading = downloading;
     }
 
-    public static boolean isForceUpdate() {
-        return forceUpdate;
+    public static boolean isDownloading() {
+        return downloading;
     }
 
     public static void saveCloudVersionCode(int versionCode) {

@@ -186,7 +186,7 @@ public class CheckInUpdateFeedbackAboutTest extends AppTestBase {
                 .equals(ShadowToast.getTextOfLatestToast()));
         android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         assertNotNull(shadowOf(nm).getNotification("update_tag", 1561));
-        assertFalse(unnamed.UpdateSettings.isForceUpdate());
+        assertFalse(unnamed.UpdateSettings.isDownloading());
 
         // A manual check while offline: the offline toast, nothing opened.
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
