@@ -20,11 +20,11 @@ public interface SignInApi {
             @Field("remark") String content);
 
     /**
-     * Pages by startPosition and maxResult for the given user id.
+     * Pages by startPosition and maxResult after the record with the given id.
      */
     @GET("eversunshine-discipline/clock/record")
     Observable<ApiResponse<SignInPage>> obtainSignInList(
             @Query("startPosition") long startPosition,
             @Query("maxResult") int maxResult,
-            @Query("id") long currentUserId);
+            @Query("id") long lastId);
 }

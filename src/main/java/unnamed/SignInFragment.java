@@ -44,12 +44,12 @@ public class SignInFragment extends FramedView {
     //pageSize固定为20，nextPage初始为1
     private long nextPage = 1, loadedCount = 0;
     //总页数
-    private long totalCount = 0;
+    private long pageCount = 0;
     /**
      * Holds only the direction of the latest scroll, so more is requested only after a downward
      * scroll.
      */
-    private boolean hasMore = false;
+    private boolean scrolledDown = false;
 
     public void setListener(DialogCallback dialogCallback){
         this.listener = dialogCallback;
@@ -153,7 +153,7 @@ public class SignInFragment extends FramedView {
                 // Load-more goes through listener.onCancel, and only once scrolling is idle and
                 // the last scroll moved down.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lm != null &&
-                        lm.findLastVisibleItemPosition() == lm.getItemCount() - 1 && hasMore) {
+                        lm.findLastVisibleItemPosition() == lm.getItemCount() - 1 && scrolledDown) {
                     listener.onCancel();
                 }
             }
@@ -161,7 +161,7 @@ public class SignInFragment extends FramedView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                hasMore = dy > 0;
+                scrolledDown = dy > 0;
                 // Recomputed from the loaded count on every scroll, overwriting the increment made
                 // in onDataLoaded: 45 items gives ceil(45/20) = 3.
                 nextPage = (int) Math.ceil(items.size() / 20.0);
@@ -183,8 +183,8 @@ public class SignInFragment extends FramedView {
         listener.onConfirm();
     }
 
-    public void setTotalCount(long cnt){
-        this.totalCount = cnt;
+    public void setPageCount(long cnt){
+        this.pageCount = cnt;
     }
 
     /**
@@ -192,23 +192,23 @@ public class SignInFragment extends FramedView {
      * 45 records gives 3 pages.
      */
     public void onDataLoaded(long totalCount, List<SignInRecord> models, int mode){
-        setTotalCount((long) Math.ceil(totalCount / 20.0));
+        setPageCount((long) Math.ceil(totalCount / 20.0));
         if (mode == LOAD_MORE_MODE){
             // Records are appended only while nextPage is below the page count; otherwise they are
             // dropped and the footer shows "no more".
-            if (nextPage < this.totalCount){
+            if (nextPage < this.pageCount){
                 nextPage++;
                 this.items.addAll(models);
                 // The list change is drawn through the notifyDataSetChanged that setFooterState
                 // triggers.
-                findViewCached(20);
+                setFooterState(20);
                 if (items.size() > 0){
                     emptyView.showContent();
                 }else{
                     emptyView.showEmpty();
                 }
             }else{
-                findViewCached(30);
+                setFooterState(30);
             }
         }else if (mode == REFRESH_MODE){
             nextPage = 1;
@@ -218,9 +218,9 @@ public class SignInFragment extends FramedView {
             scheduleStopRefresh();
             // A first page shorter than 20 records means there are no further pages.
             if (items.size() < 20){
-                findViewCached(30);
+                setFooterState(30);
             }else{
-                findViewCached(20);
+                setFooterState(20);
             }
             if (items.size() > 0){
                 emptyView.showContent();
@@ -233,7 +233,7 @@ public class SignInFragment extends FramedView {
     /**
      * This only forwards the footer state to the adapter: 10 means loading, 20 hidden, 30 no more.
      */
-    public void findViewCached(int type){
+    public void setFooterState(int type){
         adapter.setFooterState(type);
     }
 
@@ -255,6 +255,6 @@ public class SignInFragment extends FramedView {
      * The presenter calls this when a load-more is skipped or fails.
      */
     public void hideFooter(){
-        findViewCached(20);
+        setFooterState(20);
     }
 }

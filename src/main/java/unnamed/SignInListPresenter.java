@@ -16,10 +16,10 @@ public class SignInListPresenter extends BaseViewModel {
     private Disposable disposable;
 
     /**
-     * Sends the page number and lastId with a fixed page size of 20, matching the fragment's
+     * Sends the start position and lastId with a fixed page size of 20, matching the fragment's
      * paging.
      */
-    public void loadSignInList(final SignInFragment fragment, long pageNum, final int mode, final long lastId) {
+    public void loadSignInList(final SignInFragment fragment, long startPosition, final int mode, final long lastId) {
         if (fragment == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class SignInListPresenter extends BaseViewModel {
         }
 
         disposable = ServiceFactory.createService(SignInApi.class)
-                .obtainSignInList(pageNum, 20, lastId)
+                .obtainSignInList(startPosition, 20, lastId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
