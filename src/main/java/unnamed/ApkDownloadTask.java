@@ -72,8 +72,8 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
                     while(!this.isCancelled() && (len = inputS.read(buffer)) != -1) {
                         fo.write(buffer, 0, len);
                         if (this.appSize > 0L) {
-                            length += (long)len;
-                            this.publishProgress(new Integer[]{(int)(100L * length / this.appSize)});
+                            length += len;
+                            this.publishProgress((int)(100L * length / this.appSize));
                         }
                     }
 

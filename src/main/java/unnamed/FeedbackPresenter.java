@@ -1,7 +1,6 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 public class FeedbackPresenter extends BaseViewModel {
 
@@ -17,7 +16,7 @@ public class FeedbackPresenter extends BaseViewModel {
         submitDisposable = ServiceFactory.createService(FeedbackService.class)
                 .feedback(question, contact)
                 .compose(RxTransformers.io2main())
-                .subscribe((Consumer<ApiResponse>) this::onSubmitSuccess, (Consumer<Throwable>) this::onSubmitError);
+                .subscribe(this::onSubmitSuccess, this::onSubmitError);
     }
 
     /**

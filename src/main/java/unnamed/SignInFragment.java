@@ -66,7 +66,7 @@ public class SignInFragment extends FramedView {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle(AppContext.getContext().getResources().getString(R.string.sign_in_square));
     }
 
@@ -77,12 +77,12 @@ public class SignInFragment extends FramedView {
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeLayout);
+        refreshLayout = findView(R.id.swipeLayout);
         refreshLayout.setColorSchemeResources(R.color.common_ink_blue);
 
-        emptyView = (EmptyView) findView(R.id.layout_empty);
+        emptyView = findView(R.id.layout_empty);
 
-        recyclerView = (RecyclerView) findView(R.id.sign_in_recycler);
+        recyclerView = findView(R.id.sign_in_recycler);
 
         adapter = new SignInAdapter();
         adapter.setRecords(items);

@@ -4,7 +4,6 @@ import com.soldabex.safe.utils.Network;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -44,8 +43,8 @@ public class SignInListPresenter extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ApiResponse<SignInPage>>) response ->
-                        onSignInListResponse(fragment, mode, response), (Consumer<Throwable>) error ->
+                .subscribe(response ->
+                        onSignInListResponse(fragment, mode, response), error ->
                         onSignInListError(mode, fragment, error));
     }
 
@@ -54,7 +53,7 @@ public class SignInListPresenter extends BaseViewModel {
         if (response.getCode() == 200){
             // A 200 response with a null body leaves the spinner or footer in its current state.
             if (response.getBody() != null){
-                fragment.onDataLoaded(((SignInPage) response.getBody()).getTotalRecord(), ((SignInPage) response.getBody()).getResultData(), mode);
+                fragment.onDataLoaded(response.getBody().getTotalRecord(), response.getBody().getResultData(), mode);
             }
         }else{
             if (mode == SignInFragment.REFRESH_MODE){
@@ -74,7 +73,6 @@ public class SignInListPresenter extends BaseViewModel {
             fragment.hideFooter();
         }
         disposable = null;
-        error.getMessage();
     }
 
     public void cancel(){

@@ -7,7 +7,6 @@ import com.soldabex.safe.utils.Network;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class SignInUploader extends BaseViewModel {
@@ -32,8 +31,8 @@ public class SignInUploader extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(RxTransformers.handleResult())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ApiResponse>) response -> this.handleUploadResult(share, context, response),
-                        (Consumer<Throwable>) this::handleUploadError);
+                .subscribe(response -> this.handleUploadResult(share, context, response),
+                        this::handleUploadError);
     }
 
     private void handleUploadResult(boolean share, Context context, ApiResponse responseWrap) throws Exception {

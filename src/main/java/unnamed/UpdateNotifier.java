@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -33,7 +32,7 @@ public class UpdateNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.app_launcher);
-        builder.setSound((Uri)null);
+        builder.setSound(null);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("com.soldabex.discipline", "阳光自律", 3);
             channel.setSound(null, null);
@@ -51,7 +50,7 @@ public class UpdateNotifier {
         } else {
             Context context = AppContext.getContext();
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.update_notification_layout);
-            rv.setTextViewText(R.id.update_content, context.getString(R.string.update_notification_download_progress, new Object[]{progress}));
+            rv.setTextViewText(R.id.update_content, context.getString(R.string.update_notification_download_progress, progress));
             rv.setProgressBar(R.id.update_progress_bar, 100, progress, false);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldabex.discipline");
             builder.setContent(rv);

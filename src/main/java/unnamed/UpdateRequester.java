@@ -18,7 +18,7 @@ public class UpdateRequester implements UpdateServiceApi.UpdateModel {
             this.disposable.dispose();
         }
 
-        this.disposable = ((AppInfoApi)ServiceFactory.createService(AppInfoApi.class)).getAppInfo().subscribeOn(Schedulers.io()).flatMap(RxTransformers.handleResult()).map((response) -> {
+        this.disposable = ServiceFactory.createService(AppInfoApi.class).getAppInfo().subscribeOn(Schedulers.io()).flatMap(RxTransformers.handleResult()).map((response) -> {
             return extractAppInfo(response);
         }).observeOn(AndroidSchedulers.mainThread()).subscribe((r) -> {
             this.handleResponse(callback, r);

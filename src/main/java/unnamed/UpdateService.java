@@ -41,7 +41,7 @@ public class UpdateService extends IntentHandler {
 
     private void handleUpdateIntent(Intent intent) {
         UpdateAppInfo info = (UpdateAppInfo)intent.getSerializableExtra("extra_update_info");
-        Messenger messenger = (Messenger)intent.getParcelableExtra("extra_messenger");
+        Messenger messenger = intent.getParcelableExtra("extra_messenger");
         if (messenger != null) {
             this.messenger = messenger;
         }
@@ -50,7 +50,7 @@ public class UpdateService extends IntentHandler {
             UpdateSettings.setDownloading(true);
             String fileId = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
             ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
-            task.execute(new Void[0]);
+            task.execute();
         }
 
     }
