@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -73,7 +74,7 @@ public class DownloadStateHandler extends Handler {
                 this.progress = 0;
                 this.progressPending = false;
                 this.appInfo = null;
-                ToastUtil.show(R.string.update_download_failure_toast, 0);
+                ToastUtil.show(R.string.update_download_failure_toast, Toast.LENGTH_SHORT);
         }
 
     }

@@ -101,7 +101,7 @@ public class SignInFragment extends FramedView {
         if (divider != null) {
             Rect bounds = new Rect();
             // Draws a divider along the bottom edge of each laid-out child.
-            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1) {
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL) {
                 @Override
                 public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                     if (parent.getLayoutManager() == null || divider == null) {

@@ -15,7 +15,7 @@ class UpdateCallback implements UpdateServiceApi.Callback {
 
     public void onNewVersion(UpdateAppInfo info) {
         UpdateSettings.markUpdateRequested();
-        AppContext.getContext().startActivity((new Intent(AppContext.getContext(), UpdateActivity.class)).putExtra("extra_update_info", info).setFlags(268435456));
+        AppContext.getContext().startActivity((new Intent(AppContext.getContext(), UpdateActivity.class)).putExtra("extra_update_info", info).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onFailure(Throwable t) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -14,13 +15,13 @@ class UpdateDialogCallback extends UpdateCallback {
 
     public void onFailure(Throwable t) {
         this.clearDialog();
-        ToastUtil.show(R.string.common_connect_network_tips, 0);
+        ToastUtil.show(R.string.common_connect_network_tips, Toast.LENGTH_SHORT);
     }
 
     public void onSameVersion() {
         super.onSameVersion();
         this.clearDialog();
-        ToastUtil.show(R.string.update_the_same_version_toast, 0);
+        ToastUtil.show(R.string.update_the_same_version_toast, Toast.LENGTH_SHORT);
     }
 
     public void onNewVersion(UpdateAppInfo info) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -28,19 +29,19 @@ public class UpdateNotifier {
         builder.setContent(rv);
         Intent intent = new Intent(context, DownloadActivity.class);
         intent.putExtra("extra_update_info", appInfo);
-        intent.setFlags(268435456);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.app_launcher);
         builder.setSound(null);
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("com.soldabex.discipline", "阳光自律", 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("com.soldabex.discipline", "阳光自律", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
             NotificationManagerCompat.from(context).createNotificationChannel(channel);
         }
 
         Notification notification = builder.build();
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManagerCompat.from(context).notify("update_tag", 1561, notification);
     }
 
@@ -56,18 +57,18 @@ public class UpdateNotifier {
             builder.setContent(rv);
             Intent intent = new Intent(context, DownloadActivity.class);
             intent.putExtra("extra_update_info", appInfo);
-            intent.setFlags(268435456);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             builder.setSmallIcon(R.mipmap.app_launcher);
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel("com.soldabex.discipline", "阳光自律", 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("com.soldabex.discipline", "阳光自律", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setSound(null, null);
                 NotificationManagerCompat.from(context).createNotificationChannel(channel);
             }
 
             Notification notification = builder.build();
-            notification.flags = 16;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             NotificationManagerCompat.from(context).notify("update_tag", 1561, notification);
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Messenger;
+import android.widget.Toast;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -25,7 +26,7 @@ public class UpdateService extends IntentHandler {
             this.handleUpdateIntent(intent);
         } else if (this.actions[1].equals(intent.getAction())) {
             if (!Network.isAvailable(AppContext.getContext())) {
-                ToastUtil.show(R.string.common_connect_network_tips, 0);
+                ToastUtil.show(R.string.common_connect_network_tips, Toast.LENGTH_SHORT);
                 return;
             }
 

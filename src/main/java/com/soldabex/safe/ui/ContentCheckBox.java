@@ -56,12 +56,12 @@ public class ContentCheckBox extends LinearLayout {
         // Attributes are read by index into the ContentCheckBox styleable, so the indices must
         // follow its declaration order. A value of -1 marks an absent attribute.
         TypedArray a = AppContext.getContext().obtainStyledAttributes(attrs, R.styleable.ContentCheckBox);
-        rightIconRes = a.getResourceId(4, -1);
-        checkBoxRes = a.getResourceId(3, -1);
-        descTextRes = a.getResourceId(1, -1);
-        detailTextRes = a.getResourceId(2, -1);
-        checkBoxBgRes = a.getResourceId(0, -1);
-        mainBgRes = a.getResourceId(5, -1);
+        rightIconRes = a.getResourceId(R.styleable.ContentCheckBox_ccbIconRight, -1);
+        checkBoxRes = a.getResourceId(R.styleable.ContentCheckBox_ccbEnableCheckBox, -1);
+        descTextRes = a.getResourceId(R.styleable.ContentCheckBox_ccbDescText, -1);
+        detailTextRes = a.getResourceId(R.styleable.ContentCheckBox_ccbDetailText, -1);
+        checkBoxBgRes = a.getResourceId(R.styleable.ContentCheckBox_ccbCheckBoxBg, -1);
+        mainBgRes = a.getResourceId(R.styleable.ContentCheckBox_ccbMainBg, -1);
 
         if (checkBoxBgRes != -1) {
             Drawable drawable = AppContext.getContext().getResources().getDrawable(checkBoxBgRes, null);

@@ -72,16 +72,16 @@ public class EmptyView extends LinearLayout {
             // Attributes are read by index into the EmptyView styleable: 0 empty image, 1 empty
             // text, 2 error image, 3 error text, 4 loading text, 5 text color, 6 text size.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-            CharSequence ec = typedArray.getText(1);
-            CharSequence fc = typedArray.getString(3);
-            CharSequence loadingText = typedArray.getString(4);
+            CharSequence ec = typedArray.getText(R.styleable.EmptyView_evEmptyText);
+            CharSequence fc = typedArray.getString(R.styleable.EmptyView_evErrorText);
+            CharSequence loadingText = typedArray.getString(R.styleable.EmptyView_evLoadingText);
 
-            int textColor = typedArray.getColor(5,
+            int textColor = typedArray.getColor(R.styleable.EmptyView_evTextColor,
                     Color.parseColor("#a2a2a2"));
             // The size arrives in pixels, with a default of 16dp converted. It is applied with
             // COMPLEX_UNIT_PX so it is not scaled a second time.
             int textSize = typedArray.getDimensionPixelSize(
-                    6, DensityUtil.dpToPx(16.0F));
+                    R.styleable.EmptyView_evTextSize, DensityUtil.dpToPx(16.0F));
             if (textView != null) {
                 textView.setTextColor(textColor);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -97,8 +97,8 @@ public class EmptyView extends LinearLayout {
                 this.loadingMessage = loadingText.toString();
             }
 
-            this.emptyImage = typedArray.getDrawable(0);
-            this.errorImage = typedArray.getDrawable(2);
+            this.emptyImage = typedArray.getDrawable(R.styleable.EmptyView_evEmptyImage);
+            this.errorImage = typedArray.getDrawable(R.styleable.EmptyView_evErrorImage);
             typedArray.recycle();
         }
     }

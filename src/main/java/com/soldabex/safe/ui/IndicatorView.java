@@ -44,9 +44,9 @@ public class IndicatorView extends View implements ViewPager.OnPageChangeListene
             // is raw pixels, not dp.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
             // 获取XML属性中的指示器资源
-            this.indicatorDrawable = typedArray.getDrawable(0);
+            this.indicatorDrawable = typedArray.getDrawable(R.styleable.IndicatorView_indicatorDrawable);
             // 获取XML属性中的指示器间距
-            spacing = typedArray.getDimensionPixelOffset(1, 5);
+            spacing = typedArray.getDimensionPixelOffset(R.styleable.IndicatorView_indicatorSpacing, 5);
             // 必须回收
             typedArray.recycle();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Messenger;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.common.service.CommonService;
@@ -34,8 +35,7 @@ public class DownloadActivity extends FixedSizeActivity<UpdateProgressFragment,B
 
     @Override
     public int getDialogHeight() {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

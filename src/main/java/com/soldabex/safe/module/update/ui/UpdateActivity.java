@@ -3,6 +3,8 @@ package com.soldabex.safe.module.update.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -36,8 +38,7 @@ public class UpdateActivity extends FixedSizeActivity<UpdateConfirmFragment,Base
 
     @Override
     public int getDialogHeight() {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -108,7 +109,7 @@ public class UpdateActivity extends FixedSizeActivity<UpdateConfirmFragment,Base
                     UpdateTrafficDialog.show(this, updateAppInfo);
                 }
             } else {    // 没有网络，直接提示需要连接网络
-                ToastUtil.show(R.string.common_connect_network_tips, 0);
+                ToastUtil.show(R.string.common_connect_network_tips, Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.btn_n) {
             finish();
