@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.soldabex.safe.R;
 
 import unnamed.AppContext;
-import unnamed.ResourceHelper;
 
 /**
  * 自定义的CheckBox复合控件
@@ -144,8 +145,8 @@ public class ContentCheckBox extends LinearLayout {
     }
 
     public void setTitleAndContentColor(int color) {
-        descText.setTextColor(ResourceHelper.getColor(AppContext.getContext(), color));
-        detailText.setTextColor(ResourceHelper.getColor(AppContext.getContext(), color));
+        descText.setTextColor(ContextCompat.getColor(AppContext.getContext(), color));
+        detailText.setTextColor(ContextCompat.getColor(AppContext.getContext(), color));
     }
 
     public void setCheckBoxVisibility(boolean visibility) {

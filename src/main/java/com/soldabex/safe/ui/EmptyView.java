@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.ui.dialog.MaterialProgress;
 
 import unnamed.DensityUtil;
-import unnamed.ResourceHelper;
 
 /**
  * 异常视图：Loading、异常、空数据视图
@@ -229,11 +230,11 @@ public class EmptyView extends LinearLayout {
         }
         switch (state) {
             case 0:
-                emptyImage = ResourceHelper.getDrawable(getContext(), res);
+                emptyImage = ContextCompat.getDrawable(getContext(), res);
                 break;
 
             case 1:
-                errorImage = ResourceHelper.getDrawable(getContext(), res);
+                errorImage = ContextCompat.getDrawable(getContext(), res);
                 break;
         }
     }
