@@ -55,7 +55,7 @@ public class PrivacyDialogHelper {
         sp.append(preText);
         String privacy = "\u300a\u9633\u5149\u81ea\u5f8b\u9690\u79c1\u534f\u8bae\u300b";
         final SpannableString ssPro = new SpannableString(privacy);
-        ClickableSpan click = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -68,12 +68,12 @@ public class PrivacyDialogHelper {
             }
         };
         // Each span covers the whole title text, so a tap anywhere on it opens the matching page.
-        ssPro.setSpan(click, 0, ssPro.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssPro.setSpan(privacyClick, 0, ssPro.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sp.append(ssPro).append("\n\n");
 
         String statement = "\u300a\u9633\u5149\u81ea\u5f8b\u58f0\u660e\u53ca\u670d\u52a1\u534f\u8bae\u300b";
         final SpannableString ssStatement = new SpannableString(statement);
-        ClickableSpan click2 = new ClickableSpan() {
+        ClickableSpan statementClick = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -85,7 +85,7 @@ public class PrivacyDialogHelper {
                 BrowserLauncher.openUrl("\u9633\u5149\u81ea\u5f8b\u58f0\u660e\u53ca\u670d\u52a1\u534f\u8bae", AppPaths.INSTANCE.getUserAgreementUrl());
             }
         };
-        ssStatement.setSpan(click2, 0, ssStatement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssStatement.setSpan(statementClick, 0, ssStatement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sp.append(ssStatement);
         textView.setText(sp);
         // LinkMovementMethod is needed for the clickable spans to receive taps. The transparent

@@ -49,8 +49,8 @@ public class UpdateService extends IntentHandler {
 
         if (info != null && !UpdateSettings.isDownloading()) {
             UpdateSettings.setDownloading(true);
-            String fileId = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
-            ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
+            String downloadUrl = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
+            ApkDownloadTask task = new ApkDownloadTask(downloadUrl, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
             task.execute();
         }
 

@@ -111,7 +111,7 @@ public class ContentCheckBox extends LinearLayout {
     /**
      * This sets the check mark (button) drawable, unlike setCheckBoxBg, which sets the background.
      */
-    public void setCheckboxBg(Drawable checkBg) {
+    public void setCheckMarkDrawable(Drawable checkBg) {
         checkBox.setButtonDrawable(checkBg);
     }
 

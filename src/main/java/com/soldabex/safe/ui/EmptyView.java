@@ -73,8 +73,8 @@ public class EmptyView extends LinearLayout {
             // Attributes are read by index into the EmptyView styleable: 0 empty image, 1 empty
             // text, 2 error image, 3 error text, 4 loading text, 5 text color, 6 text size.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-            CharSequence ec = typedArray.getText(R.styleable.EmptyView_evEmptyText);
-            CharSequence fc = typedArray.getString(R.styleable.EmptyView_evErrorText);
+            CharSequence emptyText = typedArray.getText(R.styleable.EmptyView_evEmptyText);
+            CharSequence errorText = typedArray.getString(R.styleable.EmptyView_evErrorText);
             CharSequence loadingText = typedArray.getString(R.styleable.EmptyView_evLoadingText);
 
             int textColor = typedArray.getColor(R.styleable.EmptyView_evTextColor,
@@ -88,11 +88,11 @@ public class EmptyView extends LinearLayout {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
-            if (ec != null) {
-                this.emptyMessage = ec.toString();
+            if (emptyText != null) {
+                this.emptyMessage = emptyText.toString();
             }
-            if (fc != null) {
-                this.errorMessage = fc.toString();
+            if (errorText != null) {
+                this.errorMessage = errorText.toString();
             }
             if (loadingText != null) {
                 this.loadingMessage = loadingText.toString();
