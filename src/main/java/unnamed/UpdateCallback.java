@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.soldabex.safe.module.update.ui.UpdateActivity;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
 
-class UpdateCallback implements UpdateService2.Callback {
+class UpdateCallback implements UpdateServiceApi.Callback {
     UpdateCallback() {
     }
 
@@ -15,7 +15,7 @@ class UpdateCallback implements UpdateService2.Callback {
 
     public void onNewVersion(UpdateAppInfo info) {
         UpdateSettings.markUpdateRequested();
-        AppContext.getContext().startActivity((new Intent(AppContext.getContext(), UpdateActivity.class)).putExtra("extra_update_info", info).setFlags(268435456));
+        AppContext.getContext().startActivity((new Intent(AppContext.getContext(), UpdateActivity.class)).putExtra("extra_update_info", info).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void onFailure(Throwable t) {

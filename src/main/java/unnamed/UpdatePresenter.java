@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.soldabex.safe.R;
 import com.soldabex.safe.utils.Network;
 
-public class UpdatePresenter implements UpdateService2 {
-    private UpdateService2.UpdateModel model;
+public class UpdatePresenter implements UpdateServiceApi {
+    private UpdateServiceApi.UpdateModel model;
 
-    public void setModel(UpdateService2.UpdateModel model) {
+    public void setModel(UpdateServiceApi.UpdateModel model) {
         this.model = model;
     }
 
-    public UpdateService2.UpdateModel getModel() {
+    public UpdateServiceApi.UpdateModel getModel() {
         return this.model;
     }
 
@@ -26,7 +26,7 @@ public class UpdatePresenter implements UpdateService2 {
     public void requestUpdate(Activity activity) {
         if (!Network.isAvailable(activity)) {
             ToastUtil.show(R.string.common_connect_network_tips);
-        } else if (UpdateSettings.isForceUpdate()) {
+        } else if (UpdateSettings.isDownloading()) {
             ToastUtil.show(R.string.update_processing);
         } else {
             if (this.model != null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Messenger;
+import android.widget.Toast;
 
 import com.soldabex.safe.R;
 import com.soldabex.safe.serviceapi.update.model.UpdateAppInfo;
@@ -25,11 +26,11 @@ public class UpdateService extends IntentHandler {
             this.handleUpdateIntent(intent);
         } else if (this.actions[1].equals(intent.getAction())) {
             if (!Network.isAvailable(AppContext.getContext())) {
-                ToastUtil.show(R.string.common_connect_network_tips, 0);
+                ToastUtil.show(R.string.common_connect_network_tips, Toast.LENGTH_SHORT);
                 return;
             }
 
-            if (UpdateSettings.isForceUpdate()) {
+            if (UpdateSettings.isDownloading()) {
                 ToastUtil.show(R.string.update_processing);
                 return;
             }
@@ -41,16 +42,16 @@ public class UpdateService extends IntentHandler {
 
     private void handleUpdateIntent(Intent intent) {
         UpdateAppInfo info = (UpdateAppInfo)intent.getSerializableExtra("extra_update_info");
-        Messenger messenger = (Messenger)intent.getParcelableExtra("extra_messenger");
+        Messenger messenger = intent.getParcelableExtra("extra_messenger");
         if (messenger != null) {
             this.messenger = messenger;
         }
 
-        if (info != null && !UpdateSettings.isForceUpdate()) {
-            UpdateSettings.setForceUpdate(true);
-            String fileId = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
-            ApkDownloadTask task = new ApkDownloadTask(fileId, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
-            task.execute(new Void[0]);
+        if (info != null && !UpdateSettings.isDownloading()) {
+            UpdateSettings.setDownloading(true);
+            String downloadUrl = AppPaths.INSTANCE.getDownloadUrl(info.getFileId());
+            ApkDownloadTask task = new ApkDownloadTask(downloadUrl, info.getAppSize(), info.getAppMd5(), AppPaths.INSTANCE.getDownloadDir(), "sunshine_discipline.apk", this.messenger);
+            task.execute();
         }
 
     }

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.soldabex.safe.R;
 
 import unnamed.AppContext;
-import unnamed.ResourceHelper;
 
 /**
  * 自定义的CheckBox复合控件
@@ -56,12 +57,12 @@ public class ContentCheckBox extends LinearLayout {
         // Attributes are read by index into the ContentCheckBox styleable, so the indices must
         // follow its declaration order. A value of -1 marks an absent attribute.
         TypedArray a = AppContext.getContext().obtainStyledAttributes(attrs, R.styleable.ContentCheckBox);
-        rightIconRes = a.getResourceId(4, -1);
-        checkBoxRes = a.getResourceId(3, -1);
-        descTextRes = a.getResourceId(1, -1);
-        detailTextRes = a.getResourceId(2, -1);
-        checkBoxBgRes = a.getResourceId(0, -1);
-        mainBgRes = a.getResourceId(5, -1);
+        rightIconRes = a.getResourceId(R.styleable.ContentCheckBox_ccbIconRight, -1);
+        checkBoxRes = a.getResourceId(R.styleable.ContentCheckBox_ccbEnableCheckBox, -1);
+        descTextRes = a.getResourceId(R.styleable.ContentCheckBox_ccbDescText, -1);
+        detailTextRes = a.getResourceId(R.styleable.ContentCheckBox_ccbDetailText, -1);
+        checkBoxBgRes = a.getResourceId(R.styleable.ContentCheckBox_ccbCheckBoxBg, -1);
+        mainBgRes = a.getResourceId(R.styleable.ContentCheckBox_ccbMainBg, -1);
 
         if (checkBoxBgRes != -1) {
             Drawable drawable = AppContext.getContext().getResources().getDrawable(checkBoxBgRes, null);
@@ -110,7 +111,7 @@ public class ContentCheckBox extends LinearLayout {
     /**
      * This sets the check mark (button) drawable, unlike setCheckBoxBg, which sets the background.
      */
-    public void setCheckboxBg(Drawable checkBg) {
+    public void setCheckMarkDrawable(Drawable checkBg) {
         checkBox.setButtonDrawable(checkBg);
     }
 
@@ -144,8 +145,8 @@ public class ContentCheckBox extends LinearLayout {
     }
 
     public void setTitleAndContentColor(int color) {
-        descText.setTextColor(ResourceHelper.getColor(AppContext.getContext(), color));
-        detailText.setTextColor(ResourceHelper.getColor(AppContext.getContext(), color));
+        descText.setTextColor(ContextCompat.getColor(AppContext.getContext(), color));
+        detailText.setTextColor(ContextCompat.getColor(AppContext.getContext(), color));
     }
 
     public void setCheckBoxVisibility(boolean visibility) {

@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.soldabex.safe.R;
 import com.soldabex.safe.ui.dialog.MaterialProgress;
 
 import unnamed.DensityUtil;
-import unnamed.ResourceHelper;
 
 /**
  * 异常视图：Loading、异常、空数据视图
@@ -72,33 +73,33 @@ public class EmptyView extends LinearLayout {
             // Attributes are read by index into the EmptyView styleable: 0 empty image, 1 empty
             // text, 2 error image, 3 error text, 4 loading text, 5 text color, 6 text size.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-            CharSequence ec = typedArray.getText(1);
-            CharSequence fc = typedArray.getString(3);
-            CharSequence loadingText = typedArray.getString(4);
+            CharSequence emptyText = typedArray.getText(R.styleable.EmptyView_evEmptyText);
+            CharSequence errorText = typedArray.getString(R.styleable.EmptyView_evErrorText);
+            CharSequence loadingText = typedArray.getString(R.styleable.EmptyView_evLoadingText);
 
-            int textColor = typedArray.getColor(5,
+            int textColor = typedArray.getColor(R.styleable.EmptyView_evTextColor,
                     Color.parseColor("#a2a2a2"));
             // The size arrives in pixels, with a default of 16dp converted. It is applied with
             // COMPLEX_UNIT_PX so it is not scaled a second time.
             int textSize = typedArray.getDimensionPixelSize(
-                    6, DensityUtil.dpToPx(16.0F));
+                    R.styleable.EmptyView_evTextSize, DensityUtil.dpToPx(16.0F));
             if (textView != null) {
                 textView.setTextColor(textColor);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
-            if (ec != null) {
-                this.emptyMessage = ec.toString();
+            if (emptyText != null) {
+                this.emptyMessage = emptyText.toString();
             }
-            if (fc != null) {
-                this.errorMessage = fc.toString();
+            if (errorText != null) {
+                this.errorMessage = errorText.toString();
             }
             if (loadingText != null) {
                 this.loadingMessage = loadingText.toString();
             }
 
-            this.emptyImage = typedArray.getDrawable(0);
-            this.errorImage = typedArray.getDrawable(2);
+            this.emptyImage = typedArray.getDrawable(R.styleable.EmptyView_evEmptyImage);
+            this.errorImage = typedArray.getDrawable(R.styleable.EmptyView_evErrorImage);
             typedArray.recycle();
         }
     }
@@ -229,11 +230,11 @@ public class EmptyView extends LinearLayout {
         }
         switch (state) {
             case 0:
-                emptyImage = ResourceHelper.getDrawable(getContext(), res);
+                emptyImage = ContextCompat.getDrawable(getContext(), res);
                 break;
 
             case 1:
-                errorImage = ResourceHelper.getDrawable(getContext(), res);
+                errorImage = ContextCompat.getDrawable(getContext(), res);
                 break;
         }
     }
