@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+
 public final class GlideProvider {
-    public static ImageRequestManager getRequestManager(Context context) {
-        // The result is cast to ImageRequestManager; any other returned type throws
+    public static GlideRequests getRequestManager(Context context) {
+        // The result is cast to GlideRequests; any other returned type throws
         // ClassCastException here.
-        return (ImageRequestManager) ImageLoader.requestManagerFor(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

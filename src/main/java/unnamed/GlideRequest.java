@@ -3,19 +3,28 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Every override only narrows the return type, so chains such as load(x).centerCrop() stay typed
  * as GlideRequest. Each cast holds only while the base returns this builder or another instance of
  * this class; anything else throws ClassCastException at the call.
  */
-public class GlideRequest<TranscodeType> extends ImageRequestBuilder<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so only code in this package can construct requests.
      */
-    GlideRequest(ImageLoader glide, BaseRequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -30,7 +39,7 @@ public class GlideRequest<TranscodeType> extends ImageRequestBuilder<TranscodeTy
     }
 
     @Override
-    public GlideRequest<TranscodeType> diskCacheStrategy(CacheStrategy strategy) {
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
@@ -40,8 +49,8 @@ public class GlideRequest<TranscodeType> extends ImageRequestBuilder<TranscodeTy
     }
 
     @Override
-    public GlideRequest<TranscodeType> overrideSize(int size) {
-        return (GlideRequest<TranscodeType>) super.overrideSize(size);
+    public GlideRequest<TranscodeType> override(int size) {
+        return (GlideRequest<TranscodeType>) super.override(size);
     }
 
     @Override
@@ -55,24 +64,24 @@ public class GlideRequest<TranscodeType> extends ImageRequestBuilder<TranscodeTy
     }
 
     @Override
-    public GlideRequest<TranscodeType> overrideDimensions(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.overrideDimensions(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> format(FormatOption format) {
+    public GlideRequest<TranscodeType> format(DecodeFormat format) {
         return (GlideRequest<TranscodeType>) super.format(format);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> set(OptionKey<Y> option, Y y) {
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y y) {
         // The type parameter Y ties the value to its option key at compile time.
         return (GlideRequest<TranscodeType>) super.set(option, y);
     }
 
     @Override
-    public GlideRequest<TranscodeType> decodeAs(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.decodeAs(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
@@ -101,34 +110,34 @@ public class GlideRequest<TranscodeType> extends ImageRequestBuilder<TranscodeTy
     }
 
     @Override
-    public GlideRequest<TranscodeType> transform(ImageTransformation<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> apply(BaseImageOptions<?> o) {
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> o) {
         return (GlideRequest<TranscodeType>) super.apply(o);
     }
 
     @Override
-    public GlideRequest<TranscodeType> transitionOptions(TransitionSetting<?, ? super TranscodeType> options) {
+    public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
         // The wildcard accepts transition options written for any supertype of TranscodeType.
-        return (GlideRequest<TranscodeType>) super.transitionOptions(options);
+        return (GlideRequest<TranscodeType>) super.transition(options);
     }
 
     @Override
-    public GlideRequest<TranscodeType> transition(TransitionProvider<TranscodeType> factory) {
-        return (GlideRequest<TranscodeType>) super.transition(factory);
+    public GlideRequest<TranscodeType> error(RequestBuilder<TranscodeType> errorBuilder) {
+        return (GlideRequest<TranscodeType>) super.error(errorBuilder);
     }
 
     @Override
-    public GlideRequest<TranscodeType> thumbnail(TransitionProvider<TranscodeType> factory) {
-        return (GlideRequest<TranscodeType>) super.thumbnail(factory);
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @Override
-    public GlideRequest<TranscodeType> thumbnailScale(float scale) {
-        return (GlideRequest<TranscodeType>) super.thumbnailScale(scale);
+    public GlideRequest<TranscodeType> thumbnail(float scale) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(scale);
     }
 
     @Override

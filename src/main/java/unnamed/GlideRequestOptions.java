@@ -3,14 +3,20 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override narrows the return type, so chained calls keep GlideRequestOptions. Each cast
  * holds only while the base returns this object or another instance of this class; anything else
  * throws ClassCastException at the call.
  */
-public final class GlideRequestOptions extends RequestOptionsBase implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
@@ -23,7 +29,7 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
     }
 
     @Override
-    public GlideRequestOptions diskCacheStrategy(CacheStrategy strategy) {
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
@@ -33,8 +39,8 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
     }
 
     @Override
-    public GlideRequestOptions overrideSize(int size) {
-        return (GlideRequestOptions) super.overrideSize(size);
+    public GlideRequestOptions override(int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
     @Override
@@ -48,12 +54,12 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
     }
 
     @Override
-    public GlideRequestOptions overrideDimensions(int width, int height) {
-        return (GlideRequestOptions) super.overrideDimensions(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions format(FormatOption format) {
+    public GlideRequestOptions format(DecodeFormat format) {
         return (GlideRequestOptions) super.format(format);
     }
 
@@ -71,14 +77,14 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
     }
 
     @Override
-    public <Y> GlideRequestOptions set(OptionKey<Y> option, Y y) {
+    public <Y> GlideRequestOptions set(Option<Y> option, Y y) {
         // The type parameter Y ties the value to its option key at compile time.
         return (GlideRequestOptions) super.set(option, y);
     }
 
     @Override
-    public GlideRequestOptions decodeAs(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.decodeAs(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
@@ -107,12 +113,12 @@ public final class GlideRequestOptions extends RequestOptionsBase implements Clo
     }
 
     @Override
-    public GlideRequestOptions transform(ImageTransformation<Bitmap> transformation) {
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
         return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions apply(BaseImageOptions<?> o) {
+    public GlideRequestOptions apply(BaseRequestOptions<?> o) {
         return (GlideRequestOptions) super.apply(o);
     }
 
