@@ -4,7 +4,7 @@ internal class StatisticsModule : StartupTask() {
     private val name: String = "statistics_module"
 
     override fun start2() {
-        ApiRegistrar.register(StatisticsApi2())
+        ApiRegistrar.register(StatisticsApiImpl())
     }
 
     override fun stop() {

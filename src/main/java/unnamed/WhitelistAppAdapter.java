@@ -28,7 +28,7 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((AppViewHolder2) holder, position);
+        bindItem((WhitelistAppViewHolder) holder, position);
     }
 
     @Override
@@ -40,13 +40,13 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
         this.selectable = selectable;
     }
 
-    public AppViewHolder2 inflateViewHolder(ViewGroup parent, int viewType) {
+    public WhitelistAppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.whitelist_app_item, parent, false);
-        return new AppViewHolder2(itemView);
+        return new WhitelistAppViewHolder(itemView);
     }
 
-    public void bindItem(AppViewHolder2 holder, int position) {
+    public void bindItem(WhitelistAppViewHolder holder, int position) {
         final AppInfo appInfo = apps.get(position);
 
         // A null entry leaves the recycled row showing its previous content.
@@ -76,7 +76,7 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
      * Flips the box first, then brings the whitelist in line with the new state. Add and delete
      * are skipped when the whitelist already matches.
      */
-    private static void toggleAppWhitelist(AppViewHolder2 holder, AppInfo appInfo, View view) {
+    private static void toggleAppWhitelist(WhitelistAppViewHolder holder, AppInfo appInfo, View view) {
         holder.checkBox.setChecked(!holder.checkBox.isChecked());
         boolean existsApp = AppWhitelistApiProvider.get().existsApp(appInfo.pkg);
         if (holder.checkBox.isChecked()) {

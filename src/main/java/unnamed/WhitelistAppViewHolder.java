@@ -12,13 +12,13 @@ import com.soldabex.safe.R;
 /**
  * Holds the three views of a whitelist_app_item row so binding avoids repeated lookups.
  */
-class AppViewHolder2 extends RecyclerView.ViewHolder {
+class WhitelistAppViewHolder extends RecyclerView.ViewHolder {
 
     TextView nameView;
     CheckBox checkBox;
     ImageView iconView;
 
-    AppViewHolder2(View itemView) {
+    WhitelistAppViewHolder(View itemView) {
         super(itemView);
         nameView = itemView.findViewById(R.id.white_app_name);
         checkBox = itemView.findViewById(R.id.white_app_state);

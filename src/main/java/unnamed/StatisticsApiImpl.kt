@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-internal class StatisticsApi2 : StatisticsApi {
+internal class StatisticsApiImpl : StatisticsApi {
     override fun getName(): String = "statistics_api"
     /**
      * Start of the last day with a successful use report; -1 means none yet, so the first call
