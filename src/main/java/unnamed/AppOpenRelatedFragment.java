@@ -21,10 +21,10 @@ public class AppOpenRelatedFragment extends BaseFragment {
 
     /**
      * view is cast to this type throughout, so createView must keep returning a
-     * WhitelistAppFragment.
+     * AppOpenRelatedViewDelegate.
      */
-    protected WhitelistAppFragment createAppOpenRelatedPresenter() {
-        return new WhitelistAppFragment();
+    protected AppOpenRelatedViewDelegate createAppOpenRelatedPresenter() {
+        return new AppOpenRelatedViewDelegate();
     }
 
     protected InstalledAppLoader createAppOpenRelatedViewModel() {
@@ -34,21 +34,21 @@ public class AppOpenRelatedFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((WhitelistAppFragment) this.view).initView();
-        ((WhitelistAppFragment) this.view).setClickListeners(this::onClick, new int[]{
+        ((AppOpenRelatedViewDelegate) this.view).initView();
+        ((AppOpenRelatedViewDelegate) this.view).setClickListeners(this::onClick, new int[]{
                 R.id.app_open_related_cancel_iv,
                 R.id.app_open_related_help_iv
         });
-        ((InstalledAppLoader) viewModel).loadApps((WhitelistAppFragment) this.view);
+        ((InstalledAppLoader) viewModel).loadApps((AppOpenRelatedViewDelegate) this.view);
     }
 
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.app_open_related_cancel_iv:
-                ((WhitelistAppFragment) this.view).hideAssociateTip();
+                ((AppOpenRelatedViewDelegate) this.view).hideAssociateTip();
                 break;
             case R.id.app_open_related_help_iv:
-                ((WhitelistAppFragment) this.view).showAssociateDialog();
+                ((AppOpenRelatedViewDelegate) this.view).showAssociateDialog();
                 break;
         }
     }

@@ -21,15 +21,15 @@ public class AppWhitelistViewModel extends BaseViewModel {
      * Only one load runs at a time. Calls made while loadTask is set are ignored until success,
      * failure or dispose clears it.
      */
-    public void loadApps(WhitelistAppActivity activity) {
+    public void loadApps(AppWhitelistViewDelegate view) {
         if (loadTask == null) {
 
             loadTask = Observable
                     .create((ObservableOnSubscribe<List<AppInfo>>) AppWhitelistViewModel::queryInstalledApps)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(appInfos -> onAppsLoaded(activity, appInfos),
-                            throwable -> onAppsLoadFailed(activity, throwable));
+                    .subscribe(appInfos -> onAppsLoaded(view, appInfos),
+                            throwable -> onAppsLoadFailed(view, throwable));
         }
     }
 
@@ -62,11 +62,11 @@ public class AppWhitelistViewModel extends BaseViewModel {
         emitter.onNext(allAppsInfo);
     }
 
-    private void onAppsLoaded(WhitelistAppActivity activity, List<AppInfo> appInfos) throws Exception {
+    private void onAppsLoaded(AppWhitelistViewDelegate view, List<AppInfo> appInfos) throws Exception {
         loadTask = null;
-        if (activity != null) {
-            activity.showApps(appInfos);
-            activity.hideLoading();
+        if (view != null) {
+            view.showApps(appInfos);
+            view.hideLoading();
         }
     }
 
@@ -74,11 +74,11 @@ public class AppWhitelistViewModel extends BaseViewModel {
      * On failure the list is hidden through showApps(null) and the dialog is closed, as on
      * success.
      */
-    private void onAppsLoadFailed(WhitelistAppActivity activity, Throwable throwable) throws Exception {
+    private void onAppsLoadFailed(AppWhitelistViewDelegate view, Throwable throwable) throws Exception {
         loadTask = null;
-        if (activity != null) {
-            activity.showApps(null);
-            activity.hideLoading();
+        if (view != null) {
+            view.showApps(null);
+            view.hideLoading();
         }
         Logger.d("AppWhitelistViewModel", "get allAppsInfo  failed =====:" + throwable.getMessage());
     }

@@ -18,7 +18,7 @@ public class InstalledAppLoader extends BaseViewModel {
     public InstalledAppLoader() {
     }
 
-    public void loadApps(final WhitelistAppFragment fragment) {
+    public void loadApps(final AppOpenRelatedViewDelegate view) {
         if (this.disposable != null) {
             this.disposable.dispose();
         }
@@ -26,9 +26,9 @@ public class InstalledAppLoader extends BaseViewModel {
         this.disposable = Observable.<List<AppInfo>>create((e) -> {
             fetchInstalledApps(e);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((r)-> {
-            this.deliverApps(fragment, r);
+            this.deliverApps(view, r);
         }, (ee) -> {
-            this.deliverError(fragment, ee);
+            this.deliverError(view, ee);
         });
     }
 
@@ -54,14 +54,14 @@ public class InstalledAppLoader extends BaseViewModel {
         emitter.onNext(result);
     }
 
-    private void deliverApps(WhitelistAppFragment fragment, List<AppInfo> r) throws Exception {
+    private void deliverApps(AppOpenRelatedViewDelegate view, List<AppInfo> r) throws Exception {
         this.disposable = null;
-        fragment.updateList(r);
+        view.updateList(r);
     }
 
-    private void deliverError(WhitelistAppFragment fragment, Throwable e) throws Exception {
+    private void deliverError(AppOpenRelatedViewDelegate view, Throwable e) throws Exception {
         this.disposable = null;
-        fragment.updateList((List)null);
+        view.updateList((List)null);
     }
 
     public void cancelLoad() {

@@ -11,20 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
-import unnamed.LockThemeMainFragment;
+import unnamed.ThemeMainViewDelegate;
 import unnamed.PlaceholderPresenter;
 
 /**
  * theme的主页面
  */
-public class ThemeMainActivity extends BaseActivity<LockThemeMainFragment, PlaceholderPresenter> {
+public class ThemeMainActivity extends BaseActivity<ThemeMainViewDelegate, PlaceholderPresenter> {
     @Override
     public PlaceholderPresenter createViewModel() {
         return newViewModel();
     }
 
     @Override
-    public LockThemeMainFragment createView() {
+    public ThemeMainViewDelegate createView() {
         return newPresenter();
     }
 
@@ -32,8 +32,8 @@ public class ThemeMainActivity extends BaseActivity<LockThemeMainFragment, Place
         return new ViewModelProvider(this).get(PlaceholderPresenter.class);
     }
 
-    protected LockThemeMainFragment newPresenter() {
-        return new LockThemeMainFragment();
+    protected ThemeMainViewDelegate newPresenter() {
+        return new ThemeMainViewDelegate();
     }
 
     @Override

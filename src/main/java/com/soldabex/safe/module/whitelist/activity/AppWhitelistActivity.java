@@ -8,7 +8,7 @@ import unnamed.AppWhitelistViewModel;
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
 import unnamed.ViewDelegate;
-import unnamed.WhitelistAppActivity;
+import unnamed.AppWhitelistViewDelegate;
 
 /**
  * App whitelist screen. The view model loads the apps into the view for the activity's lifetime.
@@ -29,16 +29,16 @@ public class AppWhitelistActivity extends BaseActivity {
         return new ViewModelProvider(this).get(AppWhitelistViewModel.class);
     }
 
-    protected WhitelistAppActivity buildPresenter() {
-        return new WhitelistAppActivity();
+    protected AppWhitelistViewDelegate buildPresenter() {
+        return new AppWhitelistViewDelegate();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The view must be set up before the view model loads into it.
         super.onCreate(savedInstanceState);
-        ((WhitelistAppActivity) view).setupViews(this);
-        ((AppWhitelistViewModel) viewModel).loadApps((WhitelistAppActivity) view);
+        ((AppWhitelistViewDelegate) view).setupViews(this);
+        ((AppWhitelistViewModel) viewModel).loadApps((AppWhitelistViewDelegate) view);
     }
 
     @Override

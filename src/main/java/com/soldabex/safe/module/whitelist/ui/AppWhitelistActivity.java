@@ -8,7 +8,7 @@ import unnamed.AppWhitelistViewModel;
 import unnamed.BaseActivity;
 import unnamed.BaseViewModel;
 import unnamed.ViewDelegate;
-import unnamed.WhitelistAppActivity;
+import unnamed.AppWhitelistViewDelegate;
 
 /**
  * 应用白名单界面
@@ -18,7 +18,7 @@ public class AppWhitelistActivity extends BaseActivity {
     @Override
     public ViewDelegate createView() {
         // View creation goes through createPresenter so a subclass can supply its own
-        // WhitelistAppActivity.
+        // AppWhitelistViewDelegate.
         return createPresenter();
     }
 
@@ -32,18 +32,18 @@ public class AppWhitelistActivity extends BaseActivity {
         return new ViewModelProvider(this).get(AppWhitelistViewModel.class);
     }
 
-    protected WhitelistAppActivity createPresenter() {
-        return new WhitelistAppActivity();
+    protected AppWhitelistViewDelegate createPresenter() {
+        return new AppWhitelistViewDelegate();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The casts below need view to be a WhitelistAppActivity and viewModel an
+        // The casts below need view to be an AppWhitelistViewDelegate and viewModel an
         // AppWhitelistViewModel, or they throw ClassCastException.
         super.onCreate(savedInstanceState);
-        ((WhitelistAppActivity) view).setupViews(this);
+        ((AppWhitelistViewDelegate) view).setupViews(this);
 
-        ((AppWhitelistViewModel) viewModel).loadApps((WhitelistAppActivity) view);
+        ((AppWhitelistViewModel) viewModel).loadApps((AppWhitelistViewDelegate) view);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  * Screen for picking apps to add to the whitelist. setupViews opens a progress dialog that stays
  * up until hideLoading is called.
  */
-public class WhitelistAppActivity extends FramedView {
+public class AppWhitelistViewDelegate extends FramedView {
 
     private RecyclerView recyclerView;
 

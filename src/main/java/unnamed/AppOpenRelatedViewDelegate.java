@@ -29,7 +29,7 @@ import java.util.List;
  * Shows whitelisted apps in a grid with an empty view. On some device brands it also shows a tip
  * that links to the system startup-permission screen.
  */
-public class WhitelistAppFragment extends FramedView {
+public class AppOpenRelatedViewDelegate extends FramedView {
     private EmptyView emptyView;
     private ViewGroup tipLayout;
     private TextView tipTv;

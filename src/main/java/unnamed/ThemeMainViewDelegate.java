@@ -18,7 +18,7 @@ import com.soldabex.safe.module.theme.ui.ThemeMainActivity;
  * Hosts two tabs that share one container. Tab index i shows tabFragmentClasses[i], and selectTab
  * and bindTab use the same index.
  */
-public  class LockThemeMainFragment extends FramedView {
+public  class ThemeMainViewDelegate extends FramedView {
 
     private FragmentManager fragmentManager;
     /**
