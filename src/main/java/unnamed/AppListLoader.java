@@ -28,7 +28,7 @@ public class AppListLoader {
     public void loadApps(LockScreenView view, boolean useWhitelist) {
         if (loadSubscription == null) {
             loadSubscription = Observable.create((ObservableOnSubscribe<List>) (emitter) -> {
-                fetchInstalledApps(useWhitelist, emitter);
+                fetchWhitelistedApps(useWhitelist, emitter);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<List>) (apps) -> {
@@ -43,7 +43,7 @@ public class AppListLoader {
      * Only the whitelist path builds a list; otherwise an empty list is emitted. Empty package
      * names are skipped.
      */
-    private static void fetchInstalledApps(boolean useWhitelist, ObservableEmitter<List> emitter) throws Exception {
+    private static void fetchWhitelistedApps(boolean useWhitelist, ObservableEmitter<List> emitter) throws Exception {
         List<AppInfo> appList = null;
         if (useWhitelist) {
             List<String> whitelist = AppWhitelistApiProvider.get().getAllApps();

@@ -84,8 +84,8 @@ class AppStatsApiImpl : StatsApi {
             return
         }
 
-        val handler = LockTaskApiProvider.get()
-        if (!handler.inDiscipline()) {
+        val lockTaskApi = LockTaskApiProvider.get()
+        if (!lockTaskApi.inDiscipline()) {
             Logger.d("app_stats", "不在自律中")
             return
         }

@@ -67,8 +67,8 @@ class HomeViewModel : BaseViewModel() {
         Logger.d(TAG, "getNextTomatoLockInfo success ==\n", it.toJson())
         // The countdown runs to the record's start time, not its end. A start already in the past
         // just resets.
-        val taskEnd = it.start
-        if (taskEnd < System.currentTimeMillis()) {
+        val taskStart = it.start
+        if (taskStart < System.currentTimeMillis()) {
             resetLock()
         } else {
             val uuid = it.uuid
@@ -83,7 +83,7 @@ class HomeViewModel : BaseViewModel() {
             view.showTomatoState(true)
             // Whole seconds, truncated. 2500 ms left gives 2, and under 1000 ms gives 0, which
             // goes to resetLock.
-            val countdown = TimeUnit.MILLISECONDS.toSeconds(taskEnd - System.currentTimeMillis())
+            val countdown = TimeUnit.MILLISECONDS.toSeconds(taskStart - System.currentTimeMillis())
             if (countdown > 0) {
                 // Only one timer may drive countdownLiveData, so the old one is disposed before a
                 // new one starts.

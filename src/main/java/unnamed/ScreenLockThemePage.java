@@ -55,7 +55,7 @@ public class ScreenLockThemePage extends FramedView {
         backIv.setOnClickListener((view) -> finishActivity(context, view));
         adapter.setOnItemClickListener(this::onItemChecked);
         // A long click offers deletion, while a plain click only selects.
-        adapter.setOnItemLongClickListener(this::onItemClicked);
+        adapter.setOnItemLongClickListener(this::onItemLongClicked);
     }
 
     private static void finishActivity(Activity context, View v) {
@@ -79,7 +79,7 @@ public class ScreenLockThemePage extends FramedView {
         }
     }
 
-    private void onItemClicked(View v, int position, LocalMedia media, String color) {
+    private void onItemLongClicked(View v, int position, LocalMedia media, String color) {
         // The two fixed color tiles at positions 0 and 1 can never be deleted.
         switch (position) {
             case 0:
@@ -198,7 +198,7 @@ public class ScreenLockThemePage extends FramedView {
         adapter.setMedias(themeMedias);
     }
 
-    public void openGallery2() {
+    public void openGallery() {
         try {
             // With no activity on top, no gallery is opened.
             Activity context = ActivityStackManager.getInstance().currentActivity();
@@ -265,7 +265,7 @@ public class ScreenLockThemePage extends FramedView {
      * Afterwards themeMedias is null, so loading, picking or deleting can no longer be done on
      * this page.
      */
-    public void release2() {
+    public void releaseMedias() {
         if (resultMedias != null) {
             if (resultMedias.size() > 0) {
                 resultMedias.clear();

@@ -9,10 +9,10 @@ internal class StatisticsModule : StartupTask() {
 
     override fun stop() {
         // The cache is cleared on the worker handler, not on the caller's thread.
-        AppContext.getWorkerHandler().post(StatisticsInitRunnable)
+        AppContext.getWorkerHandler().post(ClearLockTaskCache)
     }
 
-    private object StatisticsInitRunnable : Runnable {
+    private object ClearLockTaskCache : Runnable {
         override fun run() {
             LockTaskCache.clearCache()
         }

@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
    * onDestroyView() unregisters.
    */
   public HomeFragment() {
-    refreshTask = new UserInfoChangeEvent(() -> refreshLockStatus());
+    refreshTask = new UserInfoChangeEvent(() -> refreshUserInfo());
     convenientLockListener =
         new EventBase() {
           @Override
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
     ((HomeViewDelegate) view).updateDurationLockState(durationLockInfo);
   }
 
-  private void refreshLockStatus() {
+  private void refreshUserInfo() {
     ((HomeViewDelegate) this.view).refreshUserInfo();
   }
 
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
         .observe(
             this,
             lockRecord -> {
-              renderStatus(lockRecord);
+              renderRegularLock(lockRecord);
             });
 
     ((HomeViewModel) viewModel)
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
         .observe(
             this,
             time -> {
-              renderDuration(time);
+              renderTomatoCountdown(time);
             });
 
     ((HomeViewModel) viewModel)
@@ -227,13 +227,13 @@ public class HomeFragment extends BaseFragment implements QuickLockAdapter.Quick
     }
   }
 
-  private void renderStatus(LockRecord lockRecord) {
+  private void renderRegularLock(LockRecord lockRecord) {
     if (view != null) {
       ((HomeViewDelegate) view).updateNextRegularLockTips(lockRecord);
     }
   }
 
-  private void renderDuration(Long delta) {
+  private void renderTomatoCountdown(Long delta) {
     if (view != null) {
       ((HomeViewDelegate) view).updateTomatoCountdown(delta);
     }

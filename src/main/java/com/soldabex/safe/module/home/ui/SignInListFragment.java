@@ -56,7 +56,7 @@ public class SignInListFragment extends BaseFragment implements DialogCallback {
    */
   @Override
   public void onCancel() {
-    loadSignInDetail();
+    loadMoreSignIns();
   }
 
   private void loadSignInList() {
@@ -66,7 +66,7 @@ public class SignInListFragment extends BaseFragment implements DialogCallback {
     }
   }
 
-  private void loadSignInDetail() {
+  private void loadMoreSignIns() {
     if (viewModel != null) {
       ((SignInListPresenter) viewModel).loadSignInList(
           (SignInFragment) view,

@@ -64,7 +64,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
                 // picker opens only from the granted callback.
                 if (PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ((ScreenLockThemePage) this.view).openGallery2();
+                    ((ScreenLockThemePage) this.view).openGallery();
                 } else {
                     requestPermissionsWithCallback("本次操作需要读写权限",
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -72,7 +72,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
                             new PermissionResult() {
                                 @Override
                                 public void onGranted() {
-                                    ((ScreenLockThemePage) ScreenLockThemeActivity.this.view).openGallery2();
+                                    ((ScreenLockThemePage) ScreenLockThemeActivity.this.view).openGallery();
                                 }
 
                                 @Override

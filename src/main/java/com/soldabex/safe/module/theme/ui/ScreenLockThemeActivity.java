@@ -56,7 +56,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemePage, P
             // The gallery needs both storage permissions. If either is missing, the user is asked
             // with a rationale; the gallery opens on grant, and a refusal toast shows on deny.
             if(PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)){
-                view.openGallery2();
+                view.openGallery();
             }else{
                 requestPermissionsWithCallback(getResources().getString(R.string.locktask_lock_screen_permission_sd_card_apply),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -64,7 +64,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemePage, P
                             @Override
                             public void onGranted() {
                                 // 跳转
-                                view.openGallery2();
+                                view.openGallery();
                             }
 
                             @Override
@@ -79,7 +79,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemePage, P
             ThemeApiProvider.get().saveScreenLockBg(view.getSelectedBackground());
             ThemeApiProvider.get().saveScreenLockBgCollection(view.getThemeMedias());
             view.clearCompressedCache();
-            view.release2();
+            view.releaseMedias();
             finish();
         }
     }
