@@ -56,7 +56,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     private static void toggleAppSelection(AppViewHolder holder, AppInfo appInfo, View v) {
-        boolean selected = holder.selectedIcon.getVisibility() == 0;
+        boolean selected = holder.selectedIcon.getVisibility() == View.VISIBLE;
         selected = !selected;
         holder.selectedIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
         boolean exists = AppWhitelistApiProvider.get().existsApp(appInfo.pkg);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldabex.safe.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -211,7 +212,7 @@ public class ScreenLockThemePage extends FramedView {
                     .maxSelectNum(3)// 最大图片选择数量
                     .minSelectNum(0)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(false)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -229,7 +230,7 @@ public class ScreenLockThemePage extends FramedView {
                     .showCropGrid(true)// 是否显示裁剪矩形网格
                     .openClickSound(false)// 是否开启点击声音 true or false
                     .selectionMedia(selectedMedias)// 是否传入已选图片
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception e) {
             // Failures are only logged; the list stays unchanged.
             Logger.error("ScreenLockThemeView", "选择图片失败：", e.getMessage());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
@@ -91,7 +92,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
         // reaches the page.
         super.onActivityResult(requestCode, resultCode, data);
         // 188：选图页面返回的请求码
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             ((ScreenLockThemePage) view).handleGalleryResult(data);
         }
     }

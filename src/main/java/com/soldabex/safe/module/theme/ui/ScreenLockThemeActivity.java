@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
@@ -89,7 +90,7 @@ public class ScreenLockThemeActivity extends BaseActivity<ScreenLockThemePage, P
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result with request code 188 is handled. Cancelled picks and other request
         // codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             view.handleGalleryResult(data);
         }
     }
