@@ -34,7 +34,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(AppViewHolder holder, int position) {
-        AppInfo appInfo = (AppInfo)this.items.get(position);
+        AppInfo appInfo = this.items.get(position);
         if (appInfo == null) {
             return;
         }

@@ -49,8 +49,8 @@ public class AppOpenRelatedViewDelegate extends FramedView {
         helpIv = findView(R.id.app_open_related_help_iv);
         showAssociateTip();
 
-        emptyView = (EmptyView) findView(R.id.layout_empty);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.theme_app_rv);
+        emptyView = findView(R.id.layout_empty);
+        RecyclerView recyclerView = findView(R.id.theme_app_rv);
         // Five columns. Each item gets 8dp of bottom spacing and no side spacing.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

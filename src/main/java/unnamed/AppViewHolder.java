@@ -15,8 +15,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public AppViewHolder(View itemView) {
         super(itemView);
-        this.icon = (ImageView)itemView.findViewById(R.id.lock_screen_enable_app_icon);
-        this.selectedIcon = (ImageView)itemView.findViewById(R.id.iv_app_selected);
-        this.nameView = (TextView)itemView.findViewById(R.id.lock_screen_enable_app_name_tv);
+        this.icon = itemView.findViewById(R.id.lock_screen_enable_app_icon);
+        this.selectedIcon = itemView.findViewById(R.id.iv_app_selected);
+        this.nameView = itemView.findViewById(R.id.lock_screen_enable_app_name_tv);
     }
 }

@@ -108,9 +108,9 @@ public class AppWhitelistAdapter extends RecyclerView.Adapter {
 
         private AppViewHolder(View itemView) {
             super(itemView);
-            icon = (MaskableImageView) itemView.findViewById(R.id.whitelist_app_iv);
-            nameText = (TextView) itemView.findViewById(R.id.whitelist_app_tv);
-            layout = (ViewGroup) itemView.findViewById(R.id.whitelist_item_layout);
+            icon = itemView.findViewById(R.id.whitelist_app_iv);
+            nameText = itemView.findViewById(R.id.whitelist_app_tv);
+            layout = itemView.findViewById(R.id.whitelist_item_layout);
         }
     }
 

@@ -28,7 +28,7 @@ public class AppWhitelistViewDelegate extends FramedView {
     public void setupViews(BaseActivity context) {
         setupToolbar(context);
 
-        recyclerView = (RecyclerView) findView(R.id.rv_app_list);
+        recyclerView = findView(R.id.rv_app_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         // true gives every row a checkbox that writes to the whitelist when the row is clicked.
@@ -39,7 +39,7 @@ public class AppWhitelistViewDelegate extends FramedView {
     }
 
     private void setupToolbar(BaseActivity context) {
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle(R.string.app_whitelist_title_add_white_app);
         context.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.common_ic_back);

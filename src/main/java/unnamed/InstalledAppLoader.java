@@ -35,7 +35,7 @@ public class InstalledAppLoader extends BaseViewModel {
     private static void fetchInstalledApps(Emitter<List<AppInfo>> emitter) throws Exception {
         List<AppInfo> result = new ArrayList();
         Context context = AppContext.getContext();
-        List<LauncherActivityInfo> activityList = LauncherAppsAdapter.getInstance().getActivityList((String)null, android.os.Process.myUserHandle());
+        List<LauncherActivityInfo> activityList = LauncherAppsAdapter.getInstance().getActivityList(null, android.os.Process.myUserHandle());
         for (LauncherActivityInfo info : activityList) {
             // Skip this app itself and excluded packages
             if (context.getPackageName().equals(info.getApplicationInfo().packageName)
@@ -61,7 +61,7 @@ public class InstalledAppLoader extends BaseViewModel {
 
     private void deliverError(AppOpenRelatedViewDelegate view, Throwable e) throws Exception {
         this.disposable = null;
-        view.updateList((List)null);
+        view.updateList(null);
     }
 
     public void cancelLoad() {

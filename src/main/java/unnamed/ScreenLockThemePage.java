@@ -46,8 +46,8 @@ public class ScreenLockThemePage extends FramedView {
     }
 
     public void setupViews(Activity context) {
-        ImageButton backIv = (ImageButton) findView(R.id.screen_lock_back_iv);
-        RecyclerView rv = (RecyclerView) findView(R.id.theme_recycler);
+        ImageButton backIv = findView(R.id.screen_lock_back_iv);
+        RecyclerView rv = findView(R.id.theme_recycler);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new LocalMediaAdapter();
         // loadBackgroundList calls adapter.setMedias, so the adapter has to be created first.
