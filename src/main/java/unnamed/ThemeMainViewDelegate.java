@@ -45,7 +45,7 @@ public  class ThemeMainViewDelegate extends FramedView {
 
         Intent intent = context.getIntent();
         // When the extra is missing it defaults to false, so the first tab is shown.
-        boolean isTobAppStartEnabled =
+        boolean showAppEnableTab =
                     intent.getBooleanExtra("com.soldabex.disciplinelock_screen_theme_enable_app", false);
         tabFirst =  findView(R.id.fragment_screen_lock_theme_ll);
         tabTextFirst = findView(R.id.fragment_screen_lock_theme_tv);
@@ -54,7 +54,7 @@ public  class ThemeMainViewDelegate extends FramedView {
         tabTextSecond =findView(R.id.fragment_screen_lock_app_enable_tv);
         tabIconSecond = findView(R.id.fragment_screen_lock_app_enable_iv);
         setupToolbar(context);
-        if (isTobAppStartEnabled) {
+        if (showAppEnableTab) {
             selectTab(1);
             showFragment(tabFragmentClasses[1]);
         } else {
