@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldabex.safe.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -45,8 +46,8 @@ public class ScreenLockThemePage extends FramedView {
     }
 
     public void setupViews(Activity context) {
-        ImageButton backIv = (ImageButton) findView(R.id.screen_lock_back_iv);
-        RecyclerView rv = (RecyclerView) findView(R.id.theme_recycler);
+        ImageButton backIv = findView(R.id.screen_lock_back_iv);
+        RecyclerView rv = findView(R.id.theme_recycler);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new LocalMediaAdapter();
         // loadBackgroundList calls adapter.setMedias, so the adapter has to be created first.
@@ -55,7 +56,7 @@ public class ScreenLockThemePage extends FramedView {
         backIv.setOnClickListener((view) -> finishActivity(context, view));
         adapter.setOnItemClickListener(this::onItemChecked);
         // A long click offers deletion, while a plain click only selects.
-        adapter.setOnItemLongClickListener(this::onItemClicked);
+        adapter.setOnItemLongClickListener(this::onItemLongClicked);
     }
 
     private static void finishActivity(Activity context, View v) {
@@ -79,7 +80,7 @@ public class ScreenLockThemePage extends FramedView {
         }
     }
 
-    private void onItemClicked(View v, int position, LocalMedia media, String color) {
+    private void onItemLongClicked(View v, int position, LocalMedia media, String color) {
         // The two fixed color tiles at positions 0 and 1 can never be deleted.
         switch (position) {
             case 0:
@@ -198,7 +199,7 @@ public class ScreenLockThemePage extends FramedView {
         adapter.setMedias(themeMedias);
     }
 
-    public void openGallery2() {
+    public void openGallery() {
         try {
             // With no activity on top, no gallery is opened.
             Activity context = ActivityStackManager.getInstance().currentActivity();
@@ -211,7 +212,7 @@ public class ScreenLockThemePage extends FramedView {
                     .maxSelectNum(3)// 最大图片选择数量
                     .minSelectNum(0)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(false)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -229,7 +230,7 @@ public class ScreenLockThemePage extends FramedView {
                     .showCropGrid(true)// 是否显示裁剪矩形网格
                     .openClickSound(false)// 是否开启点击声音 true or false
                     .selectionMedia(selectedMedias)// 是否传入已选图片
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } catch (Exception e) {
             // Failures are only logged; the list stays unchanged.
             Logger.error("ScreenLockThemeView", "选择图片失败：", e.getMessage());
@@ -265,7 +266,7 @@ public class ScreenLockThemePage extends FramedView {
      * Afterwards themeMedias is null, so loading, picking or deleting can no longer be done on
      * this page.
      */
-    public void release2() {
+    public void releaseMedias() {
         if (resultMedias != null) {
             if (resultMedias.size() > 0) {
                 resultMedias.clear();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.soldabex.safe.R;
 
 import unnamed.BaseActivity;
@@ -64,7 +65,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
                 // picker opens only from the granted callback.
                 if (PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ((ScreenLockThemePage) this.view).openGallery2();
+                    ((ScreenLockThemePage) this.view).openGallery();
                 } else {
                     requestPermissionsWithCallback("本次操作需要读写权限",
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -72,7 +73,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
                             new PermissionResult() {
                                 @Override
                                 public void onGranted() {
-                                    ((ScreenLockThemePage) ScreenLockThemeActivity.this.view).openGallery2();
+                                    ((ScreenLockThemePage) ScreenLockThemeActivity.this.view).openGallery();
                                 }
 
                                 @Override
@@ -91,7 +92,7 @@ public class ScreenLockThemeActivity extends BaseActivity {
         // reaches the page.
         super.onActivityResult(requestCode, resultCode, data);
         // 188：选图页面返回的请求码
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             ((ScreenLockThemePage) view).handleGalleryResult(data);
         }
     }
