@@ -11,6 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class PermissionHelper {
         }
         // An empty list yields true; the first permission not granted returns false.
         for (String perm : permissions) {
-            boolean hasPerm = (ResourceHelper.checkSelfPermission(context, perm)
+            boolean hasPerm = (ContextCompat.checkSelfPermission(context, perm)
                     == PackageManager.PERMISSION_GRANTED);
             if (!hasPerm) {
                 return false;

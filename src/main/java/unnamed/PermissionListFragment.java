@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,7 +100,7 @@ public class PermissionListFragment extends BaseFragment {
                 view.getContext(),
                 LinearLayoutManager.VERTICAL
         );
-        Drawable itemDivider = ResourceHelper.getDrawable(AppContext.getContext(), R.drawable.guide_list_item_divider);
+        Drawable itemDivider = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.guide_list_item_divider);
         // The divider decoration is added only if the drawable loads. Otherwise rows have no
         // divider.
         if (itemDivider != null) {

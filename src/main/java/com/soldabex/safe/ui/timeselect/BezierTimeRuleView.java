@@ -19,7 +19,7 @@ import com.soldabex.safe.R;
 import unnamed.AppContext;
 import unnamed.DensityUtil;
 import unnamed.Logger;
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ValueChangeListener;
 
 /**
@@ -66,7 +66,7 @@ public class BezierTimeRuleView extends View {
 
     private float textSize = DensityUtil.spToPx(14);
 
-    private int lineColor = ResourceHelper.getColor(AppContext.getContext(), R.color.colorPrimary);
+    private int lineColor = ContextCompat.getColor(AppContext.getContext(), R.color.colorPrimary);
 
     private String unit = "分钟";
 

@@ -18,7 +18,7 @@ import unnamed.EventBase;
 import unnamed.EventBus;
 import unnamed.LoginPage;
 import unnamed.PermissionResult;
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.StatusBarUtils;
 import unnamed.ThirdPartyLoginPresenter;
 import unnamed.ToastUtil;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
      * */
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ResourceHelper.getColor(this, R.color.splash_immersive_color));
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.splash_immersive_color));
     }
 
     @Override

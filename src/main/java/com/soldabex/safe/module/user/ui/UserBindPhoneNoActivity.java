@@ -17,7 +17,7 @@ import unnamed.EventBase;
 import unnamed.PermissionResult;
 import unnamed.PhoneBindPresenter;
 import unnamed.PhoneUtils;
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtil;
 import unnamed.UserApi;
@@ -53,7 +53,7 @@ public class UserBindPhoneNoActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ResourceHelper.getColor(this, R.color.splash_immersive_color));
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.splash_immersive_color));
     }
 
     protected BindPhoneFragment newView() {

@@ -17,7 +17,7 @@ import unnamed.EventBase;
 import unnamed.LoginPage;
 import unnamed.PermissionResult;
 import unnamed.PhoneUtils;
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.StatisticsApiProvider;
 import unnamed.StatusBarUtils;
 import unnamed.ThirdPartyLoginPresenter;
@@ -152,7 +152,7 @@ public class UserLoginActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(getWindow(), ResourceHelper.getColor(this, R.color.splash_immersive_color));
+        StatusBarUtils.setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.splash_immersive_color));
     }
 
     /**
